@@ -1,0 +1,25 @@
+package com.bralevo.data.bean;
+
+/**
+ * A merchant category of need2/class.
+ */
+public class ShopingBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
