@@ -24,8 +24,8 @@ import java.util.List;
  * Tabbed goods list with one TaoShopListFragment per title in the "list" extra. The pager starts
  * on the "position" extra.
  */
-public class GoodsListActivity extends FragmentActivity implements View.OnClickListener {
-    private static final String TAG = GoodsListActivity.class.getName();
+public class TaoShopModuleActivity extends FragmentActivity implements View.OnClickListener {
+    private static final String TAG = TaoShopModuleActivity.class.getName();
     private TextView title;
     private LinearLayout left_layout;
     private String title_text;
