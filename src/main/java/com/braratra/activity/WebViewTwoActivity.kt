@@ -23,7 +23,7 @@ import com.bralevo.R
 import com.utils.ColorHelper
 import com.utils.LogHelper
 
-class WebViewTwoActivity : BaseActivity() {
+open class WebViewTwoActivity : BaseActivity() {
 
     private var getShowBack : String = "show"
     private var getTitle : String=""
@@ -131,15 +131,12 @@ class WebViewTwoActivity : BaseActivity() {
                 builtInZoomControls = true//控制是否启用WebView的内置缩放功能，这是缩放的总开关，设为false时，就不能缩放了。
                 useWideViewPort = true//启用支持viewport属性。
                 setSupportMultipleWindows(false)//不支持多窗口
-                setAppCacheEnabled(true)//缓存
                 domStorageEnabled = true//开启DOM Storage功能
                 javaScriptEnabled  = true//必须要设置，否则JavaScript函数不能执行
 
                 // Each getDir call creates the named private directory if it does not already
                 // exist, giving the cache, database and geolocation stores their own folders.
                 val dir = mBaseActivity().getDir("appcache", Context.MODE_PRIVATE)
-                setAppCacheMaxSize(Long.MAX_VALUE)
-                setAppCachePath(dir.path)
 
                 val dir1 = mBaseActivity().getDir("databases", Context.MODE_PRIVATE)
                 setDatabasePath(dir1.path)
