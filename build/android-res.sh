@@ -15,7 +15,13 @@ for aar in "$aars"/*.aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null || true
+      [ -f "$jar" ] || continue
+      if [[ $name == refresh-* ]]; then
+        # SmartRefreshLayout 2.x is built on the support library: rename its references to AndroidX.
+        java -cp "$(echo "$target"/tools/*.jar | tr ' ' :)" build/Jetify.java "$target/classes" "$jar"
+      else
+        unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null || true
+      fi
     done
     if [ -d "$dir/res" ]; then
       # aapt 10 (API 29) rejects three forms that newer AARs use: rewrite a copy.

@@ -25,9 +25,9 @@ import com.bralevo.lib.http.HttpResult;
 import com.bralevo.lib.util.ToastUtil;
 import com.bralevo.lib.view.MyViewPagerBanners;
 import com.bralevo.util.FragmentRefreshCallback;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.braratra.activity.WebViewActivity;
 
 import java.util.ArrayList;

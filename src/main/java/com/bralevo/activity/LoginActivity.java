@@ -44,9 +44,9 @@ import com.main.activity.MainActivity;
 import com.brivotra.activity.BindPhoneActivity;
 import com.brivotra.bean.UserWxLoginBean;
 import com.bralavik.bean.LoginBean;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.PermissionsHelper;
 
 import java.util.HashMap;

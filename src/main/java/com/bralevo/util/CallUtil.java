@@ -148,7 +148,7 @@ public class CallUtil {
 			getITelephonyMethod = TelephonyManager.class.getDeclaredMethod("getITelephony");
 			getITelephonyMethod.setAccessible(true);
 			ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(telManager);
-			iTelephony.endCall();
+			ITelephony.class.getMethod("endCall").invoke(iTelephony);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -215,11 +215,11 @@ public class CallUtil {
 		Method telephonyMethod = clazz.getDeclaredMethod("getITelephony");
 		telephonyMethod.setAccessible(true);
 		ITelephony telephony = (ITelephony) telephonyMethod.invoke(telephonyManager);
-		// NoSuchMethodError is caught because answerRingingCall may be absent from the platform's
+		// NoSuchMethodException is caught because answerRingingCall may be absent from the platform's
 		// interface. Reflection failures before this point propagate to the caller.
 		try {
-			telephony.answerRingingCall();
-		} catch (NoSuchMethodError e) {
+			ITelephony.class.getMethod("answerRingingCall").invoke(telephony);
+		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
 	}

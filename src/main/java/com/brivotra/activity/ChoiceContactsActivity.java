@@ -23,9 +23,9 @@ import com.bralevo.activity.contact.SideBar;
 import com.bralevo.data.bean.ContactInfo;
 import com.bralevo.service.T9Service;
 import com.brivotra.adapter.ChoiceContactsAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

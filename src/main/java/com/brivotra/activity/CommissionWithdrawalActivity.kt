@@ -29,9 +29,9 @@ import com.bralevo.R
 import com.bralevo.lib.BaseApplication
 import com.brivotra.bean.DrawInfoBean
 import com.brivotra.bean.IsBandPayBean
-import com.tencent.mm.sdk.modelmsg.SendAuth
-import com.tencent.mm.sdk.openapi.IWXAPI
-import com.tencent.mm.sdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import java.util.HashMap
 

@@ -26,11 +26,11 @@ import com.bralevo.lib.http.HttpCallBackListener
 import com.bralevo.lib.http.HttpRequest
 import com.bralevo.lib.http.HttpResult
 import com.brivotra.bean.SpreadBean
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject
-import com.tencent.mm.sdk.openapi.IWXAPI
-import com.tencent.mm.sdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
  * Fetches the user's share QR code and link from "share/spread", then lets the user copy the link

@@ -33,9 +33,9 @@ import com.brivotra.bean.MemAlipayBean;
 import com.brivotra.bean.MemWxPayBean;
 import com.brivotra.bean.WxPayInfoBean;
 import com.bralavik.utils.PayResult;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.braratra.activity.WebViewActivity;
 
 import java.util.ArrayList;
