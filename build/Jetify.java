@@ -2,6 +2,9 @@
 // against the old Android support library (android.support.*), which this AndroidX build does not
 // have. This copies the classes of the given jars into an output directory with every reference to a
 // support class renamed to its AndroidX/material counterpart, as Gradle's Jetifier would do.
+// It also marks Java 7 class files as Java 6: the served WeChat SDK ships Java 7 classes without the
+// stack map frames the JVM's verifier requires of them (Android's does not), and for Java 6 classes
+// the JVM falls back to verifying without frames.
 // Usage: java -cp asm.jar:asm-commons.jar build/Jetify.java <out dir> <jar>...
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -76,7 +79,15 @@ public class Jetify {
                     if (entry.getName().endsWith(".class")) {
                         ClassReader reader = new ClassReader(bytes);
                         ClassWriter writer = new ClassWriter(0);
-                        reader.accept(new ClassRemapper(writer, remapper), 0);
+                        reader.accept(new ClassRemapper(writer, remapper) {
+                            @Override
+                            public void visit(int version, int access, String name, String signature,
+                                              String superName, String[] interfaces) {
+                                int java6 = org.objectweb.asm.Opcodes.V1_6;
+                                super.visit(version == org.objectweb.asm.Opcodes.V1_7 ? java6 : version,
+                                        access, name, signature, superName, interfaces);
+                            }
+                        }, 0);
                         bytes = writer.toByteArray();
                     }
                     Path target = out.resolve(entry.getName());

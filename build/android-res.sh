@@ -16,8 +16,9 @@ for aar in "$aars"/*.aar; do
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
-      if [[ $name == refresh-* ]]; then
-        # SmartRefreshLayout 2.x is built on the support library: rename its references to AndroidX.
+      if [[ $name == refresh-* || $name == wechat-sdk-* ]]; then
+        # SmartRefreshLayout 2.x is built on the support library: rename its references to AndroidX;
+        # the WeChat SDK's Java 7 classes lack stack map frames (see Jetify.java).
         java -cp "$(echo "$target"/tools/*.jar | tr ' ' :)" build/Jetify.java "$target/classes" "$jar"
       else
         unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null || true
@@ -25,7 +26,7 @@ for aar in "$aars"/*.aar; do
     done
     if [ -d "$dir/res" ]; then
       # aapt 10 (API 29) rejects three forms that newer AARs use: rewrite a copy.
-      cp -r "$dir/res" "$res_copies/$name"
+      rm -rf "$res_copies/$name"; cp -r "$dir/res" "$res_copies/$name"
       find "$res_copies/$name" -path '*/values*' -name '*.xml' -exec perl -0pi -e \
         's/<id name="([^"]+)"\s*\/>/<item type="id" name="$1"\/>/g; s/(<attr name="android:[^"]+")\s+format="[^"]*"/$1/g; s/<attr format="[^"]*"\s+(name="android:[^"]+")/<attr $1/g' {} +
       find "$res_copies/$name" -name '*.xml' ! -path '*/values*' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
