@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -148,6 +149,9 @@ public final class Backend {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS tables now, with the JDK's own providers: Robolectric later installs
+            // Conscrypt first, whose EC parameters the JDK's TLS cannot use.
+            ssl.createSSLEngine();
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             servers.add(bind(https, HTTPS_PORT));
             for (HttpServer s : servers) {
@@ -155,17 +159,21 @@ public final class Backend {
                 s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stand-in"); t.setDaemon(true); return t; }));
                 s.start();
             }
-            log("listening on 127.0.0.1 ports 80, 88 (http) and 443 (https)");
+            log("listening on " + InetAddress.getByName("api.bralevo.example").getHostAddress()
+                    + " ports 80, 88 (http) and 443 (https)");
         } catch (Exception e) {
             throw new IllegalStateException("stand-in: cannot start", e);
         }
     }
 
-    /** Binds in a fixed port order; another JVM's stand-in holding the port is waited for (up to 10 min). */
+    /**
+     * Binds where the hosts file points the app's host (127.0.0.1 in stubs/server/hosts), in a fixed
+     * port order; another JVM's stand-in holding the port is waited for (up to 10 min).
+     */
     static HttpServer bind(HttpServer s, int port) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                s.bind(new InetSocketAddress("127.0.0.1", port), 50);
+                s.bind(new InetSocketAddress(InetAddress.getByName("api.bralevo.example"), port), 50);
                 return s;
             } catch (BindException e) {
                 if (i == 0) log("port " + port + " is busy (another test JVM?), waiting");
