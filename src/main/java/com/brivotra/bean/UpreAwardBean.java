@@ -1,36 +1,7 @@
 package com.brivotra.bean;
 
-import java.io.Serializable;
-
 /**
- * A row of api/upreward: member, reward and time.
+ * A row of api/upreward: member, reward and time; the same fields as a commission report row.
  */
-public class UpreAwardBean implements Serializable {
-    public String username;
-    public String balance;
-    public String created;
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getBalance() {
-        return balance;
-    }
-
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
-    public String getCreated() {
-        return created;
-    }
-
-    public void setCreated(String created) {
-        this.created = created;
-    }
+public class UpreAwardBean extends MemOrderBean {
 }
