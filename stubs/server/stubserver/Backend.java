@@ -616,6 +616,26 @@ public final class Backend {
             return loginData(u);
         });
         hr("apisc/loginStep1", r -> { JSONObject u = auth(r); fails.remove(u.getString("username")); r.msg = "登录成功"; return loginData(u); });
+        hr("apisc/reloadcodebylogin", r -> {
+            String phone = decodeUser(r.s("username"));
+            if (!isPhone(phone)) throw fail("请输入正确的手机号码");
+            issueCode(phone);
+            r.msg = "验证码已发送";
+            return "";
+        });
+        hr("apisc/loginStep2", r -> {          // the phone check asked for by errcode 2 (ValidateActivity)
+            String phone = decodeUser(r.s("username"));
+            if (!isPhone(phone)) throw fail("请输入正确的手机号码");
+            if (r.s("code").isEmpty() || !r.s("code").equals(codes.get(phone))) throw fail("验证码错误");
+            codes.remove(phone);
+            fails.remove(phone);
+            JSONObject u = user(phone);
+            if (u == null) u = newUser(phone);
+            if (!r.s("password").isEmpty()) u.put("password", r.s("password"));
+            session = phone;
+            r.msg = "登录成功";
+            return loginData(u);
+        });
         hr("apisc/querydata", r -> loginData(auth(r)));
         hr("apisc/quickreg", r -> {
             String phone = decodeUser(r.s("username"));

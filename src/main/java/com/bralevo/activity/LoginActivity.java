@@ -27,6 +27,7 @@ import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.bralevo.JmApp;
 import com.bralevo.ModuleManager;
 import com.bralevo.R;
 import com.bralevo.data.GlobalData;
@@ -95,6 +96,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //用户隐私协议
 
         mCheckBox = findView(R.id.login_checkbox);
+        mCheckBox.setOnCheckedChangeListener((box, checked) -> {
+            if (checked && !PreferenceUtils.getPrefBoolean(context, "userAgreement", false)) {
+                PreferenceUtils.setPrefBoolean(context, "userAgreement", true);
+                JmApp.getApplication().startInitSDK();
+            }
+        });
         textPolicy = findView(R.id.login_text_policy);
         spannableString = new SpannableString(textPolicy.getText().toString());
         String weburl = HttpRequest.getSingle().getApiDomain() + "wap/rule/aid/" + GlobalData.getInstance().appInfoUtil.getPackageId() + "/type/login";
@@ -245,6 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 LoginBean loginBean = (LoginBean) result.getData();
                                                 PreferenceUtils.setPrefString(context, "token", loginBean.getToken());
                                                 PreferenceUtils.setPrefString(context, "led", loginBean.getApp_config().getLed());
+                                                PreferenceUtils.setPrefString(context, "userInfo", new Gson().toJson(loginBean.getApp_config()));
                                                 startActivity(new Intent(context, MainActivity.class));
                                                 LoginActivity.this.finish();
                                             }
@@ -363,8 +371,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     // 验证码登录
     private void requestUserLogin(String username, String code, String open_id) {
 
-        newLogin(username);
-
         Map formParams = new HashMap<>();
         formParams.put("username", username);
         formParams.put("head_portrait", head_portrait);
@@ -391,8 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     //上传设备信息，主要是推送token
                     ModuleManager.getInstance().getPush().uploadPushToken();
 
-                    startActivity(new Intent(context, MainActivity.class));
-                    finish();
+                    newLogin(username);
                 } else if (result.errcode == 2) {
                     ToastUtil.show(result.errmsg);
                     doCheckCode(result, context, username);
