@@ -118,7 +118,7 @@ public final class Backend {
         }
         dates(db);
         db.put("_seq", 1000);
-        for (String k : new String[]{"callbacks", "feedback", "applications", "member_orders"}) db.put(k, new JSONArray());
+        for (String k : new String[]{"callbacks", "feedback", "applications", "member_orders", "recharge_orders"}) db.put(k, new JSONArray());
         codes.clear(); fails.clear(); tags.clear(); tokens.clear(); files.clear(); session = null;
     }
 
@@ -568,6 +568,13 @@ public final class Backend {
         return !d.isBefore(from) && d.isBefore(to);
     }
 
+    /** A taken coupon as the coupon lists show it: title, money, the merchant's appname, expdate. */
+    static JSONObject myCoupon(JSONObject c) {
+        JSONObject m = find(arr("merchants"), "id", c.getString("mz_agentid"));
+        return obj("id", c.getIntValue("id"), "title", c.getString("title"), "money", c.getString("money"), "appname", m == null ? "" : m.getString("appname"),
+                "expdate", java.time.Instant.ofEpochSecond(c.getLongValue("end")).atZone(ZONE).toLocalDate().toString());
+    }
+
     static JSONObject newMemberOrder(JSONObject u, Req r, String way) {
         JSONObject g = find(arr("grades"), "id", r.s("pay_id"));
         if (g == null) throw fail("会员等级不存在");
@@ -650,6 +657,22 @@ public final class Backend {
             r.msg = "充值成功";
             return obj("extcode", created ? "1" : "0", "balance", u.getString("balance"));
         });
+        hr("apisc/productlist", r -> { auth(r); return arr("recharge_options"); });
+        hr("apisc/moneyPay", r -> {    // payment stand-in: the order is created and stays unpaid
+            JSONObject u = auth(r), p = find(arr("recharge_options"), "id", r.s("pay_id"));
+            if (!isPhone(r.s("number"))) throw fail("请输入正确的充值号码");
+            if (p == null) throw fail("请选择充值金额");
+            if (!r.s("paytype").matches("alipay|wxpay")) throw fail("不支持的支付方式");
+            String no = "R" + now() + seq();
+            arr("recharge_orders").add(obj("order_no", no, "username", u.getString("username"), "number", r.s("number"), "pay_id", p.getString("id"),
+                    "money", p.getString("money"), "balanceto", p.getString("balanceto"), "way", r.s("paytype"), "status", "unpaid", "created", now()));
+            JSONObject c = db.getJSONObject("wxconfig").getJSONObject("payconfig");
+            String nonce = Long.toHexString(rnd.nextLong()), ts = now(), prepay = "wx" + no;
+            return obj("out_trade_no", no, "total_fee", p.getString("money"), "balanceto", p.getString("balanceto"),
+                    "pay_data", "out_trade_no=" + no + "&total_amount=" + p.getString("money") + "&subject=recharge" + p.getString("id"),
+                    "APPID", c.getString("wxappid"), "partnerid", c.getString("wxmchid"), "prepay_id", prepay, "packagevalue", "Sign=WXPay",
+                    "noncestr", nonce, "timestamp", ts, "sign", md5(c.getString("wxappid") + nonce + c.getString("wxmchid") + prepay + ts + c.getString("wxkey")).toUpperCase(Locale.ROOT));
+        });
         hr("apisc/clientVersion", r -> {
             JSONObject v = db.getJSONObject("version").getJSONObject(r.s("os").isEmpty() ? "android" : r.s("os"));
             if (v == null) throw fail("暂无该系统的版本");
@@ -711,6 +734,14 @@ public final class Backend {
             r.msg = "开通VIP成功";
             return "";
         });
+        hr("apisc/closeVip", r -> {
+            JSONObject u = auth(r);
+            if (!"1".equals(u.getString("vip1"))) throw fail("您还不是VIP会员");
+            u.put("vip1", "0");
+            touch(u);
+            r.msg = "已取消VIP会员";
+            return "";
+        });
         hr("apisc/feedback", r -> feedback(r, "content"));
         hr("need3/feedback", r -> feedback(r, "feed"));
         hr("apisc/applyagent", r -> {
@@ -766,6 +797,30 @@ public final class Backend {
             c.put("used_at", now());
             r.msg = "消费成功";
             return "";
+        });
+        hr("apisc/getcoupon", r -> {
+            JSONObject u = auth(r), c = find(arr("coupons"), "id", r.s("id"));
+            if (c == null) throw fail("优惠券不存在");
+            if ("1".equals(c.getString("used")) || c.getLongValue("end") < System.currentTimeMillis() / 1000) throw fail("该优惠券已失效");
+            if (c.getString("owner") != null) throw fail(u.getString("username").equals(c.getString("owner")) ? "您已领取过该优惠券" : "该优惠券已被领取");
+            c.put("owner", u.getString("username"));
+            r.msg = "领取成功";
+            return "";
+        });
+        hr("apisc/mycoupon", r -> {
+            String me = auth(r).getString("username");
+            JSONArray rows = before(newestFirst(filter(arr("coupons"), c -> me.equals(c.getString("owner")))), r.i("max_id", 0), pagesize(r));
+            JSONArray out = new JSONArray();
+            for (Object o : rows) out.add(myCoupon((JSONObject) o));
+            return obj("data", out, "minid", out.isEmpty() ? 0 : out.getJSONObject(out.size() - 1).getIntValue("id"));
+        });
+        hr("apisc/mycoupondetail", r -> {
+            JSONObject c = find(arr("coupons"), "id", r.s("id"));
+            if (c == null || !auth(r).getString("username").equals(c.getString("owner"))) throw fail("优惠券不存在");
+            JSONObject d = myCoupon(c);
+            d.put("code", c.getString("code"));
+            d.put("status", "1".equals(c.getString("used")) ? "已使用" : c.getLongValue("end") < System.currentTimeMillis() / 1000 ? "已过期" : "未使用");
+            return d;
         });
         // --- points exchange, sign-in, shares
         hr("need3/getbanner", r -> { auth(r); return obj("banner", arr("exchange_banner"), "led", db.getString("exchange_led")); });
@@ -1002,6 +1057,14 @@ public final class Backend {
                     "month_ygsr", sum(od, "nts_balance", x -> within(x, m, t.plusDays(1))).doubleValue(),
                     "all_ygsr", sum(od, "nts_balance", x -> true).doubleValue(),
                     "sub_num", filter(arr("users"), x -> me.equals(x.getString("parent"))).size());
+        });
+        hu("api/memorder", r -> {
+            JSONArray out = new JSONArray();
+            for (Object o : page(newestFirst(filter(list(me(r), "rewards"), x -> "share".equals(x.getString("kind")))), r.i("page", 1), pagesize(r))) {
+                JSONObject x = (JSONObject) o;
+                out.add(obj("username", x.getString("pay_username"), "balance", x.getString("reward_money"), "created", x.getString("created")));
+            }
+            return out;
         });
         hu("api/upreward", r -> {
             JSONArray out = new JSONArray();

@@ -182,9 +182,9 @@ class CommissionWithdrawalActivity : BaseActivity() {
                                             isBandPayBean!!.is_wx,
                                             isBandPayBean!!.is_alipay)
                                     findViewById<TextView>(R.id.alipay_name).text =
-                                            isBandPayBean!!.alipay_acct
-                                    findViewById<TextView>(R.id.alipay_acct).text =
                                             isBandPayBean!!.alipay_name
+                                    findViewById<TextView>(R.id.alipay_acct).text =
+                                            isBandPayBean!!.alipay_acct
                                     findViewById<TextView>(R.id.wx_nickname).text =
                                             isBandPayBean!!.wx_nickname
                                 }

@@ -76,7 +76,6 @@ class RevenueStatisticsActivity : BaseActivity() {
             refresh_layout.finishLoadMore()
             isLoadMore = true
             if (result.errcode == 0) {
-                dataList.clear()
                 if (result.data != null) {
                     if ((result.data as List<MyProfitBean>).size > 0) {
                         dataList.addAll(result.data as List<MyProfitBean>)

@@ -56,7 +56,7 @@ class UserShareActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 val i = Intent(mBaseActivity(), WebViewActivity::class.java)
                 i.putExtra("title","")
-                i.putExtra("url",AppInfoUtil.getInstance().getHostUrl()+"share/help?appid="+ AppInfoUtil.getInstance().getAppId())
+                i.putExtra("url",AppInfoUtil.getInstance().getHostUrl()+"/share/help?appid="+ AppInfoUtil.getInstance().getAppId())
                 startActivity(i)
             }
         })

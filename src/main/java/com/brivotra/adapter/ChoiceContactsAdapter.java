@@ -111,8 +111,7 @@ public class ChoiceContactsAdapter extends BaseAdapter implements SectionIndexer
 
             viewHolder.cataView.setVisibility(View.GONE);
 
-            // Position 0 can fall into this branch when getPositionForSection found no match and
-            // returned 0.
+            // Position 0 can fall into this branch when getPositionForSection found no match.
             if (position == 0) {
 
                 if (mContent.status == 2) {
@@ -185,8 +184,8 @@ public class ChoiceContactsAdapter extends BaseAdapter implements SectionIndexer
             }
         }
 
-        // With no match the first row is reported, so row 0 is treated as a group start.
-        return 0;
+        // With no match -1 is reported, which the sidebar takes as "no contact under this letter".
+        return -1;
     }
 
     /**
