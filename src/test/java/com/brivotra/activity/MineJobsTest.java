@@ -58,7 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,8 +126,7 @@ public class MineJobsTest {
         assertTrue(shadowOf(mine).getNextStartedActivity().getStringExtra("url").contains("sm/index/u/13800000001/aid/"));
 
         mine.findViewById(R.id.version_update).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Version 1.1: faster call back", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        alert("Version 1.1: faster call back");
 
         mine.findViewById(R.id.login_out).performClick();
         Intent login = shadowOf(mine).getNextStartedActivity();
@@ -349,8 +347,7 @@ public class MineJobsTest {
         ListView list = coupons.findViewById(R.id.screen_list);
         await(() -> coupon(list) >= 0);
         list.performItemClick(null, coupon(list), 0);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        String detail = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        String detail = shadowOf(alert("券码：")).getMessage().toString();
         assertTrue(detail, detail.contains("Free drink") && detail.contains("Corner Market") && detail.contains("券码：C2001"));
     }
 
@@ -378,6 +375,18 @@ public class MineJobsTest {
             if (list.getAdapter().getItem(i) instanceof java.util.Map) return i;
         }
         return -1;
+    }
+
+    /** The shown alert whose message holds the text (the app's loading dialogs are alerts too). */
+    private static AlertDialog alert(String text) {
+        AlertDialog[] found = new AlertDialog[1];
+        await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) found[0] = (AlertDialog) d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static Application app() {
