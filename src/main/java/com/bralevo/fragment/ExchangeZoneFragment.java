@@ -64,7 +64,9 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
 
     @Override
     public void onResume() {
-        ((ExchangeZoneActivity) getActivity()).setRefreshCallback(this);
+        if (isVisibleToUser) {
+            ((ExchangeZoneActivity) getActivity()).setRefreshCallback(this);
+        }
         super.onResume();
     }
 
@@ -73,6 +75,9 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             this.isVisibleToUser = true;
+            if (getActivity() != null) {
+                ((ExchangeZoneActivity) getActivity()).setRefreshCallback(this);
+            }
         } else {
             this.isVisibleToUser = false;
         }
