@@ -128,9 +128,7 @@ object TaoShopHelper {
                 var jdLink = url
                 // Only this exact launch prefix is stripped; other urls are kept as they are.
                 if (url.startsWith("https://mobile.yangkeduo.com/app.html?launch_url=")) {
-                    jdLink = "https://mobile.yangkeduo.com/app.html?launch_url="
-                        .toRegex()
-                        .replaceFirst(url, "pinduoduo://com.xunmeng.pinduoduo/")
+                    jdLink = url.removePrefix("https://mobile.yangkeduo.com/app.html?launch_url=")
                 }
                 try {
                     val intent = Intent()

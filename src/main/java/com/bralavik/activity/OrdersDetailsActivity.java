@@ -24,6 +24,7 @@ public class OrdersDetailsActivity extends BaseActivity implements View.OnClickL
         initView();
         setListener();
         initData();
+        dialog.dismiss();
     }
 
     private void initView() {

@@ -95,6 +95,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     // The keyboard is hidden before leaving the screen so it is not left open over

@@ -245,6 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 LoginBean loginBean = (LoginBean) result.getData();
                                                 PreferenceUtils.setPrefString(context, "token", loginBean.getToken());
                                                 PreferenceUtils.setPrefString(context, "led", loginBean.getApp_config().getLed());
+                                                PreferenceUtils.setPrefString(context, "userInfo", new Gson().toJson(loginBean.getApp_config()));
                                                 startActivity(new Intent(context, MainActivity.class));
                                                 LoginActivity.this.finish();
                                             }
