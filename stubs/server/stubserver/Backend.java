@@ -942,9 +942,10 @@ public final class Backend {
             JSONObject u = me(r), g = itemBean(item(r));
             String id = g.getString("item_id"), code = u.getString("recommend_code");
             g.put("images", JSON.parseArray(JSON.toJSONString(new Object[]{g.getString("master_image")})));
-            g.put("share_url", host() + "/share/item/item_id/" + id + "/code/" + code);
+            g.put("url", host() + "/share/item/item_id/" + id + "/code/" + code);     // CreateShareActivity reads title, content, url, img
+            g.put("img", g.getString("master_image"));
             g.put("qr_url", host() + "/img/qr-" + id + "-" + code + ".png");
-            g.put("share_text", g.getString("title") + " 券后价" + g.getString("self_price") + "元 " + g.getString("share_url"));
+            g.put("content", g.getString("title") + " 券后价" + g.getString("self_price") + "元 " + g.getString("url"));
             return g;
         });
         hu("api/dynamicmsg", r -> {
