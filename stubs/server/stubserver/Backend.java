@@ -903,6 +903,7 @@ public final class Backend {
             JSONArray all = goods(r);
             return obj("record_total", all.size(), "item", page(all, r.i("page", 1), pagesize(r)));
         });
+        hu("api/classlist", r -> arr("shop_classes"));
         hu("api/classhot", r -> {
             r.p.put("sort_field", "sales");
             r.p.put("sort_direction", "desc");
