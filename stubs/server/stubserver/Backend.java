@@ -750,6 +750,12 @@ public final class Backend {
             for (Object o : rows) out.add(copyWithout((JSONObject) o, "used"));
             return obj("data", out, "minid", out.isEmpty() ? 0 : out.getJSONObject(out.size() - 1).getIntValue("id"));
         });
+        hr("apisc/agentlogin", r -> {
+            JSONObject m = find(arr("merchants"), "mzname", decodeUser(r.s("username")));
+            if (m == null || !m.getString("mzpass").equals(r.s("password"))) throw fail("商户账号或密码错误");
+            r.msg = "登录成功";
+            return copyWithout(m, "mzpass");
+        });
         hr("apisc/couponconsume", r -> {
             JSONObject m = null;
             for (Object o : arr("merchants")) {
