@@ -853,6 +853,15 @@ public final class Backend {
             return obj("share_url", host() + "/share/reg/code/" + code, "share_qrurl", host() + "/img/qr-" + code + ".png");
         });
         hr("/share/RewardLog", r -> before(newestFirst(filter(list(auth(r), "rewards"), x -> "share".equals(x.getString("kind")))), r.i("minid", 0), pagesize(r)));
+        hr("/share/group", r -> {
+            String me = auth(r).getString("username");
+            JSONArray users = arr("users"), rows = new JSONArray();
+            for (int i = 0; i < users.size(); i++) {    // a member's id is its place among the users
+                JSONObject x = users.getJSONObject(i);
+                if (me.equals(x.getString("parent"))) rows.add(obj("id", i + 1, "username", x.getString("username"), "created", x.getString("created")));
+            }
+            return before(newestFirst(rows), r.i("minid", 0), pagesize(r));
+        });
         hr("need4/myprofit", r -> page(newestFirst(list(auth(r), "rewards")), r.i("page", 1), pagesize(r)));
         hr("need4/myshare", r -> {
             String me = auth(r).getString("username");
@@ -870,6 +879,28 @@ public final class Backend {
             if (b == null) throw fail("该账户不存在");
             banks.remove(b);
             r.msg = "删除成功";
+            return "";
+        });
+        hr("/share/savebank", r -> {
+            JSONArray banks = list(auth(r), "banks");
+            if (r.s("bank_account").isEmpty() || r.s("bank_card").isEmpty() || r.s("bank_openadd").isEmpty()) throw fail("请填写完整的账户信息");
+            JSONObject b = r.s("payment_id").isEmpty() ? null : find(banks, "id", r.s("payment_id"));
+            if (b == null && !r.s("payment_id").isEmpty()) throw fail("该账户不存在");
+            if (b == null) banks.add(b = obj("id", String.valueOf(seq()), "created", now()));
+            for (String k : new String[]{"bank_account", "bank_card", "bank_openadd"}) b.put(k, r.s(k));
+            r.msg = "保存成功";
+            return "";
+        });
+        hr("/share/withdraw", r -> {
+            JSONObject u = auth(r);
+            if (find(list(u, "banks"), "id", r.s("payment_id")) == null) throw fail("请先添加提现账户");
+            BigDecimal amount = num(r.s("money")), min = num(db.getJSONObject("draw").get("min_cash")), have = num(u.get("commission"));
+            if (amount.signum() <= 0) throw fail("请输入正确的提现金额");
+            if (amount.compareTo(min) < 0) throw fail("最低提现金额为" + min.stripTrailingZeros().toPlainString() + "元");
+            if (amount.compareTo(have) > 0) throw fail("可提现余额不足");
+            u.put("commission", money(have.subtract(amount)));
+            list(u, "withdrawals").add(obj("id", seq(), "withdraw_money", money(amount), "payment_id", r.s("payment_id"), "apply_status", "1", "created", now()));
+            r.msg = "提现申请已提交";
             return "";
         });
         hr("/share/withdrawlog", r -> before(newestFirst(list(auth(r), "withdrawals")), r.i("minid", 0), pagesize(r)));
