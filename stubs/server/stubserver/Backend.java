@@ -740,14 +740,25 @@ public final class Backend {
             JSONArray posts = before(newestFirst(filter(arr("posts"), p -> id.equals(p.getString("mz_agentid")))), r.i("max_id", 0), pagesize(r));
             return obj("appname", m.getString("appname"), "brand_ico", m.getString("brand_ico"), "mzmove", posts);
         });
+        hr("apisc/mzacctlist", r -> {    // a post's comments
+            auth(r);
+            String zone = r.s("zone_id");
+            if (find(arr("posts"), "id", zone) == null) throw fail("动态不存在");
+            return before(newestFirst(filter(arr("post_comments"), c -> zone.equals(c.getString("zone_id")))), r.i("max_id", 0), pagesize(r));
+        });
         hr("need4/productlist", r -> { auth(r); merchant(r); return page(products(r.s("mz_agentid")), r.i("page", 1), pagesize(r)); });
         hr("apisc/couponlist", r -> {
             auth(r);
-            String id = merchant(r).getString("id");
-            JSONArray rows = before(newestFirst(filter(arr("coupons"), c -> id.equals(c.getString("mz_agentid"))
-                    && !"1".equals(c.getString("used")))), r.i("max_id", 0), pagesize(r));
+            String id = r.s("mz_agentid").isEmpty() ? "" : merchant(r).getString("id");    // none: every merchant's
+            JSONArray rows = before(newestFirst(filter(arr("coupons"), c -> (id.isEmpty() || id.equals(c.getString("mz_agentid")))
+                    && !"1".equals(c.getString("used")) && c.getString("owner") == null)), r.i("max_id", 0), pagesize(r));
             JSONArray out = new JSONArray();
-            for (Object o : rows) out.add(copyWithout((JSONObject) o, "used"));
+            for (Object o : rows) {
+                JSONObject c = copyWithout((JSONObject) o, "used");
+                c.put("appname", find(arr("merchants"), "id", c.getString("mz_agentid")).getString("appname"));
+                c.put("expdate", java.time.Instant.ofEpochSecond(c.getLongValue("end")).atZone(ZONE).toLocalDate().toString());
+                out.add(c);
+            }
             return obj("data", out, "minid", out.isEmpty() ? 0 : out.getJSONObject(out.size() - 1).getIntValue("id"));
         });
         hr("apisc/agentlogin", r -> {
@@ -755,6 +766,16 @@ public final class Backend {
             if (m == null || !m.getString("mzpass").equals(r.s("password"))) throw fail("商户账号或密码错误");
             r.msg = "登录成功";
             return copyWithout(m, "mzpass");
+        });
+        hr("apisc/getcoupon", r -> {
+            String me = auth(r).getString("username");
+            JSONObject c = find(arr("coupons"), "id", r.s("id"));
+            if (c == null || "1".equals(c.getString("used"))) throw fail("优惠券不存在");
+            if (me.equals(c.getString("owner"))) throw fail("您已领取过该优惠券");
+            if (c.getString("owner") != null) throw fail("该优惠券已被领取");
+            c.put("owner", me);
+            r.msg = "领取成功";
+            return "";
         });
         hr("apisc/couponconsume", r -> {
             JSONObject m = null;

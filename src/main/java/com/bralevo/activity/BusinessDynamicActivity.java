@@ -59,7 +59,7 @@ public class BusinessDynamicActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object item = parent.getAdapter().getItem(position);
+                Object item = parent.getAdapter().getItem(position - listView.getHeaderViewsCount());
                 if (item instanceof FriendDynicBean) {
                     FriendDynicBean bean = (FriendDynicBean) item;
                     bean.avatar = dynicAdapter.getBrandIco();

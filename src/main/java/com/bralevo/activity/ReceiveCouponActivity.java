@@ -60,8 +60,8 @@ public class ReceiveCouponActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The list's own header and footer rows are not coupons.
-                Object item = parent.getAdapter().getItem(position);
+                // List positions count the header row, which (like the footer) cannot be tapped.
+                Object item = parent.getAdapter().getItem(position - listView.getHeaderViewsCount());
                 if (item instanceof Map) {
                     onCouponClick((Map<String, Object>) item);
                 }
