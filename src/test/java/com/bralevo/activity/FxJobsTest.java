@@ -61,12 +61,12 @@ public class FxJobsTest {
                 WebViewActivity.class, WebViewActivity.class};
         for (int i = 0; i < next.length; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-            Intent in = shadowOf(a).getNextStartedActivity();
+            Intent in = started(a);
             assertEquals(next[i].getName(), in.getComponent().getClassName());
             if (i == 4) assertTrue(in.getStringExtra("url").contains("/share/payment?username=13800000001&imei="));
         }
         a.findViewById(R.id.btWithdrawal).performClick();
-        assertEquals(WithdrawalActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WithdrawalActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test
@@ -96,10 +96,10 @@ public class FxJobsTest {
         assertEquals(url, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         a.findViewById(R.id.fx_share).performClick();    // no WeChat config cached yet: it is fetched first
         Intent[] share = new Intent[1];
-        JobTest.await(() -> (share[0] = shadowOf(a).getNextStartedActivity()) != null);
+        JobTest.await(() -> (share[0] = started(a)) != null);
         assertEquals(url, share[0].getStringExtra("url"));
         a.findViewById(R.id.fx_share).performClick();    // now cached: opens at once
-        assertEquals(ShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), started(a).getComponent().getClassName());
         ShareActivity s = Robolectric.buildActivity(ShareActivity.class, share[0]).setup().get();
         s.findViewById(R.id.share_wechat).performClick();
         assertEquals("无法跳转到微信，请检查您是否安装了微信！", ShadowToast.getTextOfLatestToast());
@@ -122,19 +122,19 @@ public class FxJobsTest {
         ListView list = a.findViewById(R.id.lv_account);
         JobTest.await(() -> list.getAdapter().getCount() == 1);
         a.findViewById(R.id.rl_add_alipay).performClick();
-        BankEditActivity add = Robolectric.buildActivity(AlipayEditActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        BankEditActivity add = Robolectric.buildActivity(AlipayEditActivity.class, started(a)).setup().get();
         add.findViewById(R.id.edit_save).performClick();
         assertEquals("请填写完整的账户信息", ShadowToast.getTextOfLatestToast());
         save(add, "Li Si", "lisi@example.com");
         c.pause().resume();
         JobTest.await(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);    // the newest first: the Alipay account
-        Intent edit = shadowOf(a).getNextStartedActivity();
+        Intent edit = started(a);
         assertEquals(AlipayEditActivity.class.getName(), edit.getComponent().getClassName());
         save(Robolectric.buildActivity(AlipayEditActivity.class, edit).setup().get(), "Li Si", "lisi@example.org");
         assertTrue(Backend.state().contains("lisi@example.org") && !Backend.state().contains("lisi@example.com"));
         list.performItemClick(null, 1, 1);
-        assertEquals(BankEditActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BankEditActivity.class.getName(), started(a).getComponent().getClassName());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         assertEquals("是否删除Zhang San？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,16 +152,23 @@ public class FxJobsTest {
         withdraw(a, "20", "提现申请已提交");
         JobTest.await(() -> "可提现金额：¥15.50".equals(text(a, R.id.withdrawal_balance)));
         a.findViewById(R.id.right_title).performClick();
-        WithdrawalLogActivity log = Robolectric.buildActivity(WithdrawalLogActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        WithdrawalLogActivity log = Robolectric.buildActivity(WithdrawalLogActivity.class, started(a)).setup().get();
         ListView list = log.findViewById(R.id.listFx);
         JobTest.await(() -> list.getAdapter().getCount() == 1);
         assertEquals("20.00", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvMoney)).getText().toString());
 
         RecomdSetActivity accounts = Robolectric.buildActivity(RecomdSetActivity.class).setup().get();
         accounts.findViewById(R.id.right_title).performClick();
-        Activity mine = Robolectric.buildActivity(MyWithdrawalActivity.class, shadowOf(accounts).getNextStartedActivity()).setup().get();
+        Activity mine = Robolectric.buildActivity(MyWithdrawalActivity.class, started(accounts)).setup().get();
         mine.findViewById(R.id.withdrawal_account).performClick();    // back to the account list
         assertTrue(mine.isFinishing());
+    }
+
+    /** The next activity started, past any permission request. */
+    private static Intent started(Activity a) {
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        return i;
     }
 
     private static String text(Activity a, int id) {

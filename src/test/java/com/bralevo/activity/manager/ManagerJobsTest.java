@@ -63,7 +63,7 @@ public class ManagerJobsTest {
         JobTest.await(() -> a.findViewById(R.id.manager_menu).isShown());
         assertEquals("teahouse", UserDataCache.getSingle().getMzAccount());
         a.findViewById(R.id.manager_consume).performClick();
-        assertEquals(ConsumptionCouponActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConsumptionCouponActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ManagerJobsTest {
         a.findViewById(R.id.toConsumption).performClick();
         dialog("该优惠券已使用");
         a.findViewById(R.id.toQrcode).performClick();
-        Intent scan = shadowOf(a).getNextStartedActivity();
+        Intent scan = started(a);
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_string", "code:C1002"));
         dialog("是否确定消费此优惠券？");
@@ -147,6 +147,13 @@ public class ManagerJobsTest {
         ManagerStoreLoginActivity a = Robolectric.buildActivity(ManagerStoreLoginActivity.class).setup().get();
         login(a, "teahouse", "123456");
         JobTest.await(() -> a.findViewById(R.id.manager_menu).isShown());
+    }
+
+    /** The next activity started, past any permission request. */
+    private static Intent started(Activity a) {
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        return i;
     }
 
     private static void toast(String text) {
