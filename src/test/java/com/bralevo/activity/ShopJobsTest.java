@@ -139,7 +139,7 @@ public class ShopJobsTest {
         ListView list = a.findViewById(R.id.screen_list);
         JobTest.await(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 2, 2);    // after the list header: the older post
-        Intent in = shadowOf(a).getNextStartedActivity();
+        Intent in = started(a);
         BusinessDynamicDetailsActivity d = Robolectric.buildActivity(BusinessDynamicDetailsActivity.class, in).setup().get();
         ListView comments = d.findViewById(R.id.screen_list);
         JobTest.await(() -> comments.getAdapter().getCount() == 2);
@@ -167,7 +167,7 @@ public class ShopJobsTest {
         JobTest.await(() -> list.getAdapter().getCount() == 2);
         AdapterView<?> images = list.getAdapter().getView(0, null, list).findViewById(R.id.gv_images);
         images.performItemClick(null, 1, 1);
-        ImageBrowserActivity b = Robolectric.buildActivity(ImageBrowserActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ImageBrowserActivity b = Robolectric.buildActivity(ImageBrowserActivity.class, started(a)).setup().get();
         TextView indicator = b.findViewById(R.id.indicator);
         assertEquals("2/2", indicator.getText().toString());
         ((ViewPager) b.findViewById(R.id.pager)).setCurrentItem(0);
@@ -207,22 +207,28 @@ public class ShopJobsTest {
         assertEquals("区号设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.showedToast("请输入正确的区号"));
         LinphoneHelper.call(a.findViewById(R.id.shop_gv), "12345678", "");
-        Intent call;
-        do call = shadowOf(a).getNextStartedActivity(); while (call.getComponent() == null);    // past any permission request
+        Intent call = started(a);
         assertEquals("CallBackActivity 01012345678", call.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + call.getStringExtra("phone_un"));
     }
 
     /** What the activity started next: class, title and url extras, data, and type or businessId. */
     private static String next(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) i = shadowOf(a).getNextStartedActivity();
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivity(); while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
         if (i == null) return "";
         String s = i.getComponent() != null ? i.getComponent().getClassName().replaceAll(".*\\.", "") : i.getAction();
         for (String k : new String[]{"title", "url"}) if (i.getStringExtra(k) != null) s += " " + i.getStringExtra(k);
         if (i.getData() != null) s += " " + i.getData();
         for (String k : new String[]{"type", "businessId"}) if (i.getStringExtra(k) != null) s += " " + k + "=" + i.getStringExtra(k);
         return s;
+    }
+
+    /** The next activity started, past any permission request. */
+    private static Intent started(Activity a) {
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        return i;
     }
 
     @SuppressWarnings("unchecked")
