@@ -791,15 +791,42 @@ public final class Backend {
             JSONArray posts = before(newestFirst(filter(arr("posts"), p -> id.equals(p.getString("mz_agentid")))), r.i("max_id", 0), pagesize(r));
             return obj("appname", m.getString("appname"), "brand_ico", m.getString("brand_ico"), "mzmove", posts);
         });
+        hr("apisc/mzacctlist", r -> {    // a post's comments
+            auth(r);
+            String zone = r.s("zone_id");
+            if (find(arr("posts"), "id", zone) == null) throw fail("动态不存在");
+            return before(newestFirst(filter(arr("post_comments"), c -> zone.equals(c.getString("zone_id")))), r.i("max_id", 0), pagesize(r));
+        });
         hr("need4/productlist", r -> { auth(r); merchant(r); return page(products(r.s("mz_agentid")), r.i("page", 1), pagesize(r)); });
         hr("apisc/couponlist", r -> {
             auth(r);
-            String id = merchant(r).getString("id");
-            JSONArray rows = before(newestFirst(filter(arr("coupons"), c -> id.equals(c.getString("mz_agentid"))
-                    && !"1".equals(c.getString("used")))), r.i("max_id", 0), pagesize(r));
+            String id = r.s("mz_agentid").isEmpty() ? "" : merchant(r).getString("id");    // none: every merchant's
+            JSONArray rows = before(newestFirst(filter(arr("coupons"), c -> (id.isEmpty() || id.equals(c.getString("mz_agentid")))
+                    && !"1".equals(c.getString("used")) && c.getString("owner") == null)), r.i("max_id", 0), pagesize(r));
             JSONArray out = new JSONArray();
-            for (Object o : rows) out.add(copyWithout((JSONObject) o, "used"));
+            for (Object o : rows) {
+                JSONObject c = copyWithout((JSONObject) o, "used");
+                c.put("appname", find(arr("merchants"), "id", c.getString("mz_agentid")).getString("appname"));
+                c.put("expdate", java.time.Instant.ofEpochSecond(c.getLongValue("end")).atZone(ZONE).toLocalDate().toString());
+                out.add(c);
+            }
             return obj("data", out, "minid", out.isEmpty() ? 0 : out.getJSONObject(out.size() - 1).getIntValue("id"));
+        });
+        hr("apisc/agentlogin", r -> {
+            JSONObject m = find(arr("merchants"), "mzname", decodeUser(r.s("username")));
+            if (m == null || !m.getString("mzpass").equals(r.s("password"))) throw fail("商户账号或密码错误");
+            r.msg = "登录成功";
+            return copyWithout(m, "mzpass");
+        });
+        hr("apisc/getcoupon", r -> {
+            String me = auth(r).getString("username");
+            JSONObject c = find(arr("coupons"), "id", r.s("id"));
+            if (c == null || "1".equals(c.getString("used"))) throw fail("优惠券不存在");
+            if (me.equals(c.getString("owner"))) throw fail("您已领取过该优惠券");
+            if (c.getString("owner") != null) throw fail("该优惠券已被领取");
+            c.put("owner", me);
+            r.msg = "领取成功";
+            return "";
         });
         hr("apisc/couponconsume", r -> {
             JSONObject m = null;
@@ -922,6 +949,15 @@ public final class Backend {
             return obj("share_url", host() + "/share/reg/code/" + code, "share_qrurl", host() + "/img/qr-" + code + ".png");
         });
         hr("/share/RewardLog", r -> before(newestFirst(filter(list(auth(r), "rewards"), x -> "share".equals(x.getString("kind")))), r.i("minid", 0), pagesize(r)));
+        hr("/share/group", r -> {
+            String me = auth(r).getString("username");
+            JSONArray users = arr("users"), rows = new JSONArray();
+            for (int i = 0; i < users.size(); i++) {    // a member's id is its place among the users
+                JSONObject x = users.getJSONObject(i);
+                if (me.equals(x.getString("parent"))) rows.add(obj("id", i + 1, "username", x.getString("username"), "created", x.getString("created")));
+            }
+            return before(newestFirst(rows), r.i("minid", 0), pagesize(r));
+        });
         hr("need4/myprofit", r -> page(newestFirst(list(auth(r), "rewards")), r.i("page", 1), pagesize(r)));
         hr("need4/myshare", r -> {
             String me = auth(r).getString("username");
@@ -939,6 +975,28 @@ public final class Backend {
             if (b == null) throw fail("该账户不存在");
             banks.remove(b);
             r.msg = "删除成功";
+            return "";
+        });
+        hr("/share/savebank", r -> {
+            JSONArray banks = list(auth(r), "banks");
+            if (r.s("bank_account").isEmpty() || r.s("bank_card").isEmpty() || r.s("bank_openadd").isEmpty()) throw fail("请填写完整的账户信息");
+            JSONObject b = r.s("payment_id").isEmpty() ? null : find(banks, "id", r.s("payment_id"));
+            if (b == null && !r.s("payment_id").isEmpty()) throw fail("该账户不存在");
+            if (b == null) banks.add(b = obj("id", String.valueOf(seq()), "created", now()));
+            for (String k : new String[]{"bank_account", "bank_card", "bank_openadd"}) b.put(k, r.s(k));
+            r.msg = "保存成功";
+            return "";
+        });
+        hr("/share/withdraw", r -> {
+            JSONObject u = auth(r);
+            if (find(list(u, "banks"), "id", r.s("payment_id")) == null) throw fail("请先添加提现账户");
+            BigDecimal amount = num(r.s("money")), min = num(db.getJSONObject("draw").get("min_cash")), have = num(u.get("commission"));
+            if (amount.signum() <= 0) throw fail("请输入正确的提现金额");
+            if (amount.compareTo(min) < 0) throw fail("最低提现金额为" + min.stripTrailingZeros().toPlainString() + "元");
+            if (amount.compareTo(have) > 0) throw fail("可提现余额不足");
+            u.put("commission", money(have.subtract(amount)));
+            list(u, "withdrawals").add(obj("id", seq(), "withdraw_money", money(amount), "payment_id", r.s("payment_id"), "apply_status", "1", "created", now()));
+            r.msg = "提现申请已提交";
             return "";
         });
         hr("/share/withdrawlog", r -> before(newestFirst(list(auth(r), "withdrawals")), r.i("minid", 0), pagesize(r)));
