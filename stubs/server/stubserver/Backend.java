@@ -818,16 +818,6 @@ public final class Backend {
             r.msg = "登录成功";
             return copyWithout(m, "mzpass");
         });
-        hr("apisc/getcoupon", r -> {
-            String me = auth(r).getString("username");
-            JSONObject c = find(arr("coupons"), "id", r.s("id"));
-            if (c == null || "1".equals(c.getString("used"))) throw fail("优惠券不存在");
-            if (me.equals(c.getString("owner"))) throw fail("您已领取过该优惠券");
-            if (c.getString("owner") != null) throw fail("该优惠券已被领取");
-            c.put("owner", me);
-            r.msg = "领取成功";
-            return "";
-        });
         hr("apisc/couponconsume", r -> {
             JSONObject m = null;
             for (Object o : arr("merchants")) {

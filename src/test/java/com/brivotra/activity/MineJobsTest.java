@@ -292,9 +292,14 @@ public class MineJobsTest {
         assertEquals("请选择等级", ShadowToast.getTextOfLatestToast());
         later(500);
         up.findViewById(R.id.grade_layout).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ListView grades = ShadowDialog.getLatestDialog().findViewById(R.id.grade_choice_list_view);
-        await(() -> grades.getAdapter().getCount() == 2);
+        ListView[] shown = new ListView[1];
+        await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.grade_choice_list_view) != null) shown[0] = d.findViewById(R.id.grade_choice_list_view);
+            }
+            return shown[0] != null && shown[0].getAdapter().getCount() == 2;
+        });
+        ListView grades = shown[0];
         grades.performItemClick(null, 1, 1);
         assertEquals("Gold member", text(up, R.id.grade_text));
         assertEquals("20% commission", text(up, R.id.upgrade_equity));
