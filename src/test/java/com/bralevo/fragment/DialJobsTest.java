@@ -237,7 +237,7 @@ public class DialJobsTest {
     }
 
     @Test
-    public void shortNumbersOfflineCallsAndTheServersRefusal() {
+    public void shortNumbersGetTheAreaCodeAndOfflineThePhoneDials() {
         open();
         GridView keys = calls().findViewById(R.id.gv_dia);
         // no area code cached: a short number only asks for it
