@@ -310,6 +310,8 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         if (isAll) {
+                            // The dial pad search reads the contacts T9Service loads.
+                            T9Service.getInstance().queryContactAll();
                             // The observer re-queries the log whenever any call log row changes.
                             mContext.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallLogObserver);
                             queryCallLog();

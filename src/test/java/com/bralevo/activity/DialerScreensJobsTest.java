@@ -61,14 +61,14 @@ public class DialerScreensJobsTest {
         JobTest.signIn("13800000001");
         DialJobsTest.fillPhone(app);
         JobTest.await(() -> { // signing in ends on the main screen
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = DialJobsTest.started(app);
             return next != null && next.getComponent() != null
                     && next.getComponent().getClassName().endsWith("MainActivity");
         });
     }
 
     private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
+        return DialJobsTest.started(app);
     }
 
     private static String text(View view, int id) {

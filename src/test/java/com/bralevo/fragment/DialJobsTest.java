@@ -39,6 +39,7 @@ import com.bralevo.R;
 import com.bralevo.activity.CallBackActivity;
 import com.bralevo.activity.DialActivity;
 import com.bralevo.data.cache.AppCache;
+import com.bralevo.service.T9Service;
 import com.braratra.activity.WebViewActivity;
 
 import hostproviders.CallLogProvider;
@@ -71,10 +72,19 @@ public class DialJobsTest {
         JobTest.signIn("13800000001");
         fillPhone(app);
         JobTest.await(() -> { // signing in ends on the main screen
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = started(app);
             return next != null && next.getComponent() != null
                     && next.getComponent().getClassName().endsWith("MainActivity");
         });
+    }
+
+    /** The next activity the app started, past the permission requests signing in makes. */
+    public static Intent started(Application app) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The phone of a signed-in user: three contacts, a call log, the permissions granted. */
@@ -148,7 +158,7 @@ public class DialJobsTest {
 
     /** Places a call the user started and returns the screen that took it (CallBackActivity). */
     private CallBackActivity callBack() {
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = started(app);
         assertEquals(CallBackActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(CallBackActivity.class, next).setup().get();
     }
@@ -180,10 +190,9 @@ public class DialJobsTest {
 
     @Test
     public void keypadBuildsTheNumberAndSearchesContacts() {
-        open();
-        openContacts();
-        activity.findViewById(R.id.callTextView).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        contact(app, "Dave Ma", "13500000055");
+        open(); // the dial tab loads the contacts its search reads
+        JobTest.await(() -> T9Service.getInstance().getContactListAll().size() == 4);
         GridView keys = calls().findViewById(R.id.gv_dia);
         EditText number = calls().findViewById(R.id.number_show);
         ListView found = calls().findViewById(R.id.lv_call_contacts);
@@ -248,7 +257,7 @@ public class DialJobsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.contact_dialogtitle),
                 ((TextView) ask.findViewById(R.id.my_dialog_title)).getText().toString());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(started(app));
 
         // with one, 8-digit numbers get it in front
         AppCache.getSingle().setAreaCode("010");
@@ -256,7 +265,7 @@ public class DialJobsTest {
             tap(keys, k);
         }
         tap(keys, 13);
-        assertEquals("01012345678", shadowOf(app).getNextStartedActivity().getStringExtra(CallBackActivity.KEY_PHONENUMBER));
+        assertEquals("01012345678", started(app).getStringExtra(CallBackActivity.KEY_PHONENUMBER));
 
         // offline the phone dials it itself
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -265,7 +274,7 @@ public class DialJobsTest {
             tap(keys, k);
         }
         tap(keys, 13);
-        Intent dial = shadowOf(app).getNextStartedActivity();
+        Intent dial = started(app);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13900000022", dial.getDataString());
     }
@@ -309,7 +318,7 @@ public class DialJobsTest {
             }
         }
         page.findViewById(R.id.image).performClick();
-        Intent web = shadowOf(app).getNextStartedActivity();
+        Intent web = started(app);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://api.bralevo.example/sync/activity/id/2", web.getStringExtra("url"));
     }
