@@ -230,6 +230,30 @@ public class DialerScreensJobsTest {
         assertEquals(View.GONE, tab.findViewById(R.id.progress).getVisibility());
     }
 
+    private static String status(CallBackActivity call) {
+        TextView status = call.findViewById(R.id.textViewStatus);
+        return status.getText().toString();
+    }
+
+    @Test
+    public void callBackShowsWhyItWasRefused() {
+        Intent shortNumber = new Intent(app, CallBackActivity.class).putExtra(CallBackActivity.KEY_PHONENUMBER, "10086");
+        CallBackActivity refused = Robolectric.buildActivity(CallBackActivity.class, shortNumber).setup().get();
+        assertEquals("号码不正确。", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
+
+        Intent self = new Intent(app, CallBackActivity.class).putExtra(CallBackActivity.KEY_PHONENUMBER, "138 0000 0001");
+        CallBackActivity own = Robolectric.buildActivity(CallBackActivity.class, self).setup().get();
+        JobTest.await(() -> "不能呼叫自己的号码".equals(status(own)));
+
+        JobTest.signIn("13800000003"); // no balance left, membership expired
+        Intent zoe = new Intent(app, CallBackActivity.class).putExtra(CallBackActivity.KEY_PHONENUMBER, "+8613900000011");
+        CallBackActivity broke = Robolectric.buildActivity(CallBackActivity.class, zoe).setup().get();
+        assertEquals("Zoe Zhang", text(broke.getWindow().getDecorView(), R.id.name));
+        JobTest.await(() -> "余额不足，请充值后再拨打".equals(status(broke)));
+        assertTrue(!Backend.state().contains("\"callee\""));
+    }
+
     @Test
     public void countdownRuns() {
         CountDownActivity count = Robolectric.buildActivity(CountDownActivity.class).setup().get();
