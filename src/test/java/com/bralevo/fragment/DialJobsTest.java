@@ -189,6 +189,17 @@ public class DialJobsTest {
     }
 
     @Test
+    public void theMainScreensFirstTabIsTheDialTab() {
+        com.main.activity.MainActivity main = Robolectric.buildActivity(com.main.activity.MainActivity.class).setup().get();
+        main.findViewById(R.id.bottomOneLayout).performClick();
+        JobTest.await(() -> CallRecordFragment.callRecordFragment != null
+                && CallRecordFragment.callRecordFragment.getActivity() == main
+                && CallRecordFragment.callRecordFragment.isResumed());
+        assertEquals(2, ((ListView) CallRecordFragment.callRecordFragment.requireView()
+                .findViewById(R.id.call_record_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void keypadBuildsTheNumberAndSearchesContacts() {
         contact(app, "Dave Ma", "13500000055");
         open(); // the dial tab loads the contacts its search reads
