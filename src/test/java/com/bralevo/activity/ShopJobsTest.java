@@ -151,13 +151,13 @@ public class ShopJobsTest {
     public void couponsAreListedAndTakenOnce() {
         ReceiveCouponActivity a = Robolectric.buildActivity(ReceiveCouponActivity.class).setup().get();
         ListView list = a.findViewById(R.id.screen_list);
-        JobTest.await(() -> list.getAdapter().getCount() == 3);
+        JobTest.await(() -> list.getAdapter().getCount() == 2);    // the third seed coupon is taken already
         for (String reply : new String[]{"领取成功", "您已领取过该优惠券"}) {
             list.performItemClick(null, 1, 1);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             JobTest.await(() -> reply.equals(ShadowToast.getTextOfLatestToast()));
         }
-        assertTrue(Backend.state().contains("\"owner\":\"13800000001\""));
+        assertEquals(2, Backend.state().split("\"owner\":\"13800000001\"", -1).length - 1);
     }
 
     @Test

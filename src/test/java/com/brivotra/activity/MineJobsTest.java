@@ -12,14 +12,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +37,7 @@ import com.bralevo.activity.MyCouponActivity;
 import com.bralevo.activity.WithdrawalActivity;
 import com.bralevo.activity.manager.ManagerStoreLoginActivity;
 import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.fragment.DialJobsTest;
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 import com.bralevo.activity.contact.SideBar;
 import com.braratra.activity.WebViewActivity;
@@ -61,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import hostproviders.ContactsProvider;
 import stubserver.Backend;
 
 /** Issue 13: the mine tab and its screens. */
@@ -290,13 +289,12 @@ public class MineJobsTest {
         UpgradeActivity up = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         up.findViewById(com.dalvorix.lanxuntong.R.id.upgrade_btn).performClick();
         assertEquals("请选择等级", ShadowToast.getTextOfLatestToast());
-        later(500);
-        up.findViewById(R.id.grade_layout).performClick();
         ListView[] shown = new ListView[1];
         await(() -> {
             for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.findViewById(R.id.grade_choice_list_view) != null) shown[0] = d.findViewById(R.id.grade_choice_list_view);
             }
+            if (shown[0] == null) up.findViewById(R.id.grade_layout).performClick();    // no dialog until the grades have loaded
             return shown[0] != null && shown[0].getAdapter().getCount() == 2;
         });
         ListView grades = shown[0];
@@ -312,7 +310,10 @@ public class MineJobsTest {
 
     @Test
     public void rechargeCentrePicksAContactAndPaysUnpaid() {
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
+        DialJobsTest.contact(app(), "Wang Fang", "139 0000 0001");
+        DialJobsTest.contact(app(), "Li Lei", "139-0000-0002");
+        DialJobsTest.contact(app(), "Zhao Min", "13900000003");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ChoiceContactsActivity pick = Robolectric.buildActivity(ChoiceContactsActivity.class).setup().get();
         later(1000);
@@ -351,28 +352,12 @@ public class MineJobsTest {
         MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         ListView list = coupons.findViewById(R.id.screen_list);
         await(() -> coupon(list) >= 0);
-        list.performItemClick(null, coupon(list), 0);
+        list.performItemClick(null, coupon(list) + list.getHeaderViewsCount(), 0);
         String detail = shadowOf(alert("券码：")).getMessage().toString();
         assertTrue(detail, detail.contains("Free drink") && detail.contains("Corner Market") && detail.contains("券码：C2001"));
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Stands in for the phone's contacts: three numbers with their sort keys. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(p);
-            c.addRow(new Object[]{1L, "Wang Fang", "139 0000 0001", "WANG Fang"});
-            c.addRow(new Object[]{2L, "Li Lei", "139-0000-0002", "LI Lei"});
-            c.addRow(new Object[]{3L, "Zhao Min", "13900000003", "ZHAO Min"});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     /** The list position of the first coupon row (the list has its own header and footer rows). */
     private static int coupon(ListView list) {
