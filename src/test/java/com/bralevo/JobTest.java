@@ -1,16 +1,21 @@
 package com.bralevo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bralevo.activity.LoginActivity;
 import com.bralevo.data.cache.UserDataCache;
+import com.main.activity.MainActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the jobs' tests share: waiting for the stand-in's answers, and a signed-in seed user. */
 public final class JobTest {
@@ -35,11 +40,23 @@ public final class JobTest {
         }
     }
 
-    /** Signs a seed user in the way register and recharge do (LoginActivity.doLogin, apisc/loginStep1). */
+    /**
+     * Signs a seed user in the way register and recharge do (LoginActivity.doLogin, apisc/loginStep1), up to
+     * the start of the main screen; that start and the sign-in's permission requests are taken off the queue
+     * of started activities.
+     */
     public static void signIn(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.doLogin(login, phone, "1");
-        await(() -> phone.equals(UserDataCache.getSingle().getAccount())
-                && UserDataCache.getSingle().getUserInfo() != null);
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
+        assertEquals(phone, UserDataCache.getSingle().getAccount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // and the permission requests the sign-in made
+        }
     }
 }

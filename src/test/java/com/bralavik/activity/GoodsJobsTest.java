@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 import stubserver.Backend;
 
 /** Issue 11: the goods list, the goods detail and what it opens. */
@@ -47,11 +46,6 @@ public class GoodsJobsTest {
     public void signIn() {
         Backend.reset();
         JobTest.signIn("13800000001");
-        Context app = RuntimeEnvironment.getApplication();
-        until(() -> !PreferenceUtils.getPrefString(app, "userInfo", "").isEmpty());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the sign-in's own start of the main screen
-        }
     }
 
     private static void until(BooleanSupplier done) {

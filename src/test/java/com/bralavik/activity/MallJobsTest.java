@@ -36,12 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 import stubserver.Backend;
 
 /** Issue 11: the recommend tab, the mall tab, the mall home, search and the orders. */
@@ -52,11 +50,6 @@ public class MallJobsTest {
     public void signIn() {
         Backend.reset();
         JobTest.signIn("13800000001");
-        Context app = RuntimeEnvironment.getApplication();
-        until(() -> !PreferenceUtils.getPrefString(app, "userInfo", "").isEmpty());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the sign-in's own start of the main screen
-        }
     }
 
     /** Runs the main looper with its clock moving (animations, delayed refreshes) until done holds. */

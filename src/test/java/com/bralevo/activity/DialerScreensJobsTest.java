@@ -60,11 +60,6 @@ public class DialerScreensJobsTest {
         app = RuntimeEnvironment.getApplication();
         JobTest.signIn("13800000001");
         DialJobsTest.fillPhone(app);
-        JobTest.await(() -> { // signing in ends on the main screen
-            Intent next = DialJobsTest.started(app);
-            return next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().endsWith("MainActivity");
-        });
     }
 
     private Intent next() {

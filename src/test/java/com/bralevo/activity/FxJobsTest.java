@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,10 +45,6 @@ public class FxJobsTest {
     public void setUp() {
         Backend.reset();
         JobTest.signIn("13800000001");
-        JobTest.await(() -> {    // sign-in goes on to the main screen: take that start off the queue
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".MainActivity");
-        });
     }
 
     @Test

@@ -256,8 +256,7 @@ public class LoginJobsTest {
 
     private static void requestCode(LoginActivity login, String phone) {
         type(login, com.dalvorix.lanxuntong.R.id.input_phone, phone);
-        login.findViewById(com.dalvorix.lanxuntong.R.id.get_code).performClick();
-        await(() -> Backend.code(phone) != null);
+        toastAfter(login.findViewById(com.dalvorix.lanxuntong.R.id.get_code)::performClick);    // the reply's toast
     }
 
     /** WeChat hands its answer to WXEntryActivity through the SDK's event handler. */

@@ -71,11 +71,6 @@ public class DialJobsTest {
         app = RuntimeEnvironment.getApplication();
         JobTest.signIn("13800000001");
         fillPhone(app);
-        JobTest.await(() -> { // signing in ends on the main screen
-            Intent next = started(app);
-            return next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().endsWith("MainActivity");
-        });
     }
 
     /** The next activity the app started, past the permission requests signing in makes. */

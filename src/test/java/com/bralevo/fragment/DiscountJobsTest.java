@@ -55,9 +55,6 @@ public class DiscountJobsTest {
     public void openTheDiscountTab() {
         Backend.reset();
         JobTest.signIn("13800000001");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the sign-in's own start of the main screen
-        }
         shop = Robolectric.buildActivity(TaoZheShopActivity.class).setup().get();
         pages = shop.findViewById(R.id.taozhe_pager);
         until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);

@@ -46,10 +46,6 @@ public class ManagerJobsTest {
     public void setUp() {
         Backend.reset();
         JobTest.signIn("13800000001");
-        JobTest.await(() -> {    // sign-in goes on to the main screen: take that start off the queue
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".MainActivity");
-        });
     }
 
     @Test
