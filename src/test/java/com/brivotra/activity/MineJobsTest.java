@@ -255,8 +255,9 @@ public class MineJobsTest {
         bind.findViewById(R.id.submit_btn).performClick();
         assertEquals("请输入支付宝认证的真实姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) bind.findViewById(R.id.phone_number)).setText("13800000001");
+        int toasts = ShadowToast.shownToastCount();
         bind.findViewById(com.dalvorix.lanxuntong.R.id.get_code).performClick();
-        await(() -> Backend.code("13800000001") != null);
+        await(() -> ShadowToast.shownToastCount() > toasts);    // the reply, with the tag id the bind sends
         ((EditText) bind.findViewById(com.dalvorix.lanxuntong.R.id.user_name)).setText("Zhang San");
         ((EditText) bind.findViewById(com.dalvorix.lanxuntong.R.id.alipay_acct)).setText("zs@example.com");
         ((EditText) bind.findViewById(com.dalvorix.lanxuntong.R.id.input_code)).setText(Backend.code("13800000001"));
