@@ -230,6 +230,7 @@ public class MineJobsTest {
         later(1000);
         RecyclerView rows = find(orders.findViewById(android.R.id.content), RecyclerView.class);
         await(() -> rows.getAdapter().getItemCount() == 1 && row(rows, 0).contains("Green tea gift box"));
+        later(1000);    // the refresh header settles before the next tab's refresh can start
         orders.findViewById(com.dalvorix.lanxuntong.R.id.tv_b).performClick();
         later(1000);
         await(() -> rows.getAdapter().getItemCount() == 1 && row(rows, 0).contains("Wireless earbuds"));
