@@ -348,6 +348,7 @@ public final class Backend {
     static int seq() { int n = db.getIntValue("_seq") + 1; db.put("_seq", n); return n; }
     static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
     static String today() { return LocalDate.now(ZONE).toString(); }
+    static LocalDate day(long epochSecond) { return java.time.Instant.ofEpochSecond(epochSecond).atZone(ZONE).toLocalDate(); }
     static JSONArray arr(String k) { return db.getJSONArray(k); }
     static JSONArray list(JSONObject o, String k) {
         JSONArray a = o.getJSONArray(k);
@@ -564,7 +565,7 @@ public final class Backend {
     }
 
     static boolean within(JSONObject row, LocalDate from, LocalDate to) {
-        LocalDate d = java.time.Instant.ofEpochSecond(row.getLongValue("created")).atZone(ZONE).toLocalDate();
+        LocalDate d = day(row.getLongValue("created"));
         return !d.isBefore(from) && d.isBefore(to);
     }
 
@@ -572,7 +573,7 @@ public final class Backend {
     static JSONObject myCoupon(JSONObject c) {
         JSONObject m = find(arr("merchants"), "id", c.getString("mz_agentid"));
         return obj("id", c.getIntValue("id"), "title", c.getString("title"), "money", c.getString("money"), "appname", m == null ? "" : m.getString("appname"),
-                "expdate", java.time.Instant.ofEpochSecond(c.getLongValue("end")).atZone(ZONE).toLocalDate().toString());
+                "expdate", day(c.getLongValue("end")).toString());
     }
 
     static JSONObject newMemberOrder(JSONObject u, Req r, String way) {
@@ -807,7 +808,7 @@ public final class Backend {
             for (Object o : rows) {
                 JSONObject c = copyWithout((JSONObject) o, "used");
                 c.put("appname", find(arr("merchants"), "id", c.getString("mz_agentid")).getString("appname"));
-                c.put("expdate", java.time.Instant.ofEpochSecond(c.getLongValue("end")).atZone(ZONE).toLocalDate().toString());
+                c.put("expdate", day(c.getLongValue("end")).toString());
                 out.add(c);
             }
             return obj("data", out, "minid", out.isEmpty() ? 0 : out.getJSONObject(out.size() - 1).getIntValue("id"));
