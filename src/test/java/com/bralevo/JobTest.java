@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevo.activity.LoginActivity;
 import com.bralevo.data.cache.UserDataCache;
@@ -16,8 +24,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** What the jobs' tests share: waiting for the stand-in's answers, and a signed-in seed user. */
+/** What the jobs' tests share: waiting for the stand-in's answers, a signed-in seed user, and reading screens. */
 public final class JobTest {
 
     private JobTest() {
@@ -58,5 +67,63 @@ public final class JobTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // and the permission requests the sign-in made
         }
+    }
+
+    /** Runs the main looper with its clock moving (animations, delayed refreshes) until done holds. */
+    public static void until(BooleanSupplier done) {
+        await(() -> {
+            later(100);
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Lets the main looper's clock run on (delayed messages, animations). */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The shown alert whose message holds the text (the app's loading dialogs are alerts too). */
+    public static AlertDialog alert(String text) {
+        AlertDialog[] found = new AlertDialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) found[0] = (AlertDialog) d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The first view of the type in the tree under v. */
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The texts a list row shows, bound the way the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static String row(RecyclerView rv, int position) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder h = adapter.onCreateViewHolder(rv, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(h, position);
+        return texts(h.itemView);
+    }
+
+    /** The texts shown in the tree under v, each followed by '|'. */
+    public static String texts(View v) {
+        StringBuilder s = new StringBuilder();
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 }

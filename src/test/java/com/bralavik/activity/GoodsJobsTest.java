@@ -1,5 +1,7 @@
 package com.bralavik.activity;
 
+import static com.bralevo.JobTest.until;
+import static com.bralevo.JobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.braratra.activity.WebViewActivity;
 import com.bralavik.bean.ItemBean;
@@ -23,8 +24,6 @@ import com.bralevo.activity.CreateShareActivity;
 import com.bralevo.activity.manager.FeedBackActivity;
 import com.utils.TaoShopHelper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
@@ -48,19 +46,8 @@ public class GoodsJobsTest {
         JobTest.signIn("13800000001");
     }
 
-    private static void until(BooleanSupplier done) {
-        JobTest.await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
-    }
-
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String first(GridView grid) {

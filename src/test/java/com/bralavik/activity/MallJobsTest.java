@@ -1,5 +1,6 @@
 package com.bralavik.activity;
 
+import static com.bralevo.JobTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +30,6 @@ import com.main.activity.MainActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,14 +50,6 @@ public class MallJobsTest {
     public void signIn() {
         Backend.reset();
         JobTest.signIn("13800000001");
-    }
-
-    /** Runs the main looper with its clock moving (animations, delayed refreshes) until done holds. */
-    private static void until(BooleanSupplier done) {
-        JobTest.await(() -> {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
     }
 
     private static void layout(Activity a) {

@@ -1,19 +1,21 @@
 package com.bralevo.activity;
 
 import static com.bralevo.JobTest.await;
+import static com.bralevo.JobTest.alert;
+import static com.bralevo.JobTest.later;
+import static com.bralevo.JobTest.text;
+import static com.bralevo.JobTest.find;
+import static com.bralevo.JobTest.row;
+import static com.bralevo.JobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +33,6 @@ import com.bralevo.fragment.ExchangeZonesFragment;
 import com.braratra.activity.WebViewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,29 +217,9 @@ public class ExchangeJobsTest {
         throw new AssertionError("no user " + phone);
     }
 
-    /** The shown alert whose message holds the text (the app's loading dialogs are alerts too). */
-    private static AlertDialog alert(String text) {
-        AlertDialog[] found = new AlertDialog[1];
-        await(() -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) found[0] = (AlertDialog) d;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static ExchangeDetailsActivity detail(String id) {
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExchangeDetailsActivity.class).putExtra("item_id", id);
         return Robolectric.buildActivity(ExchangeDetailsActivity.class, i).setup().get();
-    }
-
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static <T> T listener(SmartRefreshLayout layout, String field, Class<T> type) throws Exception {
@@ -253,31 +234,5 @@ public class ExchangeJobsTest {
         Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, n);
         assertTrue(type.isInstance(f));
         return find(f.getView(), RecyclerView.class);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static String row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder h = adapter.onCreateViewHolder(rv, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(h, position);
-        return texts(h.itemView);
-    }
-
-    private static String texts(View v) {
-        StringBuilder s = new StringBuilder();
-        if (v instanceof TextView) s.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.bralevo.fragment;
 
+import static com.bralevo.JobTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import cn.iwgang.countdownview.CountdownView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,13 +58,6 @@ public class DiscountJobsTest {
         shop = Robolectric.buildActivity(TaoZheShopActivity.class).setup().get();
         pages = shop.findViewById(R.id.taozhe_pager);
         until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-    }
-
-    private static void until(BooleanSupplier done) {
-        JobTest.await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
     }
 
     private static String next() {

@@ -1,29 +1,28 @@
 package com.brivotra.activity;
 
 import static com.bralevo.JobTest.await;
+import static com.bralevo.JobTest.alert;
+import static com.bralevo.JobTest.later;
+import static com.bralevo.JobTest.text;
+import static com.bralevo.JobTest.find;
+import static com.bralevo.JobTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -48,7 +47,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -369,29 +367,8 @@ public class MineJobsTest {
         return -1;
     }
 
-    /** The shown alert whose message holds the text (the app's loading dialogs are alerts too). */
-    private static AlertDialog alert(String text) {
-        AlertDialog[] found = new AlertDialog[1];
-        await(() -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) found[0] = (AlertDialog) d;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Lets the main looper's clock run on (delayed messages, animations). */
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The gallery answers the pick the screen started with a small picture. */
@@ -421,17 +398,6 @@ public class MineJobsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** The list of the n-th MyShareFragment tab. */
     private static RecyclerView list(FragmentActivity a, int n) {
         int i = 0;
@@ -443,21 +409,5 @@ public class MineJobsTest {
             }
         }
         throw new AssertionError("no tab " + n);
-    }
-
-    /** The texts a list row shows, bound the way the list binds it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static String row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder h = adapter.onCreateViewHolder(rv, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(h, position);
-        StringBuilder s = new StringBuilder();
-        texts(h.itemView, s);
-        return s.toString();
-    }
-
-    private static void texts(View v, StringBuilder s) {
-        if (v instanceof TextView) s.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
     }
 }
