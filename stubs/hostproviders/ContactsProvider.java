@@ -4,8 +4,9 @@
 // fill it through insert (or applyBatch, as SystemContactUtils does). Only what the app uses:
 // inserts into RawContacts and Data (a StructuredName row names the raw contact, Phone rows hold
 // numbers), and queries of CommonDataKinds.Phone.CONTENT_URI with contact_id, display_name, number
-// (data1), type (data2) and sort_key. Rows live in in-memory SQLite tables; the sort key is the
-// display name, as the device gives for names in Latin letters.
+// (data1), type (data2) and sort_key. Rows live in in-memory SQLite tables. The sort key is made
+// as the device makes it: each Chinese character is preceded by its pinyin in capitals (张伟 gives
+// "ZHANG 张 WEI 伟", by ICU's Han-Latin transliteration), Latin letters stay as they are.
 package hostproviders;
 
 import android.content.ContentProvider;
@@ -14,6 +15,7 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.icu.text.Transliterator;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -24,6 +26,7 @@ public class ContactsProvider extends ContentProvider {
     private static final int RAW_CONTACTS = 1, DATA = 2, PHONES = 3;
     private final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
     private SQLiteDatabase db;
+    private Transliterator pinyin;
 
     @Override
     public boolean onCreate() {
@@ -32,12 +35,12 @@ public class ContactsProvider extends ContentProvider {
         matcher.addURI(ContactsContract.AUTHORITY, "data/phones", PHONES);
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_type TEXT,"
-                + " account_name TEXT, display_name TEXT)");
+                + " account_name TEXT, display_name TEXT, sort_key TEXT)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
                 + " mimetype TEXT, data1 TEXT, data2 TEXT)");
         db.execSQL("CREATE VIEW phones AS SELECT d._id AS _id, d.raw_contact_id AS contact_id,"
                 + " r.display_name AS display_name, d.data1 AS data1, d.data2 AS data2,"
-                + " r.display_name AS sort_key FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id"
+                + " r.sort_key AS sort_key FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id"
                 + " WHERE d.mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
         return true;
     }
@@ -62,6 +65,7 @@ public class ContactsProvider extends ContentProvider {
                 if (StructuredName.CONTENT_ITEM_TYPE.equals(values.getAsString(ContactsContract.Data.MIMETYPE))) {
                     ContentValues name = new ContentValues();
                     name.put("display_name", values.getAsString(StructuredName.DISPLAY_NAME));
+                    name.put("sort_key", sortKey(values.getAsString(StructuredName.DISPLAY_NAME)));
                     db.update("raw_contacts", name, "_id=?",
                             new String[]{values.getAsString(ContactsContract.Data.RAW_CONTACT_ID)});
                 }
@@ -71,6 +75,25 @@ public class ContactsProvider extends ContentProvider {
         }
         getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    private String sortKey(String name) {
+        if (name == null) {
+            return null;
+        }
+        if (pinyin == null) {
+            pinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII; Any-Upper");
+        }
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < name.length(); i += Character.charCount(name.codePointAt(i))) {
+            String c = new String(Character.toChars(name.codePointAt(i)));
+            if (Character.UnicodeScript.of(name.codePointAt(i)) == Character.UnicodeScript.HAN) {
+                key.append(' ').append(pinyin.transliterate(c)).append(' ').append(c).append(' ');
+            } else {
+                key.append(c);
+            }
+        }
+        return key.toString().trim().replaceAll("\\s+", " ");
     }
 
     @Override

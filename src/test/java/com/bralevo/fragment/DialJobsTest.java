@@ -196,7 +196,7 @@ public class DialJobsTest {
 
     @Test
     public void keypadBuildsTheNumberAndSearchesContacts() {
-        contact(app, "Dave Ma", "13500000055");
+        contact(app, "张伟", "13500000055");
         open(); // the dial tab loads the contacts its search reads
         JobTest.await(() -> T9Service.getInstance().getContactListAll().size() == 4);
         GridView keys = calls().findViewById(R.id.gv_dia);
@@ -218,6 +218,18 @@ public class DialJobsTest {
         tap(keys, 14);
         assertEquals("", number.getText().toString());
         assertEquals(View.VISIBLE, calls().findViewById(R.id.banner_layout).getVisibility());
+
+        tap(keys, 8); // 9 = WXYZ: Zoe Zhang's initials and 张伟's (ZHANG WEI)
+        tap(keys, 8);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, found.getAdapter().getCount());
+        tap(keys, 14);
+        tap(keys, 3); // 94: only 张伟's whole pinyin
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("张伟", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.t9_name)).getText().toString());
+        tap(keys, 14);
+        tap(keys, 14);
 
         tap(keys, 1); // 2 = ABC: Alice and Bob by their names' keypad letters
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -331,20 +343,27 @@ public class DialJobsTest {
 
     @Test
     public void contactsAreSortedIndexedSearchedAndCalled() {
+        contact(app, "王小明", "13500000066");
+        contact(app, "李娜", "13500000077");
         open();
         View mail = openContacts();
         ListView list = mail.findViewById(R.id.contactListView);
-        assertEquals(3, list.getAdapter().getCount());
-        String[] names = {"Alice Wang", "Bob Li", "Zoe Zhang"};
-        for (int i = 0; i < 3; i++) {
+        assertEquals(5, list.getAdapter().getCount());
+        String[] names = {"Alice Wang", "Bob Li", "李娜", "王小明", "Zoe Zhang"};
+        for (int i = 0; i < 5; i++) {
             assertEquals(names[i], ((com.bralevo.data.bean.ContactInfo) list.getAdapter().getItem(i)).name);
         }
         View bar = mail.findViewById(R.id.sideBar);
         float zY = bar.getHeight() * 25.5f / 27;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, zY, 0));
         assertEquals("Z", ((TextView) mail.findViewById(R.id.dialog)).getText().toString());
-        assertEquals(2, ((com.bralevo.activity.adapter.SortAdapter) list.getAdapter()).getPositionForSection('Z'));
+        assertEquals(4, ((com.bralevo.activity.adapter.SortAdapter) list.getAdapter()).getPositionForSection('Z'));
+        assertEquals(3, ((com.bralevo.activity.adapter.SortAdapter) list.getAdapter()).getPositionForSection('W'));
 
+        ((EditText) mail.findViewById(R.id.searchContact)).setText("wxm");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("王小明", ((com.bralevo.data.bean.ContactInfo) list.getAdapter().getItem(0)).name);
         ((EditText) mail.findViewById(R.id.searchContact)).setText("bob");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());

@@ -311,9 +311,9 @@ public class MineJobsTest {
     @Test
     public void rechargeCentrePicksAContactAndPaysUnpaid() {
         Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
-        DialJobsTest.contact(app(), "Wang Fang", "139 0000 0001");
-        DialJobsTest.contact(app(), "Li Lei", "139-0000-0002");
-        DialJobsTest.contact(app(), "Zhao Min", "13900000003");
+        DialJobsTest.contact(app(), "王芳", "139 0000 0001");
+        DialJobsTest.contact(app(), "李雷", "139-0000-0002");
+        DialJobsTest.contact(app(), "赵敏", "13900000003");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ChoiceContactsActivity pick = Robolectric.buildActivity(ChoiceContactsActivity.class).setup().get();
         later(1000);
