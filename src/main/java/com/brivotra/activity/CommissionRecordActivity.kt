@@ -60,7 +60,7 @@ class CommissionRecordActivity : BaseActivity() {
         map["page_size"] = 10
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://server.example/api/memorder", map, this, MemOrderBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                if (model is HttpResultNew && model.what == 1) {
+                if (model is HttpResultNew<*, *> && model.what == 1) {
                     val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()

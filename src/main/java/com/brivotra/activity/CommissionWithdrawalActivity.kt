@@ -171,7 +171,7 @@ class CommissionWithdrawalActivity : BaseActivity() {
                 IsBandPayBean::class.java,
                 object : INetListenner<IBaseModel> {
                     override fun onResult(baseModel: IBaseModel) {
-                        if (baseModel is HttpResultNew) {
+                        if (baseModel is HttpResultNew<*, *>) {
                             // Only a reply that is both successful (what == 1) and has errcode 200
                             // updates the bean. Other replies keep the previous state.
                             if (baseModel.what == 1 && baseModel.errcode == 200) {
@@ -226,7 +226,7 @@ class CommissionWithdrawalActivity : BaseActivity() {
                 String::class.java,
                 object : INetListenner<IBaseModel> {
                     override fun onResult(baseModel: IBaseModel) {
-                        if (baseModel is HttpResultNew) {
+                        if (baseModel is HttpResultNew<*, *>) {
                             // The server message is shown for any reply with what == 1, whatever
                             // its errcode, so failures are reported through the same toast.
                             if (baseModel.what == 1) {
@@ -284,7 +284,7 @@ class CommissionWithdrawalActivity : BaseActivity() {
                 String::class.java,
                 object : INetListenner<IBaseModel> {
                     override fun onResult(baseModel: IBaseModel) {
-                        if (baseModel is HttpResultNew) {
+                        if (baseModel is HttpResultNew<*, *>) {
                             if (baseModel.what == 1) {
                                 Toast.makeText(mBaseActivity(), baseModel.msg, Toast.LENGTH_SHORT).show()
                                 if (baseModel.errcode == 200) {
@@ -325,7 +325,7 @@ class CommissionWithdrawalActivity : BaseActivity() {
                 DrawInfoBean::class.java,
                 object : INetListenner<IBaseModel> {
                     override fun onResult(baseModel: IBaseModel) {
-                        if (baseModel is HttpResultNew) {
+                        if (baseModel is HttpResultNew<*, *>) {
                             if (baseModel.what == 1 && baseModel.errcode == 200) {
                                 val drawBean = baseModel.data as DrawInfoBean
                                 // The safe call skips the update when the layout has no minMoney

@@ -123,7 +123,7 @@ class OrderDetailActivity : BaseActivity() {
             mBaseActivity(),
             GetListDetailBean::class.java,
             INetListenner<IBaseModel> { iBaseModel ->
-                if (iBaseModel is HttpResultNew) {
+                if (iBaseModel is HttpResultNew<*, *>) {
                     val result = iBaseModel
                     if (result.what == 1) {
                         refresh_layout.finishRefresh()

@@ -110,7 +110,7 @@ class UpgradeAwardActivity : BaseActivity() {
         map["page_size"] = 10
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://server.example/api/upreward", map, mBaseActivity() as Context, UpreAwardBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                if (model is HttpResultNew) {
+                if (model is HttpResultNew<*, *>) {
                     val hrn = model
                     when (hrn.what) {
                         1 -> {

@@ -71,7 +71,7 @@ class ViewReportActivity : BaseActivity(){
 
 
                 override fun onResult(model: IBaseModel) {
-                    if (model is HttpResultNew) {
+                    if (model is HttpResultNew<*, *>) {
                         if (model.what == 1) {
                             if (model.errcode == 200) {
                                 if(model.data != null){

@@ -287,7 +287,7 @@ class MineRootFragment : BaseFragment() {
         val map = HashMap<String, Any>()
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "https://userhost.example/api/userinfo", map, mBaseActivity(), UserInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                if (model is HttpResultNew) {
+                if (model is HttpResultNew<*, *>) {
                     val hrn = model
                     if (hrn.what == 1) {
                         if (hrn.errcode == 200) {

@@ -68,7 +68,7 @@ class TaoZheShopRootFragment : BaseFragment() {
     private fun requestClassList() {
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "http://api.shop.example/api/classlist", HashMap<String, Any>(), mBaseActivity(), ClassBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                if (model is HttpResultNew && model.what == 1) {
+                if (model is HttpResultNew<*, *> && model.what == 1) {
                     if (model.errcode == 200 && model.data != null) {
                         classBeans = ArrayList(model.data as List<ClassBean>)
                         addClassPages()
