@@ -19,6 +19,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -31,6 +32,9 @@ import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -43,11 +47,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
  * The backend stand-in. {@link #start()} is idempotent and may be called from any test; the surefire
@@ -230,6 +238,7 @@ public final class Backend {
                 }
                 JSONObject env = new JSONObject(true);
                 try {
+                    if (r.p.containsKey("sign")) checkSign(r.p);
                     Object data = f.apply(r);
                     env.put("errcode", isHr ? 0 : 200);
                     env.put(isHr ? "errmsg" : "msg", r.msg);
@@ -420,6 +429,35 @@ public final class Backend {
             // not encoded
         }
         return s;
+    }
+
+    /**
+     * A signed request (appid, timeline, sign) must carry the sign the app makes (OkhttpDSL getSign): the MD5
+     * of its values in key order, sign left out, followed by the key of its appid. The keys are the app's
+     * own, read from its string resources: app_id/app_key (ShopHttpBaseParams) and diy4/diy5 (HttpUtils).
+     */
+    static void checkSign(Map<String, String> p) {
+        if (appKeys == null) {
+            appKeys = new HashMap<>();
+            appKeys.put(appString("app_id"), appString("app_key"));
+            appKeys.put(appString("diy4"), appString("diy5"));
+        }
+        Map<String, String> sorted = new TreeMap<>(p);
+        String sign = sorted.remove("sign"), key = appKeys.get(p.get("appid"));
+        if (key == null || !md5(String.join("", sorted.values()) + key).equals(sign)) throw fail("签名错误");
+    }
+    static Map<String, String> appKeys;
+    static String appString(String name) {
+        try (Stream<Path> files = Files.list(Paths.get("src/main/res/values"))) {
+            Pattern at = Pattern.compile("<string name=\"" + name + "\"[^>]*>([^<]*)</string>");
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Matcher m = at.matcher(Files.readString(f));
+                if (m.find()) return m.group(1);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in: cannot read the app's string resources", e);
+        }
+        throw new IllegalStateException("stand-in: no string " + name + " in src/main/res/values");
     }
 
     static JSONObject user(String name) { return find(arr("users"), "username", name); }

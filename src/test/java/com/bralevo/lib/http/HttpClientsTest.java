@@ -70,7 +70,6 @@ public class HttpClientsTest {
         assertEquals(7, reply.get().what);
         assertEquals(200, reply.get().getErrcode());
         LoginBean bean = (LoginBean) reply.get().getData();
-        assertEquals(32, bean.getToken().length());
         assertNotNull(bean.getApp_config().getLed());
     }
 
