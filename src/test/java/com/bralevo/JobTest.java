@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bralevo.activity.LoginActivity;
 import com.bralevo.data.cache.UserDataCache;
 import com.main.activity.MainActivity;
@@ -25,6 +27,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Backend;
 
 /** What the jobs' tests share: waiting for the stand-in's answers, a signed-in seed user, and reading screens. */
 public final class JobTest {
@@ -80,6 +84,28 @@ public final class JobTest {
     /** Lets the main looper's clock run on (delayed messages, animations). */
     public static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The next activity started. */
+    public static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The next activity started, past any permission request. */
+    public static Intent started(Activity a) {
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        return i;
+    }
+
+    /** A user as the stand-in holds it now, or null. */
+    public static JSONObject user(String phone) {
+        for (Object u : JSON.parseObject(Backend.state()).getJSONArray("users")) {
+            if (phone.equals(((JSONObject) u).getString("username"))) {
+                return (JSONObject) u;
+            }
+        }
+        return null;
     }
 
     public static String text(Activity a, int id) {

@@ -1,12 +1,12 @@
 package com.bralavik.activity;
 
+import static com.bralevo.JobTest.next;
 import static com.bralevo.JobTest.until;
 import static com.bralevo.JobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -44,10 +44,6 @@ public class GoodsJobsTest {
     public void signIn() {
         Backend.reset();
         JobTest.signIn("13800000001");
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private static String first(GridView grid) {

@@ -7,6 +7,7 @@ import static com.bralevo.JobTest.text;
 import static com.bralevo.JobTest.find;
 import static com.bralevo.JobTest.row;
 import static com.bralevo.JobTest.texts;
+import static com.bralevo.JobTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,13 +210,6 @@ public class ExchangeJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static com.alibaba.fastjson.JSONObject user(String phone) {
-        for (Object u : com.alibaba.fastjson.JSON.parseObject(Backend.state()).getJSONArray("users")) {
-            if (phone.equals(((com.alibaba.fastjson.JSONObject) u).getString("username"))) return (com.alibaba.fastjson.JSONObject) u;
-        }
-        throw new AssertionError("no user " + phone);
-    }
 
     private static ExchangeDetailsActivity detail(String id) {
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExchangeDetailsActivity.class).putExtra("item_id", id);

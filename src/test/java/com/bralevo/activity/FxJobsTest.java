@@ -1,5 +1,7 @@
 package com.bralevo.activity;
 
+import static com.bralevo.JobTest.started;
+import static com.bralevo.JobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -157,17 +159,6 @@ public class FxJobsTest {
         Activity mine = Robolectric.buildActivity(MyWithdrawalActivity.class, started(accounts)).setup().get();
         mine.findViewById(R.id.withdrawal_account).performClick();    // back to the account list
         assertTrue(mine.isFinishing());
-    }
-
-    /** The next activity started, past any permission request. */
-    private static Intent started(Activity a) {
-        Intent i;
-        do i = shadowOf(a).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-        return i;
-    }
-
-    private static String text(Activity a, int id) {
-        return a.findViewById(id) instanceof TextView ? ((TextView) a.findViewById(id)).getText().toString() : null;
     }
 
     private static void save(BankEditActivity e, String account, String card) {

@@ -1,6 +1,7 @@
 package com.bralevo.activity;
 
 import static com.bralevo.JobTest.await;
+import static com.bralevo.JobTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,8 +20,6 @@ import android.widget.TextView;
 
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.bralavik.activity.SearchActivity;
 import com.bralevo.R;
 import com.bralevo.ShopHttpBaseParams;
@@ -297,14 +296,5 @@ public class LoginJobsTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static JSONObject user(String phone) {
-        for (Object u : JSON.parseObject(Backend.state()).getJSONArray("users")) {
-            if (phone.equals(((JSONObject) u).getString("username"))) {
-                return (JSONObject) u;
-            }
-        }
-        return null;
     }
 }

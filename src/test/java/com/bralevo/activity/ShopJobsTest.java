@@ -1,5 +1,6 @@
 package com.bralevo.activity;
 
+import static com.bralevo.JobTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,13 +219,6 @@ public class ShopJobsTest {
         if (i.getData() != null) s += " " + i.getData();
         for (String k : new String[]{"type", "businessId"}) if (i.getStringExtra(k) != null) s += " " + k + "=" + i.getStringExtra(k);
         return s;
-    }
-
-    /** The next activity started, past any permission request. */
-    private static Intent started(Activity a) {
-        Intent i;
-        do i = shadowOf(a).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-        return i;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.bralevo.activity.manager;
 
+import static com.bralevo.JobTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,13 +144,6 @@ public class ManagerJobsTest {
         ManagerStoreLoginActivity a = Robolectric.buildActivity(ManagerStoreLoginActivity.class).setup().get();
         login(a, "teahouse", "123456");
         JobTest.await(() -> a.findViewById(R.id.manager_menu).isShown());
-    }
-
-    /** The next activity started, past any permission request. */
-    private static Intent started(Activity a) {
-        Intent i;
-        do i = shadowOf(a).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-        return i;
     }
 
     private static void toast(String text) {
