@@ -115,6 +115,8 @@ public class MallJobsTest {
         Intent list = next(a);
         assertEquals(SearchResultActivity1.class.getName(), list.getComponent().getClassName());
         assertEquals("9k9", list.getStringExtra("tag"));
+        ListView nine = Robolectric.buildActivity(SearchResultActivity1.class, list).setup().get().findViewById(R.id.result_list);
+        until(() -> rows(nine) > 0);
 
         // pull to refresh reloads the same first page
         a.onRefresh();

@@ -126,7 +126,7 @@ public class DiscountJobsTest {
         assertEquals(list + " 1,null,null,null", opened.get(0));
         assertEquals(web + " null,null,null,http://api.bralevo.example/sync/activity/id/41", opened.get(1));
         assertEquals(CommodityDetailsActivity.class.getName() + " null,null,103,null", opened.get(2));
-        assertEquals(list + " null,hot,null,null", opened.get(3));
+        assertEquals(list + " null,popular,null,null", opened.get(3));
         assertEquals(Intent.ACTION_VIEW + " http://api.bralevo.example/sync/activity/id/42 null,null,null,null", opened.get(4));
 
         v.findViewById(R.id.iv_jump_to_jd).performClick();
