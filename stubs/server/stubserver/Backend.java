@@ -358,6 +358,10 @@ public final class Backend {
     static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
     static String today() { return LocalDate.now(ZONE).toString(); }
     static LocalDate day(long epochSecond) { return java.time.Instant.ofEpochSecond(epochSecond).atZone(ZONE).toLocalDate(); }
+    /** Epoch seconds as date-time text, for the replies whose readers show created as it comes. */
+    static String dateTime(long epochSecond) {
+        return java.time.Instant.ofEpochSecond(epochSecond).atZone(ZONE).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
     static JSONArray arr(String k) { return db.getJSONArray(k); }
     static JSONArray list(JSONObject o, String k) {
         JSONArray a = o.getJSONArray(k);
@@ -987,14 +991,22 @@ public final class Backend {
             }
             return before(newestFirst(rows), r.i("minid", 0), pagesize(r));
         });
-        hr("need4/myprofit", r -> page(newestFirst(list(auth(r), "rewards")), r.i("page", 1), pagesize(r)));
+        hr("need4/myprofit", r -> {
+            JSONArray out = new JSONArray();
+            for (Object o : page(newestFirst(list(auth(r), "rewards")), r.i("page", 1), pagesize(r))) {
+                JSONObject x = copyWithout((JSONObject) o);
+                x.put("created", dateTime(x.getLongValue("created")));
+                out.add(x);
+            }
+            return out;
+        });
         hr("need4/myshare", r -> {
             String me = auth(r).getString("username");
             JSONArray one = filter(arr("users"), x -> me.equals(x.getString("parent")));
             JSONArray two = filter(arr("users"), x -> find(one, "username", x.getString("parent")) != null);
             JSONArray rows = new JSONArray();
             for (Object o : page("2".equals(r.s("type")) ? two : one, r.i("page", 1), pagesize(r)))
-                rows.add(obj("username", ((JSONObject) o).getString("username"), "created", ((JSONObject) o).getString("created")));
+                rows.add(obj("username", ((JSONObject) o).getString("username"), "created", dateTime(((JSONObject) o).getLongValue("created"))));
             return obj("share_one_count", String.valueOf(one.size()), "share_two_count", String.valueOf(two.size()), "share_list", rows);
         });
         hr("/share/banklist", r -> before(newestFirst(list(auth(r), "banks")), r.i("minid", 0), pagesize(r)));
@@ -1136,7 +1148,7 @@ public final class Backend {
                 JSONObject x = (JSONObject) o;
                 out.add(obj("String", 0, "item_id", x.getString("item_id"), "img", x.getString("pic"), "title", x.getString("title"),
                         "balance", money(num(x.get("old_price")).subtract(num(x.get("coupon_price")))), "return_balance", x.getString("nts_balance"),
-                        "created", x.getString("created")));
+                        "created", dateTime(x.getLongValue("created"))));
             }
             return out;
         });
@@ -1171,7 +1183,7 @@ public final class Backend {
             JSONArray out = new JSONArray();
             for (Object o : page(newestFirst(filter(list(me(r), "rewards"), x -> "share".equals(x.getString("kind")))), r.i("page", 1), pagesize(r))) {
                 JSONObject x = (JSONObject) o;
-                out.add(obj("username", x.getString("pay_username"), "balance", x.getString("reward_money"), "created", x.getString("created")));
+                out.add(obj("username", x.getString("pay_username"), "balance", x.getString("reward_money"), "created", dateTime(x.getLongValue("created"))));
             }
             return out;
         });
@@ -1179,7 +1191,7 @@ public final class Backend {
             JSONArray out = new JSONArray();
             for (Object o : page(newestFirst(filter(list(me(r), "rewards"), x -> "up".equals(x.getString("kind")))), r.i("page", 1), pagesize(r))) {
                 JSONObject x = (JSONObject) o;
-                out.add(obj("username", x.getString("pay_username"), "balance", x.getString("reward_money"), "created", x.getString("created")));
+                out.add(obj("username", x.getString("pay_username"), "balance", x.getString("reward_money"), "created", dateTime(x.getLongValue("created"))));
             }
             return out;
         });
