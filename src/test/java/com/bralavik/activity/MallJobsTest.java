@@ -1,11 +1,11 @@
 package com.bralavik.activity;
 
+import static com.bralevo.JobTest.next;
 import static com.bralevo.JobTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -63,10 +63,6 @@ public class MallJobsTest {
         return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     @Test
     public void recommendTabListsThePicksAndOpensOneInTheWebPage() {
         RecommendActivity a = Robolectric.buildActivity(RecommendActivity.class).setup().get();
@@ -119,6 +115,8 @@ public class MallJobsTest {
         Intent list = next(a);
         assertEquals(SearchResultActivity1.class.getName(), list.getComponent().getClassName());
         assertEquals("9k9", list.getStringExtra("tag"));
+        ListView nine = Robolectric.buildActivity(SearchResultActivity1.class, list).setup().get().findViewById(R.id.result_list);
+        until(() -> rows(nine) > 0);
 
         // pull to refresh reloads the same first page
         a.onRefresh();
