@@ -84,6 +84,11 @@ public class DialerScreensJobsTest {
         CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
         assertEquals("Bralevo", ((TextView) call.findViewById(R.id.title_text)).getText().toString());
         GridView keys = call.findViewById(R.id.gv_dia);
+        View root = call.getWindow().getDecorView();    // as drawn: the twelve keys laid out
+        android.util.DisplayMetrics m = call.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        assertEquals(12, keys.getChildCount());
         EditText number = call.findViewById(R.id.edite_text);
         call.findViewById(R.id.bt_call).performClick();
         assertEquals("请输入拨打的电话号码", ShadowToast.getTextOfLatestToast());
@@ -136,7 +141,9 @@ public class DialerScreensJobsTest {
         assertEquals("商家推荐", web.getStringExtra("title"));
         assertEquals("http://api.bralevo.example/sync/activity/id/1", web.getStringExtra("url"));
 
-        call.findViewById(R.id.tvAccount).performClick();
+        View account = call.findViewById(R.id.tvAccount);    // its own entry with its word, not the banner's frame
+        assertTrue(account instanceof TextView && ((TextView) account).getText().length() > 0);
+        account.performClick();
         JobTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvBalance) != null);
         AlertDialog balance = ShadowAlertDialog.getLatestAlertDialog();
@@ -218,10 +225,15 @@ public class DialerScreensJobsTest {
         ((EditText) tab.findViewById(R.id.filter_edit)).setText("");
         shadowOf(Looper.getMainLooper()).idle();
 
-        DialJobsTest.contact(app, "Carl Chen", "13600000044");
+        DialJobsTest.contact(app, "Anna Chen", "13600000044");
         tab.findViewById(R.id.right_title).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.progress).getVisibility());
         JobTest.await(() -> list.getAdapter().getCount() == 5);
+        View first = list.getAdapter().getView(1, null, list), second = list.getAdapter().getView(2, null, list);
+        first.measure(0, 0);
+        second.measure(0, 0);
+        assertTrue(first.findViewById(R.id.catalog).getMeasuredHeight() > 0 && "A".equals(text(first, R.id.catalog)));    // the group's letter header
+        assertEquals(0, second.findViewById(R.id.catalog).getMeasuredHeight());    // and none on its next row
         assertEquals(View.GONE, tab.findViewById(R.id.progress).getVisibility());
     }
 

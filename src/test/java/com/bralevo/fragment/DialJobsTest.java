@@ -239,6 +239,13 @@ public class DialJobsTest {
     public void placingACallGoesByServerCallBack() {
         open();
         GridView keys = calls().findViewById(R.id.gv_dia);
+        View root = activity.getWindow().getDecorView();    // as drawn: every key laid out, the call cell with its key
+        android.util.DisplayMetrics m = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        assertEquals(15, keys.getChildCount());
+        View callKey = keys.getChildAt(13).findViewById(R.id.iv_call);
+        assertTrue(callKey.isShown() && callKey.getHeight() > 0 && ((android.widget.ImageView) callKey).getDrawable() != null);
         for (int k : new int[]{0, 2, 8, 10, 10, 10, 10, 10, 10, 0, 0}) {
             tap(keys, k);
         }
