@@ -62,6 +62,8 @@ public class GoodsJobsTest {
         GridView grid = a.findViewById(R.id.commodity_list_items);
         until(() -> grid.getAdapter().getCount() == 3);
         assertEquals("产品列表", text(a, com.dalvorix.lanxuntong.R.id.center_text));
+        assertEquals("折扣", text(a, R.id.commodity_list_screen_three_text));    // sorts by "discount"
+        assertEquals("销量", text(a, R.id.commodity_list_screen_four_text));    // sorts by "sales"
 
         a.findViewById(R.id.commodity_list_screen_two_layout).performClick();
         until(() -> "102".equals(first(grid)));           // price, low to high

@@ -115,6 +115,7 @@ public class MallJobsTest {
                 "com.braratra.activity.WebViewActivity http://api.bralevo.example/sync/activity/id/31null",
                 "com.bralavik.activity.CommodityDetailsActivity null101")), opened);
 
+        assertEquals("九块九", ((TextView) head.findViewById(R.id.night)).getText().toString());    // the list's title
         head.findViewById(R.id.night).performClick();
         Intent list = next(a);
         assertEquals(SearchResultActivity1.class.getName(), list.getComponent().getClassName());

@@ -115,6 +115,7 @@ public class ShopJobsTest {
         JobTest.await(() -> "Green Tea House".equals(((TextView) a.findViewById(R.id.name)).getText().toString())
                 && a.productrecAdapter.getCount() == 2 && a.couponAdapter.getCount() == 2 && a.dynicAdapter.getCount() == 2);
         assertEquals("Fresh tea every day", ((TextView) a.findViewById(R.id.ad_text)).getText().toString());
+        assertEquals("商品|优惠|动态|关于|", JobTest.texts(a.findViewById(R.id.linearLayout1)));    // the pages' order
         List<View> pages = field(a, "viewList");
         ((ListView) pages.get(0)).performItemClick(null, 2, 2);
         assertTrue(next(a).startsWith("WebViewActivity 商品详情 http://api.bralevo.example/sync/productdetails/pid/12/sign/"));

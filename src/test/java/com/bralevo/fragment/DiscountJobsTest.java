@@ -100,6 +100,7 @@ public class DiscountJobsTest {
         until(() -> grid.getAdapter().getCount() == 5);
         assertEquals("New members get 100 points", ((TextView) v.findViewById(R.id.led_text)).getText().toString());
         assertEquals(5, ((ViewGroup) v.findViewById(R.id.ll_main_banner)).getChildCount());
+        assertTrue(v.findViewById(R.id.ad_view) != null && v.findViewById(R.id.ad_view).isShown());    // the carousel outlives the reply
         assertEquals(1, ((RecyclerView) v.findViewById(R.id.recommend_list)).getAdapter().getItemCount());
         assertEquals("Power bank", ((TextView) v.findViewById(R.id.limit_title)).getText().toString());
         long left = ((CountdownView) v.findViewById(R.id.count_down_view)).getRemainTime();
@@ -129,6 +130,10 @@ public class DiscountJobsTest {
         assertEquals(list + " null,hot,null,null", opened.get(3));
         assertEquals(Intent.ACTION_VIEW + " http://api.bralevo.example/sync/activity/id/42 null,null,null,null", opened.get(4));
 
+        for (int id : new int[]{R.id.iv_jump_to_jd, R.id.iv_jump_to_pdd, R.id.tao_shop_group_one, R.id.tao_shop_group_two, R.id.tao_shop_group_three, R.id.tao_shop_group_four}) {
+            android.widget.ImageView entry = v.findViewById(id);    // each entry draws a picture with its word
+            assertTrue(entry.getDrawable() != null && !JobTest.texts((View) entry.getParent()).isEmpty());
+        }
         v.findViewById(R.id.iv_jump_to_jd).performClick();
         assertEquals(list + " 99,null,null,null", next());
         v.findViewById(R.id.iv_jump_to_pdd).performClick();
@@ -195,6 +200,8 @@ public class DiscountJobsTest {
         RecyclerView list = audio.getView().findViewById(R.id.tao_shop_list_recycler);
         until(() -> list.getAdapter().getItemCount() == 2);
 
+        assertEquals("折扣|", JobTest.texts(audio.getView().findViewById(R.id.commodity_list_screen_three_layout)));    // sorts by "discount"
+        assertEquals("销量|", JobTest.texts(audio.getView().findViewById(R.id.commodity_list_screen_four_layout)));    // sorts by "sales"
         View price = audio.getView().findViewById(R.id.commodity_list_screen_two_layout);
         price.performClick();
         until(() -> first(m, list).contains("Wireless earbuds"));    // high to low first
