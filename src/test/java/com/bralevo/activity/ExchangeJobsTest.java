@@ -153,12 +153,13 @@ public class ExchangeJobsTest {
         vip.findViewById(R.id.dialog_button_ok).performClick();
         await(() -> "开通VIP会员成功, 可以抽奖了。".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10.00", user("13800000001").getString("balance"));
+        assertTrue(!lottery.findViewById(R.id.tryagain).isShown() && !lottery.findViewById(R.id.next).isShown());    // none before a draw
         lottery.findViewById(R.id.startLottery).performClick();
         await(() -> lottery.findViewById(R.id.startLottery).getVisibility() == View.GONE);
         View card = lottery.findViewById(R.id.rubbler);
         card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals(View.VISIBLE, lottery.findViewById(R.id.tryagain).getVisibility());
+        assertTrue(lottery.findViewById(R.id.tryagain).isShown());
         assertEquals(View.GONE, lottery.findViewById(R.id.next).getVisibility());
         assertEquals("510", user("13800000001").getString("point"));
         for (String prize : new String[]{"Thanks, try again", "50 points"}) {

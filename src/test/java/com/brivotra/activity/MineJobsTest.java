@@ -78,6 +78,7 @@ public class MineJobsTest {
         assertEquals("13800000001", text(mine, R.id.user_name));
         assertEquals("余额：20.00", text(mine, R.id.user_balance));
         assertEquals("佣金：35.5元", text(mine, R.id.commission_balance));
+        assertNotNull(mine.findViewById(R.id.head_image).getBackground());    // the avatar's placeholder under any picture
         ListView ads = mine.findViewById(R.id.list_view);
         await(() -> ads.getAdapter().getCount() == 1);
         ads.performItemClick(null, 0, 0);
@@ -198,6 +199,10 @@ public class MineJobsTest {
     public void shareTheAppByLinkCopyWeChatAndSms() {
         ToShareActivity share = Robolectric.buildActivity(ToShareActivity.class).setup().get();
         await(() -> text(share, R.id.url_text).equals("http://api.bralevo.example/share/reg/code/A0001"));
+        for (int id : new int[]{R.id.share_wechat, R.id.share_friends, R.id.share_message}) {
+            android.widget.ImageView button = share.findViewById(id);    // each draws a picture with its word
+            assertTrue(button.getDrawable() != null && !JobTest.texts((android.view.View) button.getParent()).isEmpty());
+        }
         share.findViewById(R.id.copy_text).performClick();
         ClipboardManager clip = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://api.bralevo.example/share/reg/code/A0001", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -215,6 +220,8 @@ public class MineJobsTest {
         await(() -> text(report, R.id.zongyugushouru).equals("￥13.9 "));
         assertEquals("￥8.5 ", text(report, R.id.yijisuanshouru));
         assertEquals("￥5.4 ", text(report, R.id.weijiesuan));
+        assertEquals("总预估收入|￥13.9 |", JobTest.texts((android.view.View) report.findViewById(R.id.zongyugushouru).getParent()));    // each figure with its caption
+        assertTrue(text(report, R.id.rule_description).length() > 0);
         report.findViewById(R.id.rule_description).performClick();
         assertTrue(shadowOf(report).getNextStartedActivity().getStringExtra("url").endsWith("/type/rule"));
         report.findViewById(R.id.yongjinbaobiao).performClick();
@@ -304,6 +311,7 @@ public class MineJobsTest {
         up.findViewById(com.dalvorix.lanxuntong.R.id.upgrade_btn).performClick();
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Backend.state().contains("\"status\":\"unpaid\""));
+        assertEquals("升级规则", text(up, R.id.upgrade_rules));    // the title of the page it opens
         up.findViewById(R.id.upgrade_rules).performClick();
         assertEquals("升级规则", shadowOf(up).getNextStartedActivity().getStringExtra("title"));
     }
