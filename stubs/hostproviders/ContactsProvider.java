@@ -85,9 +85,9 @@ public class ContactsProvider extends ContentProvider {
             pinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII; Any-Upper");
         }
         StringBuilder key = new StringBuilder();
-        for (int i = 0; i < name.length(); i += Character.charCount(name.codePointAt(i))) {
-            String c = new String(Character.toChars(name.codePointAt(i)));
-            if (Character.UnicodeScript.of(name.codePointAt(i)) == Character.UnicodeScript.HAN) {
+        for (int point : name.codePoints().toArray()) {
+            String c = new String(Character.toChars(point));
+            if (Character.UnicodeScript.of(point) == Character.UnicodeScript.HAN) {
                 key.append(' ').append(pinyin.transliterate(c)).append(' ').append(c).append(' ');
             } else {
                 key.append(c);

@@ -490,6 +490,16 @@ public final class Backend {
     }
 
     /** The HttpUtils caller: its token (param or header), else its username, else the user signed in last. */
+    /** The signed-in user's rewards of one kind, newest first, a page of them as the commission rows read them. */
+    static JSONArray rewardRows(Req r, String kind) {
+        JSONArray out = new JSONArray();
+        for (Object o : page(newestFirst(filter(list(me(r), "rewards"), x -> kind.equals(x.getString("kind")))), r.i("page", 1), pagesize(r))) {
+            JSONObject x = (JSONObject) o;
+            out.add(obj("username", x.getString("pay_username"), "balance", x.getString("reward_money"), "created", dateTime(x.getLongValue("created"))));
+        }
+        return out;
+    }
+
     static JSONObject me(Req r) {
         String t = r.s("token").isEmpty() ? String.valueOf(r.h.getFirst("token")) : r.s("token");
         String name = tokens.get(t);
@@ -1179,22 +1189,8 @@ public final class Backend {
                     "all_ygsr", sum(od, "nts_balance", x -> true).doubleValue(),
                     "sub_num", filter(arr("users"), x -> me.equals(x.getString("parent"))).size());
         });
-        hu("api/memorder", r -> {
-            JSONArray out = new JSONArray();
-            for (Object o : page(newestFirst(filter(list(me(r), "rewards"), x -> "share".equals(x.getString("kind")))), r.i("page", 1), pagesize(r))) {
-                JSONObject x = (JSONObject) o;
-                out.add(obj("username", x.getString("pay_username"), "balance", x.getString("reward_money"), "created", dateTime(x.getLongValue("created"))));
-            }
-            return out;
-        });
-        hu("api/upreward", r -> {
-            JSONArray out = new JSONArray();
-            for (Object o : page(newestFirst(filter(list(me(r), "rewards"), x -> "up".equals(x.getString("kind")))), r.i("page", 1), pagesize(r))) {
-                JSONObject x = (JSONObject) o;
-                out.add(obj("username", x.getString("pay_username"), "balance", x.getString("reward_money"), "created", dateTime(x.getLongValue("created"))));
-            }
-            return out;
-        });
+        hu("api/memorder", r -> rewardRows(r, "share"));
+        hu("api/upreward", r -> rewardRows(r, "up"));
         hu("api/getverifycode", r -> {
             String phone = r.s("mobile");
             if (!isPhone(phone)) throw fail("请输入正确的手机号码");

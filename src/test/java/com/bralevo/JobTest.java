@@ -108,6 +108,14 @@ public final class JobTest {
         return null;
     }
 
+    /** Measures and lays out the activity's window at the screen's size, as it is drawn. */
+    public static void layOut(Activity a) {
+        View root = a.getWindow().getDecorView();
+        android.util.DisplayMetrics m = a.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+    }
+
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

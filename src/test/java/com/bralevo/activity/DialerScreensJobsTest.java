@@ -84,10 +84,7 @@ public class DialerScreensJobsTest {
         CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
         assertEquals("Bralevo", ((TextView) call.findViewById(R.id.title_text)).getText().toString());
         GridView keys = call.findViewById(R.id.gv_dia);
-        View root = call.getWindow().getDecorView();    // as drawn: the twelve keys laid out
-        android.util.DisplayMetrics m = call.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        JobTest.layOut(call);    // as drawn: the twelve keys laid out
         assertEquals(12, keys.getChildCount());
         EditText number = call.findViewById(R.id.edite_text);
         call.findViewById(R.id.bt_call).performClick();

@@ -251,10 +251,7 @@ public class DialJobsTest {
     public void placingACallGoesByServerCallBack() {
         open();
         GridView keys = calls().findViewById(R.id.gv_dia);
-        View root = activity.getWindow().getDecorView();    // as drawn: every key laid out, the call cell with its key
-        android.util.DisplayMetrics m = activity.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        JobTest.layOut(activity);    // as drawn: every key laid out, the call cell with its key
         assertEquals(15, keys.getChildCount());
         View callKey = keys.getChildAt(13).findViewById(R.id.iv_call);
         assertTrue(callKey.isShown() && callKey.getHeight() > 0 && ((android.widget.ImageView) callKey).getDrawable() != null);
