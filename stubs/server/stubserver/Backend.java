@@ -642,13 +642,14 @@ public final class Backend {
     static void routes() {
         if (!hr.isEmpty()) return;
         // --- login, registration, user data
-        hr("need6/getVerification", r -> {
+        Function<Req, Object> sendCode = r -> {
             String phone = decodeUser(r.s("username"));
             if (!isPhone(phone)) throw fail("请输入正确的手机号码");
             issueCode(phone);
             r.msg = "验证码已发送";
             return "";
-        });
+        };
+        hr("need6/getVerification", sendCode);
         hr("need6/UserLogin", r -> {
             String phone = decodeUser(r.s("username"));
             if (!isPhone(phone)) throw fail("请输入正确的手机号码");
@@ -676,13 +677,7 @@ public final class Backend {
             return loginData(u);
         });
         hr("apisc/loginStep1", r -> { JSONObject u = auth(r); fails.remove(u.getString("username")); r.msg = "登录成功"; return loginData(u); });
-        hr("apisc/reloadcodebylogin", r -> {
-            String phone = decodeUser(r.s("username"));
-            if (!isPhone(phone)) throw fail("请输入正确的手机号码");
-            issueCode(phone);
-            r.msg = "验证码已发送";
-            return "";
-        });
+        hr("apisc/reloadcodebylogin", sendCode);
         hr("apisc/loginStep2", r -> {          // the phone check asked for by errcode 2 (ValidateActivity)
             String phone = decodeUser(r.s("username"));
             if (!isPhone(phone)) throw fail("请输入正确的手机号码");
