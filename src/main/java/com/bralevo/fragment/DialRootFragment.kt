@@ -81,11 +81,9 @@ class DialRootFragment : BaseFragment() {
                 // duplicated; tag must match the add below.
                 callRecordFragment = childFragmentManager.findFragmentByTag("callRecordFragment") as CallRecordFragment?
                 if (callRecordFragment != null) {
-                    // Shows only when hidden; the hide above always marks it hidden, so this holds
-                    // whenever it was added earlier.
-                    if (callRecordFragment!!.isHidden) {
-                        fragmentTransaction!!.show(callRecordFragment!!)
-                    }
+                    // Shown without asking isHidden: the hide above takes effect only when the
+                    // transaction runs, so a page showing now would stay hidden.
+                    fragmentTransaction!!.show(callRecordFragment!!)
                 } else {
                     callRecordFragment = CallRecordFragment()
                     fragmentTransaction!!.add(R.id.dial_container, callRecordFragment!!, "callRecordFragment")
@@ -98,9 +96,7 @@ class DialRootFragment : BaseFragment() {
                 // other would add a second copy each time.
                 mailListFragment = childFragmentManager.findFragmentByTag("contactFragment") as MailListFragment?
                 if (mailListFragment != null) {
-                    if (mailListFragment!!.isHidden) {
-                        fragmentTransaction!!.show(mailListFragment!!)
-                    }
+                    fragmentTransaction!!.show(mailListFragment!!)
                 } else {
                     mailListFragment = MailListFragment()
                     fragmentTransaction!!.add(R.id.dial_container, mailListFragment!!, "contactFragment")

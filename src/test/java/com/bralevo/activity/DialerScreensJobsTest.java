@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,6 +80,7 @@ public class DialerScreensJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")    // a phone's screen, where the whole window fits
     public void callActivityKeypadSearchLogAndAddContact() {
         contactsTab();
         CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
@@ -87,6 +89,9 @@ public class DialerScreensJobsTest {
         JobTest.layOut(call);    // as drawn: the twelve keys laid out
         assertEquals(12, keys.getChildCount());
         EditText number = call.findViewById(R.id.edite_text);
+        ListView found = call.findViewById(R.id.lv_call_contacts);
+        assertEquals(View.GONE, number.getVisibility());    // as the empty field has them
+        assertEquals(View.GONE, found.getVisibility());
         call.findViewById(R.id.bt_call).performClick();
         assertEquals("请输入拨打的电话号码", ShadowToast.getTextOfLatestToast());
         tap(keys, 0);
@@ -95,8 +100,10 @@ public class DialerScreensJobsTest {
         tap(keys, 10);
         assertEquals("1390", number.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        ListView found = call.findViewById(R.id.lv_call_contacts);
         assertEquals(2, found.getAdapter().getCount());
+        JobTest.layOut(call);    // the results in the hidden banner's place
+        assertEquals(call.findViewById(R.id.ad_view).getTop(), found.getTop());
+        assertEquals(call.findViewById(R.id.ad_view).getHeight(), found.getHeight());
         call.findViewById(R.id.bt_delete).performClick();
         assertEquals("139", number.getText().toString());
         call.findViewById(R.id.bt_delete).performLongClick();

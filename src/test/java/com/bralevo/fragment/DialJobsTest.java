@@ -173,8 +173,11 @@ public class DialJobsTest {
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
 
         openContacts();
+        activity.findViewById(R.id.mailTextView).performClick();    // the header of the page that shows
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(child("callRecordFragment").isHidden());
         assertFalse(child("contactFragment").isHidden());
+        activity.findViewById(R.id.callTextView).performClick();
         activity.findViewById(R.id.callTextView).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(child("callRecordFragment").isHidden());
@@ -202,6 +205,8 @@ public class DialJobsTest {
         GridView keys = calls().findViewById(R.id.gv_dia);
         EditText number = calls().findViewById(R.id.number_show);
         ListView found = calls().findViewById(R.id.lv_call_contacts);
+        assertEquals(View.GONE, found.getVisibility());    // as the empty field has them
+        assertEquals(View.GONE, number.getVisibility());
 
         tap(keys, 13); // call with nothing typed
         assertEquals("请输入拨打的电话号码", ShadowToast.getTextOfLatestToast());
@@ -212,6 +217,8 @@ public class DialJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, found.getVisibility());
         assertEquals(2, found.getAdapter().getCount()); // Zoe and Alice have 139 numbers
+        JobTest.layOut(activity);    // the results in the banner's place, all of it
+        assertEquals(calls().findViewById(R.id.call_record_ad_layout).getHeight(), found.getHeight());
         tap(keys, 14);
         assertEquals("13", number.getText().toString());
         tap(keys, 14);
