@@ -468,7 +468,7 @@ public final class Backend {
 
     static JSONObject newUser(String phone) {
         JSONObject u = obj("username", phone, "password", "1", "balance", "0.00", "point", "0",
-                "expdate", LocalDate.now(ZONE).plusDays(30).toString(), "vip1", "0", "user_role", "0", "head_portrait", "",
+                "expdate", LocalDate.now(ZONE).plusDays(30).toString(), "vip1", "0", "user_role", "普通会员", "head_portrait", "",
                 "recommend_code", "A" + seq(), "commission", "0.00", "parent", "", "created", now(), "open_id", "",
                 "alipay_acct", "", "alipay_name", "", "wx_nickname", "");
         arr("users").add(u);
@@ -489,7 +489,6 @@ public final class Backend {
         return u;
     }
 
-    /** The HttpUtils caller: its token (param or header), else its username, else the user signed in last. */
     /** The signed-in user's rewards of one kind, newest first, a page of them as the commission rows read them. */
     static JSONArray rewardRows(Req r, String kind) {
         JSONArray out = new JSONArray();
@@ -500,6 +499,7 @@ public final class Backend {
         return out;
     }
 
+    /** The HttpUtils caller: its token (param or header), else its username, else the user signed in last. */
     static JSONObject me(Req r) {
         String t = r.s("token").isEmpty() ? String.valueOf(r.h.getFirst("token")) : r.s("token");
         String name = tokens.get(t);
@@ -1162,9 +1162,9 @@ public final class Backend {
             LocalDate t = LocalDate.now(ZONE), m = t.withDayOfMonth(1);
             Predicate<JSONObject> settled = x -> "a".equals(x.getString("status"));
             Function<Predicate<JSONObject>, Double> s = p -> sum(od, "nts_balance", p).doubleValue();
-            Function<LocalDate, JSONObject> day = d -> obj("js_ygsr", s.apply(x -> within(x, d, d.plusDays(1))),
+            Function<LocalDate, JSONObject> day = d -> obj("js_ygsr", s.apply(x -> settled.test(x) && within(x, d, d.plusDays(1))),
                     "js_num", filter(od, x -> within(x, d, d.plusDays(1))).size(),
-                    "cj_ygsr", s.apply(x -> settled.test(x) && within(x, d, d.plusDays(1))));
+                    "cj_ygsr", s.apply(x -> within(x, d, d.plusDays(1))));
             return obj("all_ygsr", s.apply(x -> true), "all_jssr", s.apply(settled), "all_wjs", s.apply(settled.negate()),
                     "month_jssr", s.apply(x -> settled.test(x) && within(x, m, t.plusDays(1))),
                     "lastmonth_jssr", s.apply(x -> settled.test(x) && within(x, m.minusMonths(1), m)),

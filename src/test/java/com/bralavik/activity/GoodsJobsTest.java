@@ -4,6 +4,7 @@ import static com.bralevo.JobTest.next;
 import static com.bralevo.JobTest.until;
 import static com.bralevo.JobTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.braratra.activity.WebViewActivity;
 import com.bralavik.bean.ItemBean;
@@ -107,6 +109,9 @@ public class GoodsJobsTest {
         assertEquals("￥102￥ Phone case", clip.getText().toString());
         assertEquals("http://api.bralevo.example/coupon/item_id/102", next(a).getStringExtra("url"));
         assertTrue(Backend.state().replaceAll("\\s", "").contains("\"item_id\":\"102\",\"title\":\"Phonecase\""));
+        assertNotNull(((ImageView) a.findViewById(R.id.left_back)).getDrawable());    // the back picture
+        a.findViewById(R.id.left_back).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -171,6 +171,8 @@ public class ExchangeJobsTest {
         }
         assertEquals(View.GONE, lottery.findViewById(R.id.tryagain).getVisibility());
         assertEquals(View.VISIBLE, lottery.findViewById(R.id.next).getVisibility());
+        JobTest.layOut(lottery);    // the prize in the card's middle, where it is scratched
+        assertTrue(((TextView) card).getTotalPaddingTop() > 0 && ((TextView) card).getLayout().getLineLeft(0) > 0);
         assertEquals("560", user("13800000001").getString("point"));
         lottery.findViewById(R.id.right_title).performClick();
         Intent logs = shadowOf(lottery).getNextStartedActivity();

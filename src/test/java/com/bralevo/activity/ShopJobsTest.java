@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -105,6 +108,15 @@ public class ShopJobsTest {
         JobTest.await(() -> list.getAdapter() != shown && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         assertEquals("BusinessHomePageActivity businessId=3", next(a));
+        JobTest.layOut(a);    // a tap on the word beside the back picture goes back
+        View word = ((ViewGroup) a.findViewById(R.id.left_button).getParent()).getChildAt(1);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -117,6 +129,11 @@ public class ShopJobsTest {
                 && a.productrecAdapter.getCount() == 2 && a.couponAdapter.getCount() == 2 && a.dynicAdapter.getCount() == 2);
         assertEquals("Fresh tea every day", ((TextView) a.findViewById(R.id.ad_text)).getText().toString());
         assertEquals("商品|优惠|动态|关于|", JobTest.texts(a.findViewById(R.id.linearLayout1)));    // the pages' order
+        JobTest.layOut(a);    // the underline under the first tab, not at the left edge
+        ImageView cursor = a.findViewById(R.id.cursor);
+        float[] m = new float[9];
+        cursor.getImageMatrix().getValues(m);
+        assertTrue(m[Matrix.MTRANS_X] > 0 && cursor.getWidth() >= m[Matrix.MTRANS_X] + cursor.getDrawable().getIntrinsicWidth());
         List<View> pages = field(a, "viewList");
         ((ListView) pages.get(0)).performItemClick(null, 2, 2);
         assertTrue(next(a).startsWith("WebViewActivity 商品详情 http://api.bralevo.example/sync/productdetails/pid/12/sign/"));

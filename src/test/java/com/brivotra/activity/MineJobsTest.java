@@ -21,8 +21,10 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -78,6 +80,7 @@ public class MineJobsTest {
         assertEquals("13800000001", text(mine, R.id.user_name));
         assertEquals("余额：20.00", text(mine, R.id.user_balance));
         assertEquals("佣金：35.5元", text(mine, R.id.commission_balance));
+        assertEquals("店主", text(mine, com.dalvorix.lanxuntong.R.id.upgrade_btn));    // the role as it comes
         assertNotNull(mine.findViewById(R.id.head_image).getBackground());    // the avatar's placeholder under any picture
         ListView ads = mine.findViewById(R.id.list_view);
         await(() -> ads.getAdapter().getCount() == 1);
@@ -220,7 +223,10 @@ public class MineJobsTest {
         await(() -> text(report, R.id.zongyugushouru).equals("￥13.9 "));
         assertEquals("￥8.5 ", text(report, R.id.yijisuanshouru));
         assertEquals("￥5.4 ", text(report, R.id.weijiesuan));
-        assertEquals("总预估收入|￥13.9 |", JobTest.texts((android.view.View) report.findViewById(R.id.zongyugushouru).getParent()));    // each figure with its caption
+        assertEquals("总预估收入|￥13.9 |", JobTest.texts((View) report.findViewById(R.id.zongyugushouru).getParent()));    // each figure with its caption
+        assertEquals("今日结算预估收入|￥0.0 |", JobTest.texts((View) report.findViewById(R.id.jiesuanyugushouru).getParent()));    // today's order is paid, not settled
+        assertEquals("今日成交预估收入|￥5.4 |", JobTest.texts((View) report.findViewById(R.id.chengjiaoyugushouru).getParent()));
+        assertEquals("今日付款笔数|1 |", JobTest.texts((View) report.findViewById(R.id.fukuanbishu).getParent()));
         assertTrue(text(report, R.id.rule_description).length() > 0);
         report.findViewById(R.id.rule_description).performClick();
         assertTrue(shadowOf(report).getNextStartedActivity().getStringExtra("url").endsWith("/type/rule"));
@@ -234,6 +240,8 @@ public class MineJobsTest {
         OrderDetailActivity orders = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
         later(1000);
         RecyclerView rows = find(orders.findViewById(android.R.id.content), RecyclerView.class);
+        assertEquals("已付款 已结算 已失效", text(orders, com.dalvorix.lanxuntong.R.id.tv_a) + " " + text(orders, com.dalvorix.lanxuntong.R.id.tv_b)
+                + " " + text(orders, com.dalvorix.lanxuntong.R.id.tv_c));    // the statuses w, a and b the tabs list
         await(() -> rows.getAdapter().getItemCount() == 1 && row(rows, 0).contains("Green tea gift box"));
         later(1000);    // the refresh header settles before the next tab's refresh can start
         orders.findViewById(com.dalvorix.lanxuntong.R.id.tv_b).performClick();
@@ -294,6 +302,7 @@ public class MineJobsTest {
     @Test
     public void upgradeChoosesAGradeAndPaysUnpaid() {
         UpgradeActivity up = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        assertEquals("请选择等级", ((TextView) up.findViewById(R.id.grade_text)).getHint().toString());    // the way to choose
         up.findViewById(com.dalvorix.lanxuntong.R.id.upgrade_btn).performClick();
         assertEquals("请选择等级", ShadowToast.getTextOfLatestToast());
         ListView[] shown = new ListView[1];
@@ -322,20 +331,25 @@ public class MineJobsTest {
         DialJobsTest.contact(app(), "王芳", "139 0000 0001");
         DialJobsTest.contact(app(), "李雷", "139-0000-0002");
         DialJobsTest.contact(app(), "赵敏", "13900000003");
+        DialJobsTest.contact(app(), "王小明", "13900000004");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ChoiceContactsActivity pick = Robolectric.buildActivity(ChoiceContactsActivity.class).setup().get();
         later(1000);
         ListView contacts = pick.findViewById(R.id.contactListView);
-        await(() -> contacts.getAdapter().getCount() == 3);
+        await(() -> contacts.getAdapter().getCount() == 4);
+        JobTest.layOut(pick);    // rows full width; the second W row has no letter header
+        for (int i = 0; i < contacts.getChildCount(); i++) assertEquals(contacts.getWidth(), contacts.getChildAt(i).getWidth());
+        View second = contacts.getAdapter().getView(2, null, contacts);
+        assertEquals(View.GONE, ((View) second.findViewById(R.id.catalog).getParent()).getVisibility());
         ((EditText) pick.findViewById(R.id.filter_edit)).setText("li");
         await(() -> contacts.getAdapter().getCount() == 1);
         ((EditText) pick.findViewById(R.id.filter_edit)).setText("");
-        await(() -> contacts.getAdapter().getCount() == 3);
+        await(() -> contacts.getAdapter().getCount() == 4);
         SideBar bar = pick.findViewById(R.id.sideBar);
         touch(bar, "Z");
-        assertEquals(2, contacts.getSelectedItemPosition());
+        assertEquals(3, contacts.getSelectedItemPosition());
         touch(bar, "Q");    // no contact under Q: the list stays where it is
-        assertEquals(2, contacts.getSelectedItemPosition());
+        assertEquals(3, contacts.getSelectedItemPosition());
         pick.findViewById(R.id.right_layout).performClick();
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
         contacts.performItemClick(null, 0, 0);
