@@ -46,12 +46,13 @@ public class ViewHolder {
      */
     public static ViewHolder get(Context context, View convertView,
                                  ViewGroup parent, int layoutId, int position) {
-        // A recycled view keeps the position given when it was first created; the position
-        // argument is ignored in that case.
+        // A recycled view's holder takes the position it is now bound to.
         if (convertView == null) {
             return new ViewHolder(context, parent, layoutId, position);
         }
-        return (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     public ViewHolder setNetImage(Context mContext, int viewId,
@@ -82,11 +83,8 @@ public class ViewHolder {
     public <T extends View> T getView(int viewId) {
         View view = mViews.get(viewId);
         if (view == null) {
-            // Throws NullPointerException at setVisibility if the id is not in this layout.
+            // Null if the id is not in this layout.
             view = mConvertView.findViewById(viewId);
-            // Every view is forced visible on its first lookup, undoing a GONE or INVISIBLE set in
-            // the layout; later lookups use the cache and keep what callers set.
-            view.setVisibility(View.VISIBLE);
             mViews.put(viewId, view);
         }
         return (T) view;
@@ -147,8 +145,7 @@ public class ViewHolder {
     }
 
     public ViewHolder setTag(int viewId, Object tag) {
-        // Requires a TextView even though setTag exists on every View.
-        TextView view = getView(viewId);
+        View view = getView(viewId);
         view.setTag(tag);
         return this;
     }
@@ -293,8 +290,6 @@ public class ViewHolder {
     public ViewHolder setBackgroundBg(int viewId, int bg) {
         if (viewId != 0 && bg != 0) {
             View view = getView(viewId);
-            // getView never returns null for a cached or found view, so a missing id fails
-            // earlier.
             if (view == null) {
                 return this;
             }
