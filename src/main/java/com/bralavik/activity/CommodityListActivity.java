@@ -291,8 +291,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page is advanced before the request; if it fails, the index stays advanced
-                // and the next load-more skips that page.
+                // The page is advanced before the request and stepped back if it fails.
                 pageIndex += 1;
                 requestData(getKeyWords, getTag, getSortField, getSortDirection, getCid);
             }
@@ -402,6 +401,9 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                                 itemsAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (pageIndex > 1) {
+                                pageIndex -= 1;
+                            }
                             ToastHelper.INSTANCE.shortToast(context, hrn.getMsg());
                         }
                     }
