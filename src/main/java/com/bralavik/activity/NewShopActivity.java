@@ -165,6 +165,10 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/items", map, this, ItemsBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel iBaseModel2) {
+                // 下拉刷新已重置页码时丢弃旧页
+                if (pageIndex != NewShopActivity.this.pageIndex) {
+                    return;
+                }
                 if (iBaseModel2 instanceof HttpResultNew) {
                     final HttpResultNew httpResult = (HttpResultNew) iBaseModel2;
                     if (httpResult.what == 1) {
@@ -186,6 +190,8 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
 
                             }
                         } else {
+                            NewShopActivity.this.pageIndex--;
+                            shop_lv.onRefreshComplete(true);
                             String msg = httpResult.getMsg();
                             Toast.makeText(NewShopActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
