@@ -120,6 +120,12 @@ class MineRootFragment : BaseFragment() {
 
     }
 
+    override fun onDestroyView() {
+        // A header refresh still pending would find no view (or activity) to fill
+        mHandler.removeMessages(1)
+        super.onDestroyView()
+    }
+
     override fun setListener() {
         view!!.findViewById<ImageView>(R.id.head_image).setOnClickListener {
             PermissionsHelper.requestCameraPermission(mBaseActivity()) {
@@ -294,7 +300,7 @@ class MineRootFragment : BaseFragment() {
                             userInfoBean = hrn.data as UserInfoBean
 
 
-                            if (userInfoBean != null) {
+                            if (userInfoBean != null && view != null) {
                                 view!!.findViewById<TextView>(R.id.recommend_code).text =
                                         "激活码：" + userInfoBean?.recommend_code
                                 view!!.findViewById<TextView>(R.id.commission_balance).text =

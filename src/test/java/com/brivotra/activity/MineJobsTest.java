@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,17 @@ public class MineJobsTest {
         assertEquals("A0001", clip.getPrimaryClip().getItemAt(0).getText().toString());
         mine.findViewById(R.id.withdrawal_btn).performClick();
         assertEquals("35.5", shadowOf(mine).getNextStartedActivity().getStringExtra("balance"));
+    }
+
+    @Test
+    public void leavingTheMineTabWhileItLoadsDoesNotCrash() {
+        Robolectric.buildActivity(MineActivity.class).setup().pause().stop().destroy();    // before the header fills
+        later(1600);
+        ActivityController<MineActivity> late = Robolectric.buildActivity(MineActivity.class).setup();
+        later(1600);    // the header is filled and the earnings are asked for
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        late.pause().stop().destroy();
+        await(() -> !loading.isShowing());    // their reply comes to a tab that is gone
     }
 
     @Test
