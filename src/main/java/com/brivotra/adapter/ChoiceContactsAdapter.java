@@ -30,7 +30,7 @@ public class ChoiceContactsAdapter extends BaseAdapter implements SectionIndexer
      */
     public List<ContactInfo> list = new ArrayList<ContactInfo>();
     /**
-     * Full unfiltered copy, kept so an empty search can restore every row.
+     * Full unfiltered copy of the last updateListView.
      */
     public List<ContactInfo> copyList = new ArrayList<ContactInfo>();
     private Context mContext;
@@ -41,8 +41,8 @@ public class ChoiceContactsAdapter extends BaseAdapter implements SectionIndexer
     }
 
     /**
-     * Null or empty input leaves both lists empty. The filter built earlier keeps its own snapshot
-     * and is not refreshed here.
+     * Null or empty input leaves both lists empty. A filter built earlier gets a new snapshot of
+     * the rows.
      */
     public void updateListView(List<ContactInfo> list) {
 
@@ -52,6 +52,8 @@ public class ChoiceContactsAdapter extends BaseAdapter implements SectionIndexer
             this.list.addAll(list);
             this.copyList.addAll(list);
         }
+        if (conversationFilter != null)
+            conversationFilter.mOriginalValues = new ArrayList<ContactInfo>(this.list);
         notifyDataSetChanged();
     }
 
@@ -212,14 +214,14 @@ public class ChoiceContactsAdapter extends BaseAdapter implements SectionIndexer
     @Override
     public Filter getFilter() {
 
-        // Built once; its snapshot is taken from list at that moment and never updated afterwards.
+        // Built once; its snapshot is taken from list at that moment and renewed by updateListView.
         if (conversationFilter == null) // 实例化过滤器
             conversationFilter = new ConversationFilter(list);
         return conversationFilter;
     }
 
     private class ConversationFilter extends Filter {
-        List<ContactInfo> mOriginalValues = null;
+        volatile List<ContactInfo> mOriginalValues = null;
 
         public ConversationFilter(List<ContactInfo> mList) {
             mOriginalValues = new ArrayList<ContactInfo>(mList); // 这里要创建一个新的集合对象，而不是使用引用
@@ -231,11 +233,11 @@ public class ChoiceContactsAdapter extends BaseAdapter implements SectionIndexer
             // 搜索条件为空的时候显示全部
             if (TextUtils.isEmpty(prefix)) {
 
-                // An empty query restores from copyList, not from the filter snapshot, so it
-                // reflects the latest updateListView.
-                ArrayList<ContactInfo> list = new ArrayList<ContactInfo>(copyList);
+                // An empty query restores the snapshot, which updateListView replaces and never
+                // changes in place while this runs on the filter's thread.
+                ArrayList<ContactInfo> list = new ArrayList<ContactInfo>(mOriginalValues);
                 results.values = list;
-                results.count = copyList.size();
+                results.count = list.size();
 
             } else {
                 List<ContactInfo> mList = new ArrayList<ContactInfo>();

@@ -364,6 +364,14 @@ public class MineJobsTest {
         assertEquals(3, contacts.getSelectedItemPosition());
         pick.findViewById(R.id.right_layout).performClick();
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+        DialJobsTest.contact(app(), "赵云", "13900000005");    // reloaded after the first search: the search finds the new contact
+        ((SmartRefreshLayout) pick.findViewById(R.id.mail_list_refresh_layout)).autoRefresh();
+        later(1000);
+        await(() -> contacts.getAdapter().getCount() == 5);
+        ((EditText) pick.findViewById(R.id.filter_edit)).setText("赵");
+        await(() -> contacts.getAdapter().getCount() == 2);
+        ((EditText) pick.findViewById(R.id.filter_edit)).setText("");
+        await(() -> contacts.getAdapter().getCount() == 5);
         contacts.performItemClick(null, 0, 0);
         pick.findViewById(R.id.right_layout).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
