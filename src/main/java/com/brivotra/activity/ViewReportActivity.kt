@@ -66,7 +66,7 @@ class ViewReportActivity : BaseActivity(){
     private fun requestIncomeInfo() {
         val objectObjectHashMap = HashMap<String, Any>()
 
-        HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "http://shop.example/api/incomeinfo", objectObjectHashMap, mBaseActivity(),IncomeInfoBean::class.java,
+        HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://shop.example/api/incomeinfo", objectObjectHashMap, mBaseActivity(),IncomeInfoBean::class.java,
             object : INetListenner<IBaseModel> {
 
 

@@ -39,6 +39,7 @@ import com.bralevo.activity.WithdrawalActivity;
 import com.bralevo.activity.manager.ManagerStoreLoginActivity;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.fragment.DialJobsTest;
+import baselibrary.karision.com.baselibrary.http.HttpUtils;
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 import com.bralevo.activity.contact.SideBar;
 import com.braratra.activity.WebViewActivity;
@@ -230,9 +231,15 @@ public class MineJobsTest {
     }
 
     @Test
-    public void incomeReportAndItsRows() {
+    public void incomeReportAndItsRows() throws Exception {
+        okhttp3.ConnectionPool pool = ((okhttp3.OkHttpClient) field(HttpUtils.class, "client", null)).connectionPool();
+        pool.evictAll();
         ViewReportActivity report = Robolectric.buildActivity(ViewReportActivity.class).setup().get();
         await(() -> text(report, R.id.zongyugushouru).equals("￥13.9 "));
+        for (Object c : (Iterable<?>) field(okhttp3.internal.connection.RealConnectionPool.class, "connections", field(okhttp3.ConnectionPool.class, "delegate", pool))) {
+            assertEquals("https", ((okhttp3.Connection) c).route().address().url().scheme());    // the income figures go encrypted
+        }
+        assertEquals(1, pool.connectionCount());
         assertEquals("￥8.5 ", text(report, R.id.yijisuanshouru));
         assertEquals("￥5.4 ", text(report, R.id.weijiesuan));
         assertEquals("总预估收入|￥13.9 |", JobTest.texts((View) report.findViewById(R.id.zongyugushouru).getParent()));    // each figure with its caption
@@ -407,6 +414,13 @@ public class MineJobsTest {
             if (list.getAdapter().getItem(i) instanceof java.util.Map) return i;
         }
         return -1;
+    }
+
+    /** A field the class keeps to itself. */
+    private static Object field(Class<?> type, String name, Object of) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     private static Application app() {
