@@ -86,6 +86,9 @@ class FeedBackActivity : BaseActivity() {
                 Toast.makeText(mBaseActivity(), "请尽可能详细描述问题原因，感谢您的宝贵意见", Toast.LENGTH_SHORT).show()
             } else {
                 imageList.clear()
+                feedImg = ""
+                feedTwoImg = ""
+                feedTrImg = ""
                 //从图片选择器取图片链接
                 val list = ArrayList<ImagePickerBean>()
                 list.clear()
