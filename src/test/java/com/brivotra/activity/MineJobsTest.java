@@ -39,6 +39,7 @@ import com.bralevo.activity.WithdrawalActivity;
 import com.bralevo.activity.manager.ManagerStoreLoginActivity;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.fragment.DialJobsTest;
+import baselibrary.karision.com.baselibrary.http.HttpUtils;
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 import com.bralevo.activity.contact.SideBar;
 import com.braratra.activity.WebViewActivity;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,17 @@ public class MineJobsTest {
         assertEquals("A0001", clip.getPrimaryClip().getItemAt(0).getText().toString());
         mine.findViewById(R.id.withdrawal_btn).performClick();
         assertEquals("35.5", shadowOf(mine).getNextStartedActivity().getStringExtra("balance"));
+    }
+
+    @Test
+    public void leavingTheMineTabWhileItLoadsDoesNotCrash() {
+        Robolectric.buildActivity(MineActivity.class).setup().pause().stop().destroy();    // before the header fills
+        later(1600);
+        ActivityController<MineActivity> late = Robolectric.buildActivity(MineActivity.class).setup();
+        later(1600);    // the header is filled and the earnings are asked for
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        late.pause().stop().destroy();
+        await(() -> !loading.isShowing());    // their reply comes to a tab that is gone
     }
 
     @Test
@@ -218,9 +231,15 @@ public class MineJobsTest {
     }
 
     @Test
-    public void incomeReportAndItsRows() {
+    public void incomeReportAndItsRows() throws Exception {
+        okhttp3.ConnectionPool pool = ((okhttp3.OkHttpClient) field(HttpUtils.class, "client", null)).connectionPool();
+        pool.evictAll();
         ViewReportActivity report = Robolectric.buildActivity(ViewReportActivity.class).setup().get();
         await(() -> text(report, R.id.zongyugushouru).equals("￥13.9 "));
+        for (Object c : (Iterable<?>) field(okhttp3.internal.connection.RealConnectionPool.class, "connections", field(okhttp3.ConnectionPool.class, "delegate", pool))) {
+            assertEquals("https", ((okhttp3.Connection) c).route().address().url().scheme());    // the income figures go encrypted
+        }
+        assertEquals(1, pool.connectionCount());
         assertEquals("￥8.5 ", text(report, R.id.yijisuanshouru));
         assertEquals("￥5.4 ", text(report, R.id.weijiesuan));
         assertEquals("总预估收入|￥13.9 |", JobTest.texts((View) report.findViewById(R.id.zongyugushouru).getParent()));    // each figure with its caption
@@ -352,6 +371,14 @@ public class MineJobsTest {
         assertEquals(3, contacts.getSelectedItemPosition());
         pick.findViewById(R.id.right_layout).performClick();
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+        DialJobsTest.contact(app(), "赵云", "13900000005");    // reloaded after the first search: the search finds the new contact
+        ((SmartRefreshLayout) pick.findViewById(R.id.mail_list_refresh_layout)).autoRefresh();
+        later(1000);
+        await(() -> contacts.getAdapter().getCount() == 5);
+        ((EditText) pick.findViewById(R.id.filter_edit)).setText("赵");
+        await(() -> contacts.getAdapter().getCount() == 2);
+        ((EditText) pick.findViewById(R.id.filter_edit)).setText("");
+        await(() -> contacts.getAdapter().getCount() == 5);
         contacts.performItemClick(null, 0, 0);
         pick.findViewById(R.id.right_layout).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
@@ -387,6 +414,13 @@ public class MineJobsTest {
             if (list.getAdapter().getItem(i) instanceof java.util.Map) return i;
         }
         return -1;
+    }
+
+    /** A field the class keeps to itself. */
+    private static Object field(Class<?> type, String name, Object of) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     private static Application app() {
