@@ -70,7 +70,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void initWeb(String content) {
-        webView.loadData(content, "text/html; charset=UTF-8", null);// 这种写法可以正确解码
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);// 这种写法可以正确解码
         // 获取webview的设置，10 webview的基本设置和其他浏览器的设置一样
         WebSettings webSettings = webView.getSettings();
         // 设置支持JavaScript
@@ -120,6 +120,10 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onBack(HttpResult<ItemDetailBean> result) {
                 cancelProgressDialog();
+                // The screen was left before the reply: Glide refuses to load into a destroyed activity.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (result.errcode == 0) {
                     itemDetailBean = result.data;
                     if(itemDetailBean != null){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,8 +42,7 @@ import java.util.Map;
  */
 public class ExchangeZoneActivity extends FragmentActivity implements View.OnClickListener {
     /**
-     * Set in onCreate to the newest instance and never cleared, so it can outlive the activity it
-     * points to.
+     * Set in onCreate to the newest instance and cleared when that instance is destroyed.
      */
     public static ExchangeZoneActivity exchangeZoneActivity;
     private TextView exchange_zone_record;
@@ -173,6 +173,14 @@ public class ExchangeZoneActivity extends FragmentActivity implements View.OnCli
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (exchangeZoneActivity == this) {
+            exchangeZoneActivity = null;
+        }
+    }
+
     public void requestData() {
         // The two requests are independent; either reply can come first and each only touches its
         // own views.
@@ -199,6 +207,10 @@ public class ExchangeZoneActivity extends FragmentActivity implements View.OnCli
                 startActivity(intent);
             }
         });
+        // setImageResources starts the carousel; a stopped screen keeps it paused until onResume.
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            this.myViewPagerBanners.pushImageCycle();
+        }
     }
 
 
@@ -218,6 +230,10 @@ public class ExchangeZoneActivity extends FragmentActivity implements View.OnCli
         HttpRequest.getSingle().post("need3/getbanner", params, GetBannerBean.class, new HttpCallBackListener<GetBannerBean>() {
             @Override
             public void onBack(HttpResult<GetBannerBean> result) {
+                // The screen was left before the reply: Glide refuses to load into a destroyed activity.
+                if (isDestroyed()) {
+                    return;
+                }
                 int errCode = result.errcode;
                 // Only errcode 0 counts as success; any other code shows the server errmsg and
                 // leaves the views unchanged.
@@ -252,6 +268,10 @@ public class ExchangeZoneActivity extends FragmentActivity implements View.OnCli
         HttpRequest.getSingle().post("need3/getclass", params, GetClassBean.class, new HttpCallBackListener<List<GetClassBean>>() {
             @Override
             public void onBack(HttpResult<List<GetClassBean>> result) {
+                // The screen was left before the reply: a destroyed activity's fragments take no pages.
+                if (isDestroyed()) {
+                    return;
+                }
                 int errCode = result.errcode;
                 if (errCode == 0) {
                     List<GetClassBean> list = result.data;

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -35,7 +36,7 @@ import java.util.Map;
  */
 public class ExchangeZonesActivity extends FragmentActivity implements View.OnClickListener {
     /**
-     * Points to the newest instance and is never cleared.
+     * Points to the newest instance and is cleared when that instance is destroyed.
      */
     public static ExchangeZonesActivity exchangeZonesActivity;
     private TextView exchange_zones_record;
@@ -176,8 +177,13 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
                 startActivity(intent);
             }
         });
-        // Restarts the carousel right away after new images, not only in onResume.
-        this.myViewPagerBanners.startImageCycle();
+        // Restarts the carousel right away after new images, not only in onResume; a stopped screen
+        // keeps it paused until onResume.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            this.myViewPagerBanners.startImageCycle();
+        } else {
+            this.myViewPagerBanners.pushImageCycle();
+        }
 
     }
 
@@ -197,6 +203,10 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
         HttpRequest.getSingle().post("need3/getbanner", params, GetBannerBean.class, new HttpCallBackListener<GetBannerBean>() {
             @Override
             public void onBack(HttpResult<GetBannerBean> result) {
+                // The screen was left before the reply: Glide refuses to load into a destroyed activity.
+                if (isDestroyed()) {
+                    return;
+                }
                 int errCode = result.errcode;
                 if (errCode == 0) {
                     GetBannerBean bean = result.data;
@@ -228,6 +238,10 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
         HttpRequest.getSingle().post("need3/getclass", params, GetClassBean.class, new HttpCallBackListener<List<GetClassBean>>() {
             @Override
             public void onBack(HttpResult<List<GetClassBean>> result) {
+                // The screen was left before the reply: a destroyed activity's fragments take no pages.
+                if (isDestroyed()) {
+                    return;
+                }
                 int errCode = result.errcode;
                 if (errCode == 0) {
                     List<GetClassBean> list = result.data;
@@ -259,9 +273,11 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
 
-        // Blocks refreshData on this instance after destroy, even though the static reference may
-        // still point here.
+        // Blocks refreshData on this instance after destroy, for any caller still holding it.
         isRefreshData = false;
+        if (exchangeZonesActivity == this) {
+            exchangeZonesActivity = null;
+        }
     }
 
 

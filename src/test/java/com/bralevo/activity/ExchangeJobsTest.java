@@ -9,6 +9,7 @@ import static com.bralevo.JobTest.row;
 import static com.bralevo.JobTest.texts;
 import static com.bralevo.JobTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,12 +36,15 @@ import com.bralevo.fragment.ExchangeZonesFragment;
 import com.braratra.activity.WebViewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.util.Arrays;
+
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,7 +102,9 @@ public class ExchangeJobsTest {
         await(() -> text(detail, R.id.exchange_details_title).equals("Umbrella"));
         assertEquals("金币：200", text(detail, R.id.exchange_details_price));
         assertEquals("剩余数量：10", text(detail, R.id.exchange_details_number));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.exchange_details_web)).getLastLoadData().data.contains("A folding umbrella."));
+        // the description is shown whole: '%' and '#' are its text, not URL syntax
+        assertEquals("<p>A folding umbrella, 100% polyester, frame #2.</p>",
+                shadowOf((WebView) detail.findViewById(R.id.exchange_details_web)).getLastLoadDataWithBaseURL().data);
         detail.findViewById(R.id.exchange_details_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.prompt_confirm).performClick();
         Dialog address = ShadowDialog.getLatestDialog();
@@ -122,6 +129,36 @@ public class ExchangeJobsTest {
             await(() -> want.equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
         }
+    }
+
+    @Test
+    public void zoneBannersTurnOnlyWhileTheScreenIsShown() {
+        for (Class<? extends FragmentActivity> type : Arrays.asList(ExchangeZonesActivity.class, ExchangeZoneActivity.class)) {
+            boolean zones = type == ExchangeZonesActivity.class;
+            ActivityController<? extends FragmentActivity> c = Robolectric.buildActivity(type).setup();
+            ViewPager banner = find(c.get().findViewById(zones ? R.id.exchange_zones_banner : R.id.exchange_zone_banner), ViewPager.class);
+            await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+            Object shown = banner.getAdapter();
+            c.pause().stop();
+            if (zones) ((ExchangeZonesActivity) c.get()).refreshData(); else ((ExchangeZoneActivity) c.get()).requestData();
+            await(() -> banner.getAdapter() != shown);    // the reload's banners arrive in the background
+            later(4000);
+            assertEquals(type.getSimpleName(), 0, banner.getCurrentItem());
+            c.start().resume();
+            later(3500);
+            assertEquals(type.getSimpleName(), 1, banner.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesStayUpAndAreLetGo() {
+        Robolectric.buildActivity(ExchangeDetailsActivity.class, intent("1")).create().destroy();
+        Robolectric.buildActivity(ExchangeZonesActivity.class).create().destroy();
+        Robolectric.buildActivity(ExchangeZoneActivity.class).create().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);    // their replies reach the destroyed screens
+        assertNull(ExchangeZonesActivity.exchangeZonesActivity);
+        assertNull(ExchangeZoneActivity.exchangeZoneActivity);
     }
 
     @Test
@@ -215,8 +252,11 @@ public class ExchangeJobsTest {
     // ---------------------------------------------------------------- helpers
 
     private static ExchangeDetailsActivity detail(String id) {
-        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExchangeDetailsActivity.class).putExtra("item_id", id);
-        return Robolectric.buildActivity(ExchangeDetailsActivity.class, i).setup().get();
+        return Robolectric.buildActivity(ExchangeDetailsActivity.class, intent(id)).setup().get();
+    }
+
+    private static Intent intent(String itemId) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExchangeDetailsActivity.class).putExtra("item_id", itemId);
     }
 
     private static <T> T listener(SmartRefreshLayout layout, String field, Class<T> type) throws Exception {
