@@ -2,6 +2,7 @@ package com.bralevo.activity.manager;
 
 import static com.bralevo.JobTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -132,6 +134,16 @@ public class ManagerJobsTest {
         page(Robolectric.buildActivity(AttachmentStoreActivity.class).setup().get(), R.id.near_shop_web,
                 "http://m.shop.example:88/sync/login?username=13800000001&k=860000000000001&location=116.4,39.9&sign="
                         + EncryptionUtil.md5Encode("13800000001,860000000000001,116.4,39.9,SIGN_SALT_PLACEHOLDER").toLowerCase());
+    }
+
+    @Test
+    public void nearbyStoresCloseOnBackButNotOnOtherKeys() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        AttachmentStoreActivity a = Robolectric.buildActivity(AttachmentStoreActivity.class).setup().get();
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     private static void login(ManagerStoreLoginActivity a, String account, String password) {
