@@ -135,6 +135,10 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
         HttpRequest.getSingle().post("need3/echangelist", map,ExchangeListBean.class,  new HttpCallBackListener<List<ExchangeListBean>>() {
             @Override
             public void onBack(HttpResult<List<ExchangeListBean>> result) {
+                // A failed or empty page is asked for again by the next load-more.
+                if ((result.errcode != 0 || result.data == null || result.data.isEmpty()) && pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (result.errcode == 0) {
                     if (result.data != null) {
                         if(pageIndex == 1){

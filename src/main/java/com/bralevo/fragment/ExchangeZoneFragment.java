@@ -147,6 +147,8 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
                         dataList.addAll(result.data);
                     }
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;    // the failed page is asked for again by the next load-more
                 }
             }
         });

@@ -118,8 +118,7 @@ public class ExchangeZonesFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (isLoadMore) {
-                    // The page is bumped before the request and never rolled back, so a failed
-                    // reply skips that page on the next load-more.
+                    // The page is bumped before the request; a failed reply steps it back.
                     pageIndex += 1;
                     requestGetItem(getClassId);
                     isLoadMore = false;
@@ -166,6 +165,8 @@ public class ExchangeZonesFragment extends BaseFragment {
                         }
                         adapter.notifyDataSetChanged();
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex -= 1;
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.bralevo.activity.manager;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
@@ -35,7 +36,7 @@ public class ManagerBossActivity extends BaseActivity {
 
         md5 = EncryptionUtil.md5Encode(mzaccount + "," + mzpassword + ","
                 + GlobalData.getInstance().appInfoUtil.getMain_manager_key()).toLowerCase();
-        manager_urlpath = HttpRequest.getSingle().getApiDomain() + "sync/agentmanage/?username=" + mzaccount + "&p=" + mzpassword
+        manager_urlpath = HttpRequest.getSingle().getApiDomain() + "sync/agentmanage/?username=" + Uri.encode(mzaccount) + "&p=" + Uri.encode(mzpassword)
                 + "&sign=" + md5;
 
         webView.getSettings().setJavaScriptEnabled(true);
