@@ -268,10 +268,6 @@ public class ExchangeZoneActivity extends FragmentActivity implements View.OnCli
         HttpRequest.getSingle().post("need3/getclass", params, GetClassBean.class, new HttpCallBackListener<List<GetClassBean>>() {
             @Override
             public void onBack(HttpResult<List<GetClassBean>> result) {
-                // The screen was left before the reply: a destroyed activity's fragments take no pages.
-                if (isDestroyed()) {
-                    return;
-                }
                 int errCode = result.errcode;
                 if (errCode == 0) {
                     List<GetClassBean> list = result.data;
