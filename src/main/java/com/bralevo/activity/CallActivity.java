@@ -118,6 +118,11 @@ public class CallActivity extends BaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(updateBroadcastReceiver);
+		getContentResolver().unregisterContentObserver(mCallLogObserver);
+		if (context == this) {
+			context = null;
+			editText = null;
+		}
 	}
 
 	private void initview() {
@@ -692,9 +697,8 @@ public class CallActivity extends BaseActivity implements OnClickListener {
 				dialog.dismiss();
 				if (flag) {
 					ToastUtil.show("添加成功");
-					// Registers the same observer again after adding a contact, so the call log
-					// reloads with the new cached names.
-					getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallLogObserver);
+					// Reloads the call log, so it shows the new cached names.
+					mCallLogObserver.onChange(false);
 				} else {
 					ToastUtil.show("添加失败");
 				}

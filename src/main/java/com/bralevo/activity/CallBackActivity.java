@@ -87,11 +87,16 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(mp3)) {
             mediaPlayer = new MediaPlayer();
             try {
-                // prepare() is synchronous, so a remote URL blocks onCreate until buffered; any
-                // failure is only logged and the call proceeds without a tone.
+                // Prepared in the background, so a remote URL does not block onCreate; the tone
+                // starts once buffered. Any failure is only logged and the call proceeds without it.
                 mediaPlayer.setDataSource(mp3);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,6 +157,9 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         // Released on every exit path, including the early finish for an invalid number.
         PhoneReceiver.getInstance().destory();

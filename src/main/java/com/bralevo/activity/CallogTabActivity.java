@@ -264,4 +264,10 @@ public class CallogTabActivity extends BaseActivity {
             super.onBackPressed();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(mCallLogObserver);
+        super.onDestroy();
+    }
 }

@@ -12,10 +12,9 @@ class DialActivity : BaseActivity() {
 
     companion object {
         /**
-         * Set in initView, so reading it before the first instance is created throws an
-         * uninitialized property error.
+         * Set in initView and cleared at destroy, so it is null while no dial screen is open.
          */
-        lateinit var mActivity: DialActivity
+        var mActivity: DialActivity? = null
     }
 
     override fun getLayoutResource(): Int = R.layout.activity_common
@@ -30,5 +29,10 @@ class DialActivity : BaseActivity() {
 
     override fun setListener() {
 
+    }
+
+    override fun onDestroy() {
+        if (mActivity === this) mActivity = null
+        super.onDestroy()
     }
 }

@@ -44,7 +44,7 @@ public class LinphoneHelper {
 	public static void call(final View view, final String callNumber, String displayName) {
 		final Context context = view.getContext();
 		String number = callNumber;
-		if (number.length() < 11 && (number.length() != 8 || number.length() != 7)) {
+		if (number.length() < 11 && (number.length() == 8 || number.length() == 7)) {
 			String areaCode = AppCache.getSingle().getAreaCode();
 			if (TextUtils.isEmpty(areaCode)) {
 				// 当地
@@ -63,7 +63,7 @@ public class LinphoneHelper {
 				myDialog.show();
 				return;
 			} else {
-				// Numbers shorter than 11 digits get the cached area code in front, so area code
+				// 7- and 8-digit (local) numbers get the cached area code in front, so area code
 				// "010" and "12345678" dial "01012345678". With no area code cached, a dialog is
 				// shown and no call is made.
 				number = areaCode + number;

@@ -194,7 +194,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
                             return;
                         }
                         // 获取粘贴信息
-                        if (!TextUtils.isEmpty(clipboard.getPrimaryClip().getItemAt(0).getText().toString())) {
+                        if (!TextUtils.isEmpty(clipboard.getPrimaryClip().getItemAt(0).getText())) {
                             editText.setText(clipboard.getPrimaryClip().getItemAt(0).getText().toString());
                         }
                     }
@@ -315,6 +315,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
                             // The observer re-queries the log whenever any call log row changes.
                             mContext.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallLogObserver);
                             queryCallLog();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -338,6 +339,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         try {
             mContext.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallLogObserver);
             queryCallLog();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -472,6 +474,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(updateBroadcastReceiver);
+        mContext.getContentResolver().unregisterContentObserver(mCallLogObserver);
     }
 
     private void bindBanners() {

@@ -40,7 +40,7 @@ public class CallUtil {
 		if(phoneNumber!=null){
 			int len = phoneNumber.length();
 		}
-		return phoneNumber.indexOf("0000000000")==-1?false:true;
+		return phoneNumber!=null && phoneNumber.indexOf("0000000000")!=-1;
 	}
 	/**
 	 * 格式化当前手机号（删除无效前缀）
@@ -245,13 +245,13 @@ public class CallUtil {
 	public static void callMuteSwitch(Context context) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
 		boolean bool = audioManager.isMicrophoneMute();
-		audioManager.setMicrophoneMute(false);
+		audioManager.setMicrophoneMute(!bool);
 	}
 
 	public static void callSpeakerSwitch(Context context) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
 		boolean bool = audioManager.isSpeakerphoneOn();
-		audioManager.setSpeakerphoneOn(false);
+		audioManager.setSpeakerphoneOn(!bool);
 	}
 
 	/**
@@ -278,6 +278,9 @@ public class CallUtil {
 			return number;
 		}
 		String phone = CallUtil.removePrefix(number);
+		if (phone.length() < 7) {
+			return phone;
+		}
 		phone = phone.substring(0, 3) + "****" + phone.substring(7);
 		return phone;
 	}

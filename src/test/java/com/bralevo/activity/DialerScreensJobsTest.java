@@ -2,16 +2,20 @@ package com.bralevo.activity;
 
 import static com.bralevo.fragment.DialJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -28,7 +32,9 @@ import com.bralevo.JobTest;
 import com.bralevo.R;
 import com.bralevo.activity.contact.TabContactActivity;
 import com.bralevo.data.bean.ContactInfo;
+import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.fragment.DialJobsTest;
+import com.bralevo.util.CallUtil;
 import com.bralevo.util.SharePreferce;
 
 import cn.iwgang.countdownview.CountdownView;
@@ -39,11 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,7 +92,8 @@ public class DialerScreensJobsTest {
     @Config(qualifiers = "w360dp-h740dp")    // a phone's screen, where the whole window fits
     public void callActivityKeypadSearchLogAndAddContact() {
         contactsTab();
-        CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class).setup();
+        CallActivity call = screen.get();
         assertEquals("Bralevo", ((TextView) call.findViewById(R.id.title_text)).getText().toString());
         GridView keys = call.findViewById(R.id.gv_dia);
         JobTest.layOut(call);    // as drawn: the twelve keys laid out
@@ -132,6 +142,8 @@ public class DialerScreensJobsTest {
         Intent placed = next();
         assertEquals(CallBackActivity.class.getName(), placed.getComponent().getClassName());
         assertEquals("13900000011", placed.getStringExtra(CallBackActivity.KEY_PHONENUMBER));
+        screen.destroy();    // the call log is no longer watched for it
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).isEmpty());
     }
 
     @Test
@@ -233,12 +245,45 @@ public class DialerScreensJobsTest {
         tab.findViewById(R.id.right_title).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.progress).getVisibility());
         JobTest.await(() -> list.getAdapter().getCount() == 5);
+        ((EditText) tab.findViewById(R.id.filter_edit)).setText("anna");    // the search reads the new list
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        ((EditText) tab.findViewById(R.id.filter_edit)).setText("");
+        shadowOf(Looper.getMainLooper()).idle();
         View first = list.getAdapter().getView(1, null, list), second = list.getAdapter().getView(2, null, list);
         first.measure(0, 0);
         second.measure(0, 0);
         assertTrue(first.findViewById(R.id.catalog).getMeasuredHeight() > 0 && "A".equals(text(first, R.id.catalog)));    // the group's letter header
         assertEquals(0, second.findViewById(R.id.catalog).getMeasuredHeight());    // and none on its next row
         assertEquals(View.GONE, tab.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void contactsTabWithoutAServiceRow() {
+        UserDataCache.getSingle().getUserInfo().app = null;    // user info with no app section
+        TabContactActivity tab = Robolectric.buildActivity(TabContactActivity.class).setup().get();
+        ListView list = tab.findViewById(R.id.country_lvcountry);
+        JobTest.await(() -> list.getAdapter().getCount() == 3);
+        tap(list, 0);
+        assertEquals(CallBackActivity.class.getName(), next().getComponent().getClassName());
+        app.sendBroadcast(new Intent("update_login_data"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Alice Wang", ((ContactInfo) list.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void callSwitchesToggleAndShortNumbersStayWhole() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        CallUtil.callMuteSwitch(app);
+        CallUtil.callSpeakerSwitch(app);
+        assertTrue(audio.isMicrophoneMute() && audio.isSpeakerphoneOn());
+        CallUtil.callMuteSwitch(app);
+        CallUtil.callSpeakerSwitch(app);
+        assertFalse(audio.isMicrophoneMute() || audio.isSpeakerphoneOn());
+        assertEquals("138****0001", CallUtil.hidePhoneNumber("13800000001"));
+        assertEquals("10086", CallUtil.hidePhoneNumber("10086"));
+        assertFalse(CallUtil.isSystemPhoneCall(null));    // a withheld number
     }
 
     private static String status(CallBackActivity call) {
@@ -263,6 +308,18 @@ public class DialerScreensJobsTest {
         assertEquals("Zoe Zhang", text(broke.getWindow().getDecorView(), R.id.name));
         JobTest.await(() -> "余额不足，请充值后再拨打".equals(status(broke)));
         assertTrue(!Backend.state().contains("\"callee\""));
+    }
+
+    @Test
+    public void callBackToneBuffersWithoutHoldingTheScreen() {
+        String tone = UserDataCache.getSingle().getUserInfo().app.callback_tones;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone), new ShadowMediaPlayer.MediaInfo(60000, 3000));
+        long before = SystemClock.uptimeMillis();
+        Intent zoe = new Intent(app, CallBackActivity.class).putExtra(CallBackActivity.KEY_PHONENUMBER, "13900000011");
+        CallBackActivity call = Robolectric.buildActivity(CallBackActivity.class, zoe).setup().get();
+        assertTrue(SystemClock.uptimeMillis() - before < 3000);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertTrue(call.mediaPlayer.isPlaying());
     }
 
     @Test

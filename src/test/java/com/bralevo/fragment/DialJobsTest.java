@@ -243,6 +243,9 @@ public class DialJobsTest {
         assertEquals(2, found.getAdapter().getCount());
 
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(new ClipData("p", new String[]{"image/png"}, new ClipData.Item(android.net.Uri.parse("content://media/1"))));
+        tap(keys, 12);    // a picture pastes nothing
+        assertEquals("2", number.getText().toString());
         clip.setPrimaryClip(ClipData.newPlainText("n", "13700000033"));
         tap(keys, 12);
         assertEquals("13700000033", number.getText().toString());
@@ -278,8 +281,8 @@ public class DialJobsTest {
     public void shortNumbersGetTheAreaCodeAndOfflineThePhoneDials() {
         open();
         GridView keys = calls().findViewById(R.id.gv_dia);
-        // no area code cached: a short number only asks for it
-        for (int k : new int[]{0, 10, 10, 7, 5}) {
+        // no area code cached: a local (7- or 8-digit) number only asks for it
+        for (int k : new int[]{0, 1, 2, 3, 4, 5, 6, 7}) {
             tap(keys, k);
         }
         tap(keys, 13);
@@ -295,6 +298,11 @@ public class DialJobsTest {
         }
         tap(keys, 13);
         assertEquals("01012345678", started(app).getStringExtra(CallBackActivity.KEY_PHONENUMBER));
+        for (int k : new int[]{0, 10, 10, 7, 5}) {    // a service number goes as it is
+            tap(keys, k);
+        }
+        tap(keys, 13);
+        assertEquals("10086", started(app).getStringExtra(CallBackActivity.KEY_PHONENUMBER));
 
         // offline the phone dials it itself
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -328,6 +336,24 @@ public class DialJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(" (2)", ((TextView) log.getAdapter().getView(0, null, log).findViewById(R.id.number)).getText().toString());
         assertEquals("13700000033", ((TextView) log.getAdapter().getView(0, null, log).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void callLogShowsOnceTheLogMayBeReadAndIsLetGoAtDestroy() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        org.robolectric.android.controller.ActivityController<DialActivity> dial = Robolectric.buildActivity(DialActivity.class).setup();
+        activity = dial.get();
+        JobTest.await(() -> child("callRecordFragment") != null);
+        ListView log = calls().findViewById(R.id.call_record_list);
+        assertEquals(0, log.getCount());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);    // the user allows it
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            f.onRequestPermissionsResult(0x4a51, new String[]{Manifest.permission.READ_CALL_LOG}, new int[]{0});
+        }
+        assertEquals(2, log.getCount());
+        JobTest.layOut(activity);
+        dial.destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).isEmpty());
     }
 
     @Test

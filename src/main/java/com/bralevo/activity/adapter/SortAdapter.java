@@ -79,8 +79,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer,Filterabl
         }
         viewHolder.photo.setVisibility(View.VISIBLE);
         // The avatar shows the first character of the name, or the first two digits of the phone
-        // when the name is empty. Phones shorter than 3 characters keep whatever text the recycled
-        // view had.
+        // when the name is empty. Phones shorter than 3 characters show no text.
         if(mContent.phone.length()>=3){
             if(!TextUtils.isEmpty(mContent.name)){
                 if(mContent.name.length()>=1){
@@ -89,6 +88,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer,Filterabl
             }else{
                 viewHolder.photo.setText(mContent.phone.substring(0,2));
             }
+        } else {
+            viewHolder.photo.setText("");
         }
 
         // Avatar backgrounds cycle through the five drawables by position. Position 7, for
@@ -199,8 +200,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer,Filterabl
     @Override
     public Filter getFilter() {
         if(conversationFilter==null){
-            // The filter snapshots list on first use and keeps that snapshot. Later calls to
-            // updateListView do not change what non-empty queries search.
+            // Non-empty queries search copyList as it is when they run, the full set that
+            // updateListView last gave.
             conversationFilter = new ConversationFilter(list);
         }
         return conversationFilter;
@@ -215,12 +216,13 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer,Filterabl
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
-            // An empty query restores the full copyList, not the snapshot.
+            // An empty query restores the full copyList.
             if (TextUtils.isEmpty(prefix)) {
                 results.values = new ArrayList<ContactInfo>(copyList);
                 results.count = copyList.size();
             } else {
                 List<ContactInfo> nlist = new ArrayList<ContactInfo>();
+                mOriginalValues = new ArrayList<ContactInfo>(copyList);
                 for (ContactInfo c : mOriginalValues) {
                     // The match is a case-insensitive substring test over name, phone and both
                     // pinyin fields joined together. Null fields join as "null".

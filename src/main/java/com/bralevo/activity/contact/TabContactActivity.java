@@ -44,6 +44,7 @@ public class TabContactActivity extends BaseActivity {
     private SideBar sideBar;
     private TextView dialog;
     private LinearLayout progress;
+    private ContactInfo kefu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,7 @@ public class TabContactActivity extends BaseActivity {
                 ContactInfo proxyContractInfo = (ContactInfo) adapter
                         .getItem(position);
                 if (position == 0 && !TextUtils.isEmpty(proxyContractInfo.name)
+                        && UserDataCache.getSingle().getUserInfo().app != null
                         && proxyContractInfo.name.equals(UserDataCache.getSingle().getUserInfo().app.voipcontactname)) {
                     // 拨打电话
                     Intent dialintent = new Intent("android.intent.action.CALL",
@@ -161,7 +163,7 @@ public class TabContactActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("update_login_data".equals(intent.getAction())) {
-                listMembers.remove(0);
+                listMembers.remove(kefu);
                 addKefu();
                 adapter.updateListView(listMembers);
                 sortListView.setAdapter(adapter);
@@ -185,6 +187,7 @@ public class TabContactActivity extends BaseActivity {
             proxyContract.formattedNumber = proxyContract.phone;
             proxyContract.sortLetters = "#";
             listMembers.add(0, proxyContract);
+            kefu = proxyContract;
         }
     }
 
