@@ -52,9 +52,10 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onRinging() {
-            // The waiting tone stops as soon as the callback rings.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            // The waiting tone stops as soon as the callback rings; reset also drops one still
+            // being prepared, which would otherwise start after the ring.
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
             }
         }
 

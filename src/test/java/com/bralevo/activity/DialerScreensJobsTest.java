@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -316,10 +317,18 @@ public class DialerScreensJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone), new ShadowMediaPlayer.MediaInfo(60000, 3000));
         long before = SystemClock.uptimeMillis();
         Intent zoe = new Intent(app, CallBackActivity.class).putExtra(CallBackActivity.KEY_PHONENUMBER, "13900000011");
-        CallBackActivity call = Robolectric.buildActivity(CallBackActivity.class, zoe).setup().get();
+        ActivityController<CallBackActivity> first = Robolectric.buildActivity(CallBackActivity.class, zoe).setup();
         assertTrue(SystemClock.uptimeMillis() - before < 3000);
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        assertTrue(call.mediaPlayer.isPlaying());
+        assertTrue(first.get().mediaPlayer.isPlaying());
+        first.destroy();
+
+        CallBackActivity again = Robolectric.buildActivity(CallBackActivity.class, zoe).setup().get();
+        JobTest.await(() -> "回拨成功，请注意接听来电".equals(status(again)));
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "4000000000");    // rings before the tone is buffered
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertFalse(again.mediaPlayer.isPlaying());
     }
 
     @Test
