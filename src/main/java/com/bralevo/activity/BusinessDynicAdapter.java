@@ -198,6 +198,7 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 			myGridView.setVisibility(View.GONE);
 			only_one_image.setVisibility(View.VISIBLE);
 			w = 0;
+			final ImageView image = only_one_image;
 			ImageLoader.getInstance().loadImage(
 					list.get(position).files.get(0).thumbnails_phone,
 					new SimpleImageLoadingListener() {
@@ -210,20 +211,17 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap bitmap) {
 							// This callback runs after the image loads, by which time
-							// only_one_image may belong to a different row; the size set here
-							// lands on whatever row was bound last.
-							RelativeLayout.LayoutParams parems = (RelativeLayout.LayoutParams) only_one_image
+							// only_one_image may belong to a different row, so the size is set on
+							// the requesting row's view, kept in image; setLayoutParams lays the
+							// row out again.
+							RelativeLayout.LayoutParams parems = (RelativeLayout.LayoutParams) image
 									.getLayoutParams();
 							parems.width = ScreenUtility.getInstance().dip2px(
 									bitmap.getWidth());
 							parems.height = ScreenUtility.getInstance()
 									.dip2px(bitmap.getHeight());
-							only_one_image.setLayoutParams(parems);
-							only_one_image.setImageBitmap(bitmap);
-							// Forces every visible row to rebind so the new size is applied; each
-							// rebind of a one-image row starts another load and reaches this point
-							// again.
-							notifyDataSetChanged();
+							image.setLayoutParams(parems);
+							image.setImageBitmap(bitmap);
 						}
 					});
 		} else if (size == 2 || size == 4) {

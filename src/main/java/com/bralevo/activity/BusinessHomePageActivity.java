@@ -1,7 +1,9 @@
 package com.bralevo.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -100,7 +102,6 @@ public class BusinessHomePageActivity extends BaseActivity {
 		addBackListener();
 		setMidTitle("商家详情");
 		mScrollableLayout = (ScrollableLayout) findView(this, R.id.scrollable_layout);
-		mScrollableLayout.setDraggableView(tabs);
 		final View header = findViewById(R.id.header);
 		adView = (MyViewPagerBanners) findViewById(R.id.ad_view);
 		LinearLayout.LayoutParams linearParams =new LinearLayout.LayoutParams(adView.getLayoutParams());
@@ -184,6 +185,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 	
 	private void initTextView() {
 		tabs = (LinearLayout) findViewById(R.id.linearLayout1);
+		mScrollableLayout.setDraggableView(tabs);
 		t1 = (TextView) findViewById(R.id.business_tab1);
 		t2 = (TextView) findViewById(R.id.business_tab2);
 		t3 = (TextView) findViewById(R.id.business_tab3);
@@ -264,6 +266,8 @@ public class BusinessHomePageActivity extends BaseActivity {
 						couponAdapter.addList(couponList);
 					}
 					listView.setPullLoadEnable(couponList.size() == pageSize);
+					listView.onLoadComplete();
+				}else{
 					listView.onLoadComplete();
 				}
 			}
@@ -395,6 +399,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 					listView.setPullLoadEnable(info.mzmove.size() == pageSize);
 					listView.onLoadComplete();
 				} else {
+					listView.onLoadComplete();
 					ToastUtil.show(result.errmsg);
 				}
 			}
@@ -447,7 +452,8 @@ public class BusinessHomePageActivity extends BaseActivity {
 				showAlertDialog("提示", String.format("是否呼叫%s？", info.hotcall), "呼叫", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent(Intent.ACTION_CALL);
+						// Without the phone permission a direct call throws; the dialer takes the number then.
+						Intent intent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 						intent.setData(Uri.parse("tel:" + info.hotcall));
 						startActivity(intent);
 					}

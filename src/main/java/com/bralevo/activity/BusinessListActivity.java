@@ -17,6 +17,7 @@ import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
+import com.bralevo.lib.util.ToastUtil;
 import com.bralavik.adapter.TitleFragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -90,6 +91,8 @@ public class BusinessListActivity extends FragmentActivity {
                             viewpager.setAdapter(mAdapter);
                             // tab_title设置viewpager
                             tabLayout.setupWithViewPager(viewpager);
+                        } else {
+                            ToastUtil.show(result.errmsg);
                         }
                     }
                 });

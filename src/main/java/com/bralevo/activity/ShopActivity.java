@@ -381,6 +381,8 @@ public class ShopActivity extends BaseActivity {
             marketPriceText.setText("￥" + list.get(position).market_value);
             if (!TextUtils.isEmpty(list.get(position).distance)) {
                 tv_productrec_location.setText(list.get(position).distance);
+            } else {
+                tv_productrec_location.setText("");
             }
 
             return convertView;

@@ -36,6 +36,7 @@ public class ShopingFragment extends Fragment {
     private View view;
     private SwipeRefreshLayout sl;
     private CustomProgressDialog showProgressDialog;
+    private final Handler handler = new Handler();
 
     private String type;
     private String classid;
@@ -63,11 +64,18 @@ public class ShopingFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A refresh still waiting would reload into the gone view and show its dialog.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void setLister() {
         sl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         sl.setRefreshing(false);

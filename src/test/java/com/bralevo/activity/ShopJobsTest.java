@@ -2,16 +2,20 @@ package com.bralevo.activity;
 
 import static com.bralevo.JobTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +99,8 @@ public class ShopJobsTest {
     @Test
     public void merchantListHasATabPerClassRefreshesAndOpensTheMerchantHome() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), BusinessListActivity.class).putExtra("type", "0");
-        BusinessListActivity a = Robolectric.buildActivity(BusinessListActivity.class, in).setup().get();
+        ActivityController<BusinessListActivity> c = Robolectric.buildActivity(BusinessListActivity.class, in).setup();
+        BusinessListActivity a = c.get();
         assertEquals("附近商家", ((TextView) a.findViewById(R.id.base_title)).getText().toString());
         JobTest.await(() -> ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter() != null);
         assertEquals("Shopping", ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getPageTitle(1));
@@ -108,6 +114,7 @@ public class ShopJobsTest {
         JobTest.await(() -> list.getAdapter() != shown && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         assertEquals("BusinessHomePageActivity businessId=3", next(a));
+        ((SwipeRefreshLayout.OnRefreshListener) field(sl, "mListener")).onRefresh();    // a pull, and the user leaves at once
         JobTest.layOut(a);    // a tap on the word beside the back picture goes back
         View word = ((ViewGroup) a.findViewById(R.id.left_button).getParent()).getChildAt(1);
         int[] at = new int[2];
@@ -117,6 +124,9 @@ public class ShopJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertFalse(((Dialog) field(first, "showProgressDialog")).isShowing());    // the pull's reload is dropped
     }
 
     @Test
@@ -144,8 +154,58 @@ public class ShopJobsTest {
         assertEquals("WebViewActivity Green Tea House http://api.bralevo.example/sync/map/id/1", next(a));
         pages.get(3).findViewById(R.id.phone).performClick();
         assertEquals("是否呼叫01000000001？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("android.intent.action.DIAL tel:01000000001", next(a));    // the dialer, until the phone permission is granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        pages.get(3).findViewById(R.id.phone).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("android.intent.action.CALL tel:01000000001", next(a));
+    }
+
+    @Test
+    public void merchantPostWithOneImageShowsItOnItsRowAndLoadsItOnce() {
+        BusinessHomePageActivity a = merchantHome();
+        List<View> pages = field(a, "viewList");
+        ListView posts = (ListView) pages.get(2);
+        View one = a.dynicAdapter.getView(1, null, posts);    // the older post has one image; the newer is bound after it
+        a.dynicAdapter.getView(0, null, posts);
+        ImageView image = one.findViewById(R.id.only_one_image);
+        JobTest.until(() -> image.getDrawable() != null);
+        int[] changes = {0};
+        a.dynicAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        a.findViewById(R.id.business_tab3).performClick();    // the posts show
+        JobTest.layOut(a);
+        long end = System.currentTimeMillis() + 1500;
+        JobTest.until(() -> System.currentTimeMillis() > end);
+        assertTrue(posts.getChildCount() > 0);
+        assertEquals(0, changes[0]);    // no reload after reload while the row shows
+    }
+
+    @Test
+    public void merchantCouponsAndPostsEndTheirLoadMoreWhenItFails() {
+        BusinessHomePageActivity a = merchantHome();
+        UserDataCache.getSingle().setPassword("wrong");    // the next pages fail
+        List<View> pages = field(a, "viewList");
+        for (int i : new int[]{1, 2}) {
+            ((com.bralevo.activity.view.xlistview.XListView) pages.get(i)).setPullLoadEnable(true);    // as after a full page
+            ((TextView) field(pages.get(i), "footerText")).performClick();
+        }
+        String idle = a.getString(R.string.views_xlistview_footer_normal);
+        JobTest.await(() -> idle.equals(((TextView) field(pages.get(1), "footerText")).getText().toString())
+                && idle.equals(((TextView) field(pages.get(2), "footerText")).getText().toString()));
+    }
+
+    private static BusinessHomePageActivity merchantHome() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), BusinessHomePageActivity.class).putExtra("businessId", "1");
+        BusinessHomePageActivity a = Robolectric.buildActivity(BusinessHomePageActivity.class, in).setup().get();
+        JobTest.await(() -> a.couponAdapter.getCount() == 2 && a.dynicAdapter.getCount() == 2);
+        return a;
     }
 
     @Test
@@ -205,6 +265,10 @@ public class ShopJobsTest {
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         assertEquals("WebViewActivity 商家推荐 http://api.bralevo.example/app/news", next(f));
+        f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(f.isFinishing());    // only back closes it
+        f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(f.isFinishing());
     }
 
     @Test
