@@ -64,7 +64,10 @@ public class FxShareActivity extends BaseActivity {
         findViewById(R.id.fx_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Nothing to share until the spread request has succeeded.
+                if (map == null) {
+                    return;
+                }
                 WXConfig wxConfig = UserDataCache.getSingle().getWXConfig();
                 // The share screen needs a WeChat share app id. When the cached config has none,
                 // the config is requested first and the share screen opens from the callback.

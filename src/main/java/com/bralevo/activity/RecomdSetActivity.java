@@ -128,7 +128,7 @@ public class RecomdSetActivity extends BaseActivity {
                     // non-zero errcode the list and the no-data label stay as they were.
                     List<FxBankInfo> list = (List<FxBankInfo>) result.data;
                     adapter.setList(list);
-                    tvNoData.setVisibility(View.GONE);
+                    tvNoData.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
         });

@@ -23,6 +23,7 @@ import com.bralevo.JobTest;
 import com.bralevo.R;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.activity.share.ShareActivity;
+import com.bralevo.data.cache.UserDataCache;
 import com.braratra.activity.WebViewActivity;
 
 import java.util.HashMap;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
@@ -100,6 +102,12 @@ public class FxJobsTest {
         ShareActivity s = Robolectric.buildActivity(ShareActivity.class, share[0]).setup().get();
         s.findViewById(R.id.share_wechat).performClick();
         assertEquals("无法跳转到微信，请检查您是否安装了微信！", ShadowToast.getTextOfLatestToast());
+
+        UserDataCache.getSingle().setPassword("wrong");    // the link does not come: share has nothing to open
+        FxShareActivity b = Robolectric.buildActivity(FxShareActivity.class).setup().get();
+        JobTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        b.findViewById(R.id.fx_share).performClick();
+        assertEquals(null, started(b));
     }
 
     @Test
