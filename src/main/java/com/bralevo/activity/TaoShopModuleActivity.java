@@ -65,9 +65,9 @@ public class TaoShopModuleActivity extends FragmentActivity implements View.OnCl
         if (getIntent().getIntExtra("position", -1) != -1) {
             position = getIntent().getIntExtra("position", 0);
         }
-        if (getIntent().getExtras() != null) {
+        if (getIntent().getStringArrayListExtra("list") != null) {
             // Replaces the empty default list with the titles passed in.
-            list = getIntent().getExtras().getStringArrayList("list");
+            list = getIntent().getStringArrayListExtra("list");
         }
         for (int x = 0; x < list.size(); x++) {
             Log.i("data===", "===list.get(i)===" + list.get(x));
@@ -81,7 +81,7 @@ public class TaoShopModuleActivity extends FragmentActivity implements View.OnCl
     }
 
     private void initData() {
-        Log.d(TAG, "initData: classBean的名字——"+classBean.getClass_name());
+        Log.d(TAG, "initData: classBean的名字——"+(classBean == null ? null : classBean.getClass_name()));
         Log.d(TAG, "initData: list长度——"+list.size());
         // Cleared first so the fragments always match the titles one to one.
         fragments.clear();

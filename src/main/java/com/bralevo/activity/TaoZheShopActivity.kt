@@ -12,10 +12,11 @@ class TaoZheShopActivity : BaseActivity() {
     companion object {
 
         /**
-         * Holds the latest instance statically, replaced each time a new one runs initView.
+         * Holds the latest instance statically, replaced each time a new one runs initView and
+         * cleared when that one is destroyed.
          */
         @SuppressLint("StaticFieldLeak")
-        lateinit var mActivity: TaoZheShopActivity
+        var mActivity: TaoZheShopActivity? = null
 
         /**
          * A null context is ignored, since startActivity is only called through the safe call.
@@ -41,5 +42,10 @@ class TaoZheShopActivity : BaseActivity() {
 
     override fun setListener() {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mActivity === this) mActivity = null
     }
 }

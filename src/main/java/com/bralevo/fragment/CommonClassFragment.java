@@ -77,6 +77,19 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     @SuppressLint("ValidFragment")
     public CommonClassFragment(int tag) {
         this.tag = tag;
+        // Kept in the arguments too: the system re-creates the fragment with the no-argument
+        // constructor.
+        Bundle arguments = new Bundle();
+        arguments.putInt("tag", tag);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void getArgumentsParam() {
+        // A re-created fragment gets its tag back, and the discount shop's class list, which no
+        // one hands it again.
+        if (getArguments() != null) tag = getArguments().getInt("tag", tag);
+        if (getClassBeans.isEmpty()) getClassBeans = TaoZheShopRootFragment.Companion.getClassBeans();
     }
 
     @Override
@@ -227,6 +240,9 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
                 if (model instanceof HttpResultNew) {
                     HttpResultNew hrn = (HttpResultNew) model;
                     if (hrn.what == 1) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.cancel();
+                        }
                         if (hrn.getErrcode() == 200) {
                             if (hrn.getData() != null) {
                                 ItemsBean data = (ItemsBean) hrn.getData();
@@ -236,10 +252,6 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
                                 if (data.getItem() != null)
                                     itemsList.addAll(data.getItem());
                                 itemsAdapter.notifyDataSetChanged();
-                            }
-
-                            if (progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.cancel();
                             }
                         } else {
                             ToastUtil.show(hrn.getMsg());
@@ -266,6 +278,9 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
                 if (model instanceof HttpResultNew) {
                     HttpResultNew hrn = (HttpResultNew) model;
                     if (hrn.what == 1) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.cancel();
+                        }
                         if (hrn.getErrcode() == 200) {
                             if (hrn.getData() != null) {
                                 List<ItemBean> list = (List<ItemBean>) hrn.getData();
@@ -277,10 +292,6 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
                                     recommendList.addAll(list);
                                 }
                                 recommendAdapter.notifyDataSetChanged();
-                            }
-
-                            if (progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.cancel();
                             }
                         } else {
                             ToastUtil.show(hrn.getMsg());

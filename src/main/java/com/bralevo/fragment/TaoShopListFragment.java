@@ -157,8 +157,7 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Not rolled back on failure, so a failed load-more moves pageIndex on to the next
-                // page anyway.
+                // Stepped back when the request fails, so the page is asked for again.
                 pageIndex += 1;
                 requestData(getKeyWords, getTag, getSortField, getSortDirection, getCid, getSubCid);
             }
@@ -279,7 +278,8 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
                             break;
                         case 1:
                             // Success here is errcode 200; any other code shows the server message
-                            // and leaves the list unchanged.
+                            // and leaves the list unchanged, and a failed load-more's page is asked
+                            // for again next time.
                             if (result.getErrcode() == 200) {
                                 if (result.getData() != null) {
                                     ItemsBean mItemsBean = (ItemsBean) result.getData();
@@ -294,6 +294,9 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
+                                if (pageIndex > 1) {
+                                    pageIndex -= 1;
+                                }
                                 ToastUtil.show(result.getMsg());
                             }
                             break;

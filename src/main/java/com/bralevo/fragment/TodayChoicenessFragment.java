@@ -272,7 +272,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                 GetMainBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel listData) {
-                if(listData instanceof HttpResultNew){
+                // A reply after the user has left the screen has no screen to fill.
+                if(listData instanceof HttpResultNew && getActivity() != null){
                     HttpResultNew result = (HttpResultNew) listData;
                     if(result.what == 1){
                         if(result.getErrcode() == 200){
@@ -381,16 +382,16 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                 itemsList.clear();
                                 if(data.getItems() != null && data.getItems().size() > 0){
                                     itemsList.addAll(data.getItems());
-                                    itemsAdapter.notifyDataSetChanged();
                                 }
+                                itemsAdapter.notifyDataSetChanged();
 
                                 recommendList.clear();
                                 if(data.getRecommend_items() != null && data.getRecommend_items().size() > 0){
                                     recommendList.addAll(data.getRecommend_items());
-                                    recommendAdapter.notifyDataSetChanged();
                                     limitGoods = recommendList.get(recommendList.size() - 1);
                                     refreshLimitGoods();
                                 }
+                                recommendAdapter.notifyDataSetChanged();
                             }
                         }else{
                             ToastUtil.show(result.getMsg());

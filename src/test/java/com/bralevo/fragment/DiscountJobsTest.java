@@ -2,6 +2,7 @@ package com.bralevo.fragment;
 
 import static com.bralevo.JobTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.bralevo.JobTest;
 import com.bralevo.R;
 import com.bralevo.activity.TaoShopModuleActivity;
 import com.bralevo.activity.TaoZheShopActivity;
+import com.bralevo.data.bean.SmallClassBean;
 import com.taoshop.fragment.TaoZheShopRootFragment;
 
 import cn.iwgang.countdownview.CountdownView;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +51,7 @@ import stubserver.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class DiscountJobsTest {
 
+    private ActivityController<TaoZheShopActivity> controller;
     private TaoZheShopActivity shop;
     private ViewPager pages;
 
@@ -55,7 +59,8 @@ public class DiscountJobsTest {
     public void openTheDiscountTab() {
         Backend.reset();
         JobTest.signIn("13800000001");
-        shop = Robolectric.buildActivity(TaoZheShopActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TaoZheShopActivity.class).setup();
+        shop = controller.get();
         pages = shop.findViewById(R.id.taozhe_pager);
         until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
     }
@@ -111,6 +116,26 @@ public class DiscountJobsTest {
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) v.findViewById(com.dalvorix.lanxuntong.R.id.refresh_layout)).autoRefresh();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         until(() -> grid.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void leavingTheShopDropsTheLatePicksAndTheScreen() {
+        page(TodayChoicenessFragment.class).initData();    // the picks are asked for again
+        controller.pause().stop().destroy();    // and the user leaves before they come
+        long end = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > end);
+        assertNull(TaoZheShopActivity.Companion.getMActivity());
+    }
+
+    @Test
+    public void aCategoryPageTheSystemRecreatesShowsItsOwnCategory() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CommonClassFragment digital = new CommonClassFragment(0);
+        digital.dataTransmission(TaoZheShopRootFragment.Companion.getClassBeans());
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, digital).commitNow();
+        host.recreate();
+        GridView subs = host.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.items_view);
+        assertEquals("Audio", ((SmallClassBean) subs.getAdapter().getItem(0)).getClass_name());
     }
 
     @Test
@@ -192,6 +217,11 @@ public class DiscountJobsTest {
 
     @Test
     public void goodsModuleListsTheChildCategoryAndSortsIt() {
+        Robolectric.buildActivity(TaoShopModuleActivity.class).setup();    // opens without extras too
+        Intent titled = new Intent(RuntimeEnvironment.getApplication(), TaoShopModuleActivity.class).putExtra("title", "Digital");
+        FragmentActivity bare = Robolectric.buildActivity(TaoShopModuleActivity.class, titled).setup().get();
+        assertEquals(0, ((ViewPager) bare.findViewById(R.id.module_vp)).getAdapter().getCount());
+
         Intent module = openAudio();
         FragmentActivity m = Robolectric.buildActivity(TaoShopModuleActivity.class, module).setup().get();
         ViewPager tabs = m.findViewById(R.id.module_vp);
