@@ -126,14 +126,15 @@ object TaoShopHelper {
             //打开拼多多app
             if (checkPackage(context, "com.xunmeng.pinduoduo")) {
                 var jdLink = url
-                // Only this exact launch prefix is stripped; other urls are kept as they are.
+                // Only this exact launch prefix is turned into the app's link; other urls are kept as
+                // they are.
                 if (url.startsWith("https://mobile.yangkeduo.com/app.html?launch_url=")) {
-                    jdLink = url.removePrefix("https://mobile.yangkeduo.com/app.html?launch_url=")
+                    jdLink = "pinduoduo://com.xunmeng.pinduoduo/" + url.removePrefix("https://mobile.yangkeduo.com/app.html?launch_url=")
                 }
                 try {
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
-                    intent.data = Uri.parse("pinduoduo://com.xunmeng.pinduoduo/$jdLink")
+                    intent.data = Uri.parse(jdLink)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context?.startActivity(intent)
                 } catch (e: Exception) {
@@ -212,9 +213,8 @@ object TaoShopHelper {
             return false
         }
         return try {
-            // A null context makes the !! throw NullPointerException, which is not caught here;
-            // only NameNotFoundException maps to false.
-            context?.packageManager!!.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES)
+            // A null context, like NameNotFoundException, maps to false.
+            context?.packageManager?.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES) ?: return false
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false

@@ -163,5 +163,8 @@ public class GoodsJobsTest {
                 "https://mobile.yangkeduo.com/app.html?launch_url=goods.html%3Fgoods_id%3D104");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("pinduoduo://com.xunmeng.pinduoduo/goods.html%3Fgoods_id%3D104", open.getDataString());
+        TaoShopHelper.INSTANCE.openPinDuoDuoApp(app, "兑换商品", "https://mobile.yangkeduo.com/goods.html?goods_id=104");
+        open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://mobile.yangkeduo.com/goods.html?goods_id=104", open.getDataString());    // other links as they are
     }
 }
