@@ -34,7 +34,7 @@ open class WebViewTwoActivity : BaseActivity() {
     }
 
     companion object{
-         lateinit var mActivity : WebViewTwoActivity
+         var mActivity : WebViewTwoActivity? = null
         /**
          * 跳转到当前Activity
          */
@@ -53,7 +53,8 @@ open class WebViewTwoActivity : BaseActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun initView() {
-        // Holds the most recently created instance; it is reassigned on every initView.
+        // Holds the most recently created instance; it is reassigned on every initView and cleared
+        // when that one is destroyed.
         mActivity = this
         setTitleLayoutColor(mBaseActivity() as AppCompatActivity ,ColorHelper.getColor(mBaseActivity() , R.color.main_color))
 
@@ -87,6 +88,11 @@ open class WebViewTwoActivity : BaseActivity() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mActivity === this) mActivity = null
     }
 
     override fun initData() {

@@ -9,7 +9,7 @@ import com.dalmetec.fragment.RecommendRootFragment
  */
 class RecommendActivity : BaseActivity() {
     companion object {
-        lateinit var mActivity: RecommendActivity
+        var mActivity: RecommendActivity? = null
     }
 
     override fun getLayoutResource(): Int {
@@ -26,6 +26,11 @@ class RecommendActivity : BaseActivity() {
 
     override fun initData() {
         loadRootFragment(R.id.frameLayout, RecommendRootFragment())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mActivity === this) mActivity = null
     }
 
 
