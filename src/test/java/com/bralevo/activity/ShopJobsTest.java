@@ -124,9 +124,10 @@ public class ShopJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
+        int dialogs = ShadowDialog.getShownDialogs().size();
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        assertFalse(((Dialog) field(first, "showProgressDialog")).isShowing());    // the pull's reload is dropped
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());    // the pull's reload and its dialog are dropped
     }
 
     @Test
