@@ -309,6 +309,9 @@ public class BusinessHomePageActivity extends BaseActivity {
 					listView.setPullLoadEnable(productrecList.size() == pageSize);
 					listView.onLoadComplete();
 				}else{
+					if(!"1".equals(page)){
+						BusinessHomePageActivity.this.page--;
+					}
 					listView.onLoadComplete();
 				}
 			}

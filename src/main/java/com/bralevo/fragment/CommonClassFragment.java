@@ -254,6 +254,9 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
                                 itemsAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                             ToastUtil.show(hrn.getMsg());
                         }
                     }

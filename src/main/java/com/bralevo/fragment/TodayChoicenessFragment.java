@@ -428,6 +428,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                 itemsAdapter.notifyDataSetChanged();
                             }
                         }else{
+                            pageIndex--;
                             ToastUtil.show(result.getMsg());
                         }
                     }
