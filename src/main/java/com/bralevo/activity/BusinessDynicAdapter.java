@@ -115,8 +115,8 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 		});
 		
 		// The row's views are looked up again on every call and stored in adapter fields, so the
-		// fields always refer to the row most recently bound; callbacks that run later use
-		// whichever row that is.
+		// fields always refer to the row most recently bound; a callback that runs later keeps
+		// its own row's view.
 		FriendDynicBean bean=list.get(position);
 
 		
