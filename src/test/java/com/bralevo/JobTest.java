@@ -160,4 +160,16 @@ public final class JobTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
         return s.toString();
     }
+
+    /** A field that type keeps to itself, read from of (null for a static one). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Class<?> type, String name, Object of) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

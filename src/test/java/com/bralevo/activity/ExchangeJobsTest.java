@@ -260,9 +260,7 @@ public class ExchangeJobsTest {
     }
 
     private static <T> T listener(SmartRefreshLayout layout, String field, Class<T> type) throws Exception {
-        java.lang.reflect.Field f = SmartRefreshLayout.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return type.cast(f.get(layout));
+        return type.cast(JobTest.field(SmartRefreshLayout.class, field, layout));
     }
 
     /** The grid of the tab for the n-th class. */

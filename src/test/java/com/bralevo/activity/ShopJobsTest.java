@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bralevo.JobTest;
 import com.bralevo.R;
+import com.bralevo.activity.view.xlistview.XListView;
 import com.bralevo.data.cache.UserDataCache;
 
 import java.time.Duration;
@@ -109,12 +110,12 @@ public class ShopJobsTest {
         JobTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);    // Food: two merchants
         Object shown = list.getAdapter();
         SwipeRefreshLayout sl = first.getView().findViewById(R.id.sl);
-        ((SwipeRefreshLayout.OnRefreshListener) field(sl, "mListener")).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) JobTest.field(SwipeRefreshLayout.class, "mListener", sl)).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
         JobTest.await(() -> list.getAdapter() != shown && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         assertEquals("BusinessHomePageActivity businessId=3", next(a));
-        ((SwipeRefreshLayout.OnRefreshListener) field(sl, "mListener")).onRefresh();    // a pull, and the user leaves at once
+        ((SwipeRefreshLayout.OnRefreshListener) JobTest.field(SwipeRefreshLayout.class, "mListener", sl)).onRefresh();    // a pull, and the user leaves at once
         JobTest.layOut(a);    // a tap on the word beside the back picture goes back
         View word = ((ViewGroup) a.findViewById(R.id.left_button).getParent()).getChildAt(1);
         int[] at = new int[2];
@@ -145,7 +146,7 @@ public class ShopJobsTest {
         float[] m = new float[9];
         cursor.getImageMatrix().getValues(m);
         assertTrue(m[Matrix.MTRANS_X] > 0 && cursor.getWidth() >= m[Matrix.MTRANS_X] + cursor.getDrawable().getIntrinsicWidth());
-        List<View> pages = field(a, "viewList");
+        List<View> pages = JobTest.field(BusinessHomePageActivity.class, "viewList", a);
         ((ListView) pages.get(0)).performItemClick(null, 2, 2);
         assertTrue(next(a).startsWith("WebViewActivity 商品详情 http://api.bralevo.example/sync/productdetails/pid/12/sign/"));
         ((ListView) pages.get(2)).performItemClick(null, 1, 1);
@@ -167,7 +168,7 @@ public class ShopJobsTest {
     @Test
     public void merchantPostWithOneImageShowsItOnItsRowAndLoadsItOnce() {
         BusinessHomePageActivity a = merchantHome();
-        List<View> pages = field(a, "viewList");
+        List<View> pages = JobTest.field(BusinessHomePageActivity.class, "viewList", a);
         ListView posts = (ListView) pages.get(2);
         View one = a.dynicAdapter.getView(1, null, posts);    // the older post has one image; the newer is bound after it
         a.dynicAdapter.getView(0, null, posts);
@@ -192,14 +193,14 @@ public class ShopJobsTest {
     public void merchantCouponsAndPostsEndTheirLoadMoreWhenItFails() {
         BusinessHomePageActivity a = merchantHome();
         UserDataCache.getSingle().setPassword("wrong");    // the next pages fail
-        List<View> pages = field(a, "viewList");
+        List<View> pages = JobTest.field(BusinessHomePageActivity.class, "viewList", a);
         for (int i : new int[]{1, 2}) {
-            ((com.bralevo.activity.view.xlistview.XListView) pages.get(i)).setPullLoadEnable(true);    // as after a full page
-            ((TextView) field(pages.get(i), "footerText")).performClick();
+            ((XListView) pages.get(i)).setPullLoadEnable(true);    // as after a full page
+            ((TextView) JobTest.field(XListView.class, "footerText", pages.get(i))).performClick();
         }
         String idle = a.getString(R.string.views_xlistview_footer_normal);
-        JobTest.await(() -> idle.equals(((TextView) field(pages.get(1), "footerText")).getText().toString())
-                && idle.equals(((TextView) field(pages.get(2), "footerText")).getText().toString()));
+        JobTest.await(() -> idle.equals(((TextView) JobTest.field(XListView.class, "footerText", pages.get(1))).getText().toString())
+                && idle.equals(((TextView) JobTest.field(XListView.class, "footerText", pages.get(2))).getText().toString()));
     }
 
     private static BusinessHomePageActivity merchantHome() {
@@ -302,16 +303,5 @@ public class ShopJobsTest {
         if (i.getData() != null) s += " " + i.getData();
         for (String k : new String[]{"type", "businessId"}) if (i.getStringExtra(k) != null) s += " " + k + "=" + i.getStringExtra(k);
         return s;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

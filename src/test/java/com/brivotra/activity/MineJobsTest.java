@@ -231,12 +231,12 @@ public class MineJobsTest {
     }
 
     @Test
-    public void incomeReportAndItsRows() throws Exception {
-        okhttp3.ConnectionPool pool = ((okhttp3.OkHttpClient) field(HttpUtils.class, "client", null)).connectionPool();
+    public void incomeReportAndItsRows() {
+        okhttp3.ConnectionPool pool = JobTest.<okhttp3.OkHttpClient>field(HttpUtils.class, "client", null).connectionPool();
         pool.evictAll();
         ViewReportActivity report = Robolectric.buildActivity(ViewReportActivity.class).setup().get();
         await(() -> text(report, R.id.zongyugushouru).equals("￥13.9 "));
-        for (Object c : (Iterable<?>) field(okhttp3.internal.connection.RealConnectionPool.class, "connections", field(okhttp3.ConnectionPool.class, "delegate", pool))) {
+        for (Object c : JobTest.<Iterable<?>>field(okhttp3.internal.connection.RealConnectionPool.class, "connections", JobTest.field(okhttp3.ConnectionPool.class, "delegate", pool))) {
             assertEquals("https", ((okhttp3.Connection) c).route().address().url().scheme());    // the income figures go encrypted
         }
         assertEquals(1, pool.connectionCount());
@@ -416,13 +416,6 @@ public class MineJobsTest {
         return -1;
     }
 
-    /** A field the class keeps to itself. */
-    private static Object field(Class<?> type, String name, Object of) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(of);
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -441,9 +434,7 @@ public class MineJobsTest {
 
     /** The user pushes the list up for the next page. */
     private static void loadMore(SmartRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field f = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-        f.setAccessible(true);
-        ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) f.get(layout)).onLoadMore(layout);
+        JobTest.<com.scwang.smart.refresh.layout.listener.OnLoadMoreListener>field(SmartRefreshLayout.class, "mLoadMoreListener", layout).onLoadMore(layout);
         later(500);
     }
 
