@@ -6,6 +6,7 @@ import static com.bralevo.JobTest.later;
 import static com.bralevo.JobTest.text;
 import static com.bralevo.JobTest.find;
 import static com.bralevo.JobTest.row;
+import static com.bralevo.JobTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -372,7 +373,9 @@ public class MineJobsTest {
         pick.findViewById(R.id.right_layout).performClick();
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
         DialJobsTest.contact(app(), "赵云", "13900000005");    // reloaded after the first search: the search finds the new contact
-        ((SmartRefreshLayout) pick.findViewById(R.id.mail_list_refresh_layout)).autoRefresh();
+        SmartRefreshLayout refresh = pick.findViewById(R.id.mail_list_refresh_layout);
+        until(() -> refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);    // a pull once the first load has settled
+        refresh.autoRefresh();
         later(1000);
         await(() -> contacts.getAdapter().getCount() == 5);
         ((EditText) pick.findViewById(R.id.filter_edit)).setText("赵");
