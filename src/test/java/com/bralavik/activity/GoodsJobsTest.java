@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
-/** Issue 11: the goods list, the goods detail and what it opens. */
+/** The goods list, the goods detail and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
-/** Issue 11: the recommend tab, the mall tab, the mall home, search and the orders. */
+/** The recommend tab, the mall tab, the mall home, search and the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 

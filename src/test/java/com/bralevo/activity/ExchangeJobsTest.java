@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
-/** Issue 14: points exchange, lottery, VIP and the recharge card. */
+/** Points exchange, lottery, VIP and the recharge card. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeJobsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
-/** Issue 16: distribution, withdrawals and sharing. */
+/** Distribution, withdrawals and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class FxJobsTest {
 

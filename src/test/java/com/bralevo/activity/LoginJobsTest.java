@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
-/** Jobs of issue 9: the login screen, its codes, WeChat, password login and registration. */
+/** The login screen, its codes, WeChat, password login and registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
-/** Issue 15: the shop home and the merchants. */
+/** The shop home and the merchants. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 

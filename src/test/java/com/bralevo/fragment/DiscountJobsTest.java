@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Backend;
 
-/** Issue 12: the discount tab, today's picks, the category pages and the goods module. */
+/** The discount tab, today's picks, the category pages and the goods module. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountJobsTest {
 

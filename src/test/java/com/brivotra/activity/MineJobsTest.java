@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import hostproviders.ContactsProvider;
 import stubserver.Backend;
 
-/** Issue 13: the mine tab and its screens. */
+/** The mine tab and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9 of issue 9: the main screen's five tabs and the double back press that leaves. */
+/** The main screen's five tabs and the double back press that leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
-/** Issue 17: the shop owner's screens and the web pages. */
+/** The shop owner's screens and the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerJobsTest {
 
