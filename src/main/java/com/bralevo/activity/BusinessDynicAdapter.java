@@ -238,7 +238,7 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 		}
 		
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				w,-2
+				w, ViewGroup.LayoutParams.WRAP_CONTENT
 				);
 		myGridView.setLayoutParams(layoutParams);
 
@@ -260,9 +260,9 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 	private void LookBigImage(int position,int position2){
 		Intent intent = new Intent(context, ImageBrowserActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("image_index", position2);
+		bundle.putInt(ImageBrowserActivity.EXTRA_IMAGE_INDEX, position2);
 		bundle.putSerializable(
-				"image_urls",
+				ImageBrowserActivity.EXTRA_IMAGE_URLS,
 				(Serializable) list.get(
 						position).files);
 		intent.putExtras(bundle);

@@ -38,7 +38,7 @@ public class ImageBrowserActivity extends FragmentActivity {
         setContentView(R.layout.activity_imagebrawser);
 
         // The "image_urls" extra holds FriendDynicBean.files objects, not plain strings.
-        list_data = (List<FriendDynicBean.files>) getIntent().getSerializableExtra("image_urls");
+        list_data = (List<FriendDynicBean.files>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
         pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         mPager = (HackyViewPager) findViewById(R.id.pager);
         ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager());

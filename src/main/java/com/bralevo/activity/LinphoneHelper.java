@@ -124,9 +124,8 @@ public class LinphoneHelper {
 			ContentValues values = new ContentValues();
 			values.put(CallLog.Calls.CACHED_NAME, name);
 			values.put(CallLog.Calls.NUMBER, number);
-			// Type 2 is CallLog.Calls.OUTGOING_TYPE. The duration is fixed at 1 because the real
-			// length is unknown here.
-			values.put(CallLog.Calls.TYPE, 2);
+			// The duration is fixed at 1 because the real length is unknown here.
+			values.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
 			values.put(CallLog.Calls.DATE, System.currentTimeMillis());
 			values.put(CallLog.Calls.DURATION, 1);
 			context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
@@ -272,7 +271,7 @@ public class LinphoneHelper {
 		}
 
 		Intent intent = new Intent(context, CallBackActivity.class);
-		intent.putExtra("phone_un", callNumber);
+		intent.putExtra(CallBackActivity.KEY_PHONENUMBER, callNumber);
 		context.startActivity(intent);
 
 		instertCallLog(context, callNumberStr, displayName);

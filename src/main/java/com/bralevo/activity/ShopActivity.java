@@ -324,7 +324,7 @@ public class ShopActivity extends BaseActivity {
         public void onClick(View v) {
             if ("1".equals(this.acctmodule.type)) {
                 Intent intent = new Intent(context, BusinessHomePageActivity.class);
-                intent.putExtra("businessId", UserDataCache.getSingle().getUserInfo().platform);
+                intent.putExtra(BusinessHomePageActivity.KEY_BUSSINESSID, UserDataCache.getSingle().getUserInfo().platform);
                 startActivity(intent);
             } else if ("2".equals(this.acctmodule.type)) {
                 Intent intent = new Intent(context, BusinessDynamicActivity.class);

@@ -90,7 +90,7 @@ public class ShopingFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), BusinessHomePageActivity.class);
                 BusinessInfo businessInfo = (BusinessInfo) ((ListViewAdapter) listview.getAdapter()).getItem(position);
-                intent.putExtra("businessId", businessInfo.id);
+                intent.putExtra(BusinessHomePageActivity.KEY_BUSSINESSID, businessInfo.id);
                 startActivity(intent);
             }
         });
