@@ -101,7 +101,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 		}
 		addBackListener();
 		setMidTitle("商家详情");
-		mScrollableLayout = (ScrollableLayout) findView(this, R.id.scrollable_layout);
+		mScrollableLayout = findView(this, R.id.scrollable_layout);
 		final View header = findViewById(R.id.header);
 		adView = (MyViewPagerBanners) findViewById(R.id.ad_view);
 		LinearLayout.LayoutParams linearParams =new LinearLayout.LayoutParams(adView.getLayoutParams());
@@ -288,7 +288,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 			@Override
 			public void onBack(HttpResult<ArrayList<Productrec>> result) {
 				if(result.errcode == 0){
-					List<Productrec> productrecList = (List<Productrec>) result.data;
+					List<Productrec> productrecList = result.data;
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -122,10 +122,10 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
         ((TextView) findView(R.id.call_phonenum)).setText(mCallee);
         imageURL = UserDataCache.getSingle().getUserInfo().app.callimg;
         if (!TextUtils.isEmpty(imageURL)) {
-            ImageView imageView = (ImageView) findView(R.id.adpng);
+            ImageView imageView = findView(R.id.adpng);
             ImageLoader.getInstance().displayImage(imageURL, imageView);
         }
-        btnEndContent = (Button) findView(R.id.buttonClose);
+        btnEndContent = findView(R.id.buttonClose);
         BackgroundHelper.getSingle().setbg(btnEndContent, R.drawable.fanhui, R.drawable.fanhui_active);
         btnEndContent.setOnClickListener(this);
         // From API 23 the overlay permission must be granted before the call starts; otherwise the

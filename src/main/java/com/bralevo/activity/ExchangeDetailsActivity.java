@@ -51,12 +51,12 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
 
     private void initView(){
         addBackListener();
-        exchange_details_image = (ImageView)findView(R.id.exchange_details_image);
-        exchange_details_title = (TextView)findView(R.id.exchange_details_title);
-        exchange_details_price = (TextView)findView(R.id.exchange_details_price);
-        exchange_details_number = (TextView)findView(R.id.exchange_details_number);
-        webView = (WebView)findView(R.id.exchange_details_web);
-        exchange_details_confirm = (TextView)findView(R.id.exchange_details_confirm);
+        exchange_details_image = findView(R.id.exchange_details_image);
+        exchange_details_title = findView(R.id.exchange_details_title);
+        exchange_details_price = findView(R.id.exchange_details_price);
+        exchange_details_number = findView(R.id.exchange_details_number);
+        webView = findView(R.id.exchange_details_web);
+        exchange_details_confirm = findView(R.id.exchange_details_confirm);
     }
 
     private void setListener(){

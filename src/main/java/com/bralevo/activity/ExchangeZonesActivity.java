@@ -68,7 +68,7 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
     private void initView() {
         // The title bar ids come from the com.dalvorix.lanxuntong R class, not com.bralevo.R, so
         // the layout must include views with those ids.
-        backLayout = (LinearLayout) findView(com.dalvorix.lanxuntong.R.id.back_layout);
+        backLayout = findView(com.dalvorix.lanxuntong.R.id.back_layout);
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,10 +77,10 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
             }
         });
 
-        centerText = (TextView) findView(com.dalvorix.lanxuntong.R.id.center_text);
+        centerText = findView(com.dalvorix.lanxuntong.R.id.center_text);
         centerText.setText("兑换专区");
 
-        rightLayout = (LinearLayout) findView(R.id.right_layout);
+        rightLayout = findView(R.id.right_layout);
         rightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,12 +88,12 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
                 ExchangeZonesActivity.this.startActivity(intent);
             }
         });
-        rightText = (TextView) findView(R.id.right_text);
+        rightText = findView(R.id.right_text);
         rightText.setText("兑换记录");
 
         exchangeZonesActivity = this;
-        exchange_zones_record = (TextView) findView(R.id.exchange_zones_record);
-        myViewPagerBanners = (MyViewPagerBanners) findView(R.id.exchange_zones_banner);
+        exchange_zones_record = findView(R.id.exchange_zones_record);
+        myViewPagerBanners = findView(R.id.exchange_zones_banner);
 
         // 轮播图宽度占满屏幕，高宽比 256:640
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(myViewPagerBanners.getLayoutParams());
@@ -102,10 +102,10 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
         linearParams.height = GlobalData.getInstance().screenData.getScreenWidth() *256/640;
         myViewPagerBanners.setLayoutParams(linearParams);
 
-        textView = (MyText) findView(R.id.exchange_zones_text);
+        textView = findView(R.id.exchange_zones_text);
 
-        tabLayout = (TabLayout) findView(R.id.exchange_zones_tablayout);
-        viewpager = (ViewPager) findView(R.id.exchange_zones_viewpager);
+        tabLayout = findView(R.id.exchange_zones_tablayout);
+        viewpager = findView(R.id.exchange_zones_viewpager);
     }
 
     private void setListener() {

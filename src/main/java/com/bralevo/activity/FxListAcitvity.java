@@ -121,10 +121,10 @@ public class FxListAcitvity extends BaseActivity {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_fx, null);
             }
 
-            TextView userView = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvUser);
-            TextView timeView = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvTime);
-            TextView money1View = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvMoney1);
-            TextView money2View = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvMoney2);
+            TextView userView = BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvUser);
+            TextView timeView = BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvTime);
+            TextView money1View = BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvMoney1);
+            TextView money2View = BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvMoney2);
 
             EarningsInfo data = list.get(position);
 

@@ -171,9 +171,9 @@ public class RecomdSetActivity extends BaseActivity {
                 // A new row is inflated only when there is no recycled view to reuse.
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_list_account, null);
             }
-            ImageView ivBankImage = (ImageView) ViewHolder.getViewID(convertView, R.id.iv_bank_image);
-            TextView tvBankName = (TextView) ViewHolder.getViewID(convertView, R.id.tv_bankname);
-            TextView tvAccount = (TextView) ViewHolder.getViewID(convertView, R.id.tv_account);
+            ImageView ivBankImage = ViewHolder.getViewID(convertView, R.id.iv_bank_image);
+            TextView tvBankName = ViewHolder.getViewID(convertView, R.id.tv_bankname);
+            TextView tvAccount = ViewHolder.getViewID(convertView, R.id.tv_account);
             FxBankInfo bankInfo = list.get(position);
             if ("支付宝".equals(bankInfo.bank_openadd)) {
                 ivBankImage.setImageResource(R.drawable.ic_alipay_image);

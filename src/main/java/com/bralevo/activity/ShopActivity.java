@@ -367,12 +367,12 @@ public class ShopActivity extends BaseActivity {
             if (null == convertView) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_productrec_item, null);
             }
-            ImageView imageView = (ImageView) ViewHolder.getViewID(convertView, R.id.iv_productrec);//图标
-            TextView titleText = (TextView) ViewHolder.getViewID(convertView, R.id.title_text);//名字
-            TextView describeText = (TextView) ViewHolder.getViewID(convertView, R.id.describe_text);
-            TextView moneyText = (TextView) ViewHolder.getViewID(convertView, R.id.tv_productrec_money);
-            TextView tv_productrec_location = (TextView) ViewHolder.getViewID(convertView, R.id.tv_productrec_location);//地址
-            TextView marketPriceText = (TextView) ViewHolder.getViewID(convertView, R.id.market_price);
+            ImageView imageView = ViewHolder.getViewID(convertView, R.id.iv_productrec);//图标
+            TextView titleText = ViewHolder.getViewID(convertView, R.id.title_text);//名字
+            TextView describeText = ViewHolder.getViewID(convertView, R.id.describe_text);
+            TextView moneyText = ViewHolder.getViewID(convertView, R.id.tv_productrec_money);
+            TextView tv_productrec_location = ViewHolder.getViewID(convertView, R.id.tv_productrec_location);//地址
+            TextView marketPriceText = ViewHolder.getViewID(convertView, R.id.market_price);
             Glide.with(context).load(list.get(position).product_thumb).into(imageView);
             titleText.setText(list.get(position).name);
             describeText.setText(list.get(position).dec);

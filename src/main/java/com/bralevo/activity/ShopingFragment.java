@@ -89,7 +89,7 @@ public class ShopingFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), BusinessHomePageActivity.class);
-                BusinessInfo businessInfo = (BusinessInfo) ((ListViewAdapter) listview.getAdapter()).getItem(position);
+                BusinessInfo businessInfo = ((ListViewAdapter) listview.getAdapter()).getItem(position);
                 intent.putExtra(BusinessHomePageActivity.KEY_BUSSINESSID, businessInfo.id);
                 startActivity(intent);
             }
@@ -148,11 +148,11 @@ public class ShopingFragment extends Fragment {
             if (null == convertView) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.business_list_item, null);
             }
-            ImageView brandImg = (ImageView) ViewHolder.getViewID(convertView, R.id.receive_coupon_item_img);//图标
-            TextView titleText = (TextView) ViewHolder.getViewID(convertView, R.id.receive_coupon_item_title);//名字
-            TextView addressText = (TextView) ViewHolder.getViewID(convertView, R.id.receive_coupon_item_address);//地址
-            TextView hotcallText = (TextView) ViewHolder.getViewID(convertView, R.id.receive_coupon_item_hotcall);
-            TextView distanceText = (TextView) ViewHolder.getViewID(convertView, R.id.receive_coupon_numdes);
+            ImageView brandImg = ViewHolder.getViewID(convertView, R.id.receive_coupon_item_img);//图标
+            TextView titleText = ViewHolder.getViewID(convertView, R.id.receive_coupon_item_title);//名字
+            TextView addressText = ViewHolder.getViewID(convertView, R.id.receive_coupon_item_address);//地址
+            TextView hotcallText = ViewHolder.getViewID(convertView, R.id.receive_coupon_item_hotcall);
+            TextView distanceText = ViewHolder.getViewID(convertView, R.id.receive_coupon_numdes);
 
             BusinessInfo info = this.list.get(position);
             Glide.with(context).load(info.brand_ico).into(brandImg);

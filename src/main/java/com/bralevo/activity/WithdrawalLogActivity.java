@@ -99,9 +99,9 @@ public class WithdrawalLogActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_withdrawallog, null);
             }
-            TextView tvTime = (TextView) ViewHolder.getViewID(convertView, R.id.tvTime);
-            TextView tvMoney = (TextView) ViewHolder.getViewID(convertView, R.id.tvMoney);
-            TextView tvStatus = (TextView) ViewHolder.getViewID(convertView, R.id.tvStatus);
+            TextView tvTime = ViewHolder.getViewID(convertView, R.id.tvTime);
+            TextView tvMoney = ViewHolder.getViewID(convertView, R.id.tvMoney);
+            TextView tvStatus = ViewHolder.getViewID(convertView, R.id.tvStatus);
 
             WithdrawallogInfo info = list.get(position);
             // created is taken as seconds since the epoch, so it is parsed as a long and

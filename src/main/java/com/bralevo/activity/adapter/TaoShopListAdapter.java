@@ -24,15 +24,15 @@ public class TaoShopListAdapter extends BaseQuickAdapter<ItemBean, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, ItemBean item) {
-        ImageView gridCommodityImage = (ImageView) helper.getView(R.id.gridCommodityImage);
+        ImageView gridCommodityImage = helper.getView(R.id.gridCommodityImage);
         Glide.with(mContext)
                 .load(item.getMaster_image())
                 .into(gridCommodityImage);
-        TextView gridCommodityTitle = (TextView) helper.getView(R.id.gridCommodityTitle);
+        TextView gridCommodityTitle = helper.getView(R.id.gridCommodityTitle);
         // The title is wrapped by CommodityImageHelper, whose free-shipping decoration is applied
         // to every item here.
         gridCommodityTitle.setText(CommodityImageHelper.INSTANCE.setCommodityFreeMailImage(mContext, item.getTitle()));
-        TextView gridCommodityOldPrice = (TextView) helper.getView(R.id.gridCommodityOldPrice);
+        TextView gridCommodityOldPrice = helper.getView(R.id.gridCommodityOldPrice);
         // The old price has the item-type image put in front of it, the same way
         // RecommendListAdapterTwo does it.
         gridCommodityOldPrice.setText(CommodityImageHelper.INSTANCE.setCommodityLeftImage(mContext, item.getItem_type(), "¥" + item.getOld_price()));
