@@ -80,11 +80,9 @@ public class BusinessListActivity extends FragmentActivity {
                                 titles[i] = list.get(i).getName();
                                 String id = list.get(i).getId();
                                 // 设置底部fragment视图
-                                ShopingFragment localFragment = new ShopingFragment();
-                                localFragment = localFragment.newInstance(type, id);
+                                ShopingFragment localFragment = ShopingFragment.newInstance(type, id);
                                 fragmentList.add(localFragment);
                             }
-                            int length = titles.length;
                             TitleFragmentPagerAdapter mAdapter = new TitleFragmentPagerAdapter(
                                     getSupportFragmentManager(), fragmentList, titles);
                             // viewpager加载adapter

@@ -156,10 +156,8 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
 
     public String times(String s) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long lcc = Long.valueOf(s);
         int i = Integer.parseInt(s);
-        String times = sdr.format(new Date(i * 1000L));
-        return times;
+        return sdr.format(new Date(i * 1000L));
 
     }
 

@@ -170,7 +170,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // 登录
             Utility.hideKeyboard(this, inputPhone);
             String account = inputPhone.getText().toString().trim();
-            String password = UserDataCache.getSingle().getPassword();
             requestUserLogin(account, inputCode.getText().toString(), "1");
 
         }
