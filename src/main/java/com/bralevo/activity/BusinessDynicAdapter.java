@@ -69,7 +69,7 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 	
 	
 	private Activity context;
-	private TestGridViewAdapter nearByInfoImgsAdapter;
+	private ImageGridAdapter imagesAdapter;
 	public TextView tv_name , timeText , tv_location , tv_msg;
 	private LinearLayout linear_location;
 	private MyGridView myGridView;
@@ -109,7 +109,7 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 
 		myGridView.setOnTouchInvalidPositionListener(new MyGridView.OnTouchInvalidPositionListener() {
 			@Override
-			public boolean onTouchInvalidPosition(int motionEvent) {
+			public boolean onTouchInvalidPosition(int action) {
 				return false;
 			}
 		});
@@ -242,9 +242,9 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 				);
 		myGridView.setLayoutParams(layoutParams);
 
-		nearByInfoImgsAdapter = new TestGridViewAdapter(context,
+		imagesAdapter = new ImageGridAdapter(context,
 				list.get(position).files);
-		myGridView.setAdapter(nearByInfoImgsAdapter);
+		myGridView.setAdapter(imagesAdapter);
 
 		myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -269,8 +269,8 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 		context.startActivity(intent);
 	}
 
-	class TestGridViewAdapter extends BaseAdapter<FriendDynicBean.files> {
-		TestGridViewAdapter(Context context, List<FriendDynicBean.files> list) {
+	class ImageGridAdapter extends BaseAdapter<FriendDynicBean.files> {
+		ImageGridAdapter(Context context, List<FriendDynicBean.files> list) {
 			super(context, list);
 		}
 

@@ -34,13 +34,13 @@ public class BusinessListActivity extends FragmentActivity {
     private ImageView     left_button;
     private TextView      base_title;
     private String        type;
-    private CustomProgressDialog showProgressDialog;
+    private CustomProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_list);
-        showProgressDialog = CustomProgressDialog.createDialog(this);
+        progressDialog = CustomProgressDialog.createDialog(this);
         tabLayout = findViewById(R.id.tab);
         viewpager = findViewById(R.id.viewpager);
         left_button = findViewById(R.id.left_button);
@@ -62,7 +62,7 @@ public class BusinessListActivity extends FragmentActivity {
 
     private void requestTopData() {
         // 请求顶部标题栏
-        showProgressDialog.show();
+        progressDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("username", UserDataCache.getSingle().getAccount());
         map.put("password", UserDataCache.getSingle().getPassword());
@@ -70,7 +70,7 @@ public class BusinessListActivity extends FragmentActivity {
                 new HttpCallBackListener() {
                     @Override
                     public void onBack(HttpResult result) {
-                        showProgressDialog.dismiss();
+                        progressDialog.dismiss();
                         if (result.errcode == 0) {
                             List<Fragment> fragmentList = new ArrayList<>();
                             @SuppressWarnings("unchecked")

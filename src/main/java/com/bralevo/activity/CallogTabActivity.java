@@ -238,8 +238,8 @@ public class CallogTabActivity extends BaseActivity {
     private final AdapterView.OnItemClickListener mOnItemListViewClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
-            RecordAdapter adpetr = (RecordAdapter) adapter.getAdapter();
-            CallLogInfo item = adpetr.getItem(position);
+            RecordAdapter recordAdapter = (RecordAdapter) adapter.getAdapter();
+            CallLogInfo item = recordAdapter.getItem(position);
             LinphoneHelper.call(mListView, item.number, item.name);
         }
     };

@@ -36,7 +36,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
 
     private CustomDialog promptDialog,inputDialog;              // 检测兑换和填写物流
 
-    private String getItemId = "";                              // 商品ID
+    private String itemId = "";                                 // 商品ID
 
     private ItemDetailBean itemDetailBean;
 
@@ -65,8 +65,8 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
 
     private void initData(){
         setMidTitle("兑换详情");
-        getItemId = getIntent().getStringExtra("item_id");
-        requestItemDetail(getItemId);
+        itemId = getIntent().getStringExtra("item_id");
+        requestItemDetail(itemId);
     }
 
     private void initWeb(String content) {
@@ -207,7 +207,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 promptDialog.dismiss();
                 if("0".equals(need_address)){
-                    requestExchange(getItemId,"","");
+                    requestExchange(itemId,"","");
                 }else{
                     inputDialog();
                 }
@@ -238,7 +238,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 inputDialog.dismiss();
-                requestExchange(getItemId,inputDialog.getText(R.id.input_address),inputDialog.getText(R.id.input_name));
+                requestExchange(itemId,inputDialog.getText(R.id.input_address),inputDialog.getText(R.id.input_name));
             }
         });
     }

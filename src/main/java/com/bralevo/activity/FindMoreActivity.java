@@ -124,12 +124,12 @@ public class FindMoreActivity extends BaseActivity {
 	private void initPageAdapter() {	
 		imgViews = new ArrayList<View>();
 		for (int i = 0; i < listDialBan.size(); i++) {
-			ImageView etXuanImg = new ImageView(this);
+			ImageView bannerImage = new ImageView(this);
 			// Images load asynchronously into views made once here; pages reuse these views, they
 			// are not rebuilt.
-			ImageLoader.getInstance().displayImage(listDialBan.get(i).ico, etXuanImg);
-			etXuanImg.setScaleType(ImageView.ScaleType.FIT_XY);
-			imgViews.add(etXuanImg);
+			ImageLoader.getInstance().displayImage(listDialBan.get(i).ico, bannerImage);
+			bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
+			imgViews.add(bannerImage);
 		}
 		findAdapter = new FindPagerAdapter(imgViews);
 	}

@@ -342,16 +342,16 @@ public class ShopActivity extends BaseActivity {
         }
     }
 
-    private void bindColor(TextView view, String cidk) {
-        if ("1".equals(cidk)) {
+    private void bindColor(TextView view, String type) {
+        if ("1".equals(type)) {
             view.setTextColor(0xFFFE525D);
-        } else if ("2".equals(cidk)) {
+        } else if ("2".equals(type)) {
             view.setTextColor(0xFFFF6C00);
-        } else if ("3".equals(cidk)) {
+        } else if ("3".equals(type)) {
             view.setTextColor(0xFFF88092);
-        } else if ("4".equals(cidk)) {
+        } else if ("4".equals(type)) {
             view.setTextColor(0xFF6BBD00);
-        } else if ("5".equals(cidk)) {
+        } else if ("5".equals(type)) {
             view.setTextColor(0xFF1EC18E);
         }
     }

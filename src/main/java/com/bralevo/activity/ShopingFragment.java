@@ -35,7 +35,7 @@ public class ShopingFragment extends Fragment {
     private ListView listview;
     private View view;
     private SwipeRefreshLayout sl;
-    private CustomProgressDialog showProgressDialog;
+    private CustomProgressDialog progressDialog;
     private final Handler handler = new Handler();
 
     private String type;
@@ -57,7 +57,7 @@ public class ShopingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.shoping_fragment, null);
-        showProgressDialog = CustomProgressDialog.createDialog(getActivity());
+        progressDialog = CustomProgressDialog.createDialog(getActivity());
         initView();
         initData();
         setLister();
@@ -115,7 +115,7 @@ public class ShopingFragment extends Fragment {
 
 
     private void requestData() {
-        showProgressDialog.show();
+        progressDialog.show();
 
         Map<String, String> map = new HashMap<>();
         map.put("username", UserDataCache.getSingle().getAccount());
@@ -126,7 +126,7 @@ public class ShopingFragment extends Fragment {
         HttpRequest.getSingle().post("need2/MzacctList", map, BusinessInfo.class, new HttpCallBackListener() {
             @Override
             public void onBack(HttpResult httpResult) {
-                showProgressDialog.dismiss();
+                progressDialog.dismiss();
                 if (httpResult.errcode == 0) {
                     ArrayList<BusinessInfo> businessInfoList = (ArrayList<BusinessInfo>) httpResult.data;
                     ListViewAdapter listViewAdapter = new ListViewAdapter(getActivity(), businessInfoList);

@@ -137,9 +137,9 @@ public class WithdrawalLogActivity extends BaseActivity {
         public void onLoadMore() {
             // The last adapter item supplies the paging id. Load-more is only enabled after a page
             // has been loaded, so the list is expected to be non-empty here.
-            WithdrawallogInfo mode = (WithdrawallogInfo) listView.getAdapter()
+            WithdrawallogInfo last = (WithdrawallogInfo) listView.getAdapter()
                     .getItem(listView.getAdapter().getCount() - 1);
-            requestData(mode.id);
+            requestData(last.id);
         }
     }
 }

@@ -14,10 +14,10 @@ public class MyGridView extends GridView {
 
     public interface OnTouchInvalidPositionListener {
         /**
-         * @param motionEvent the action of the touch ({@link MotionEvent#getActionMasked()})
+         * @param action the action of the touch ({@link MotionEvent#getActionMasked()})
          * @return true when the touch is consumed
          */
-        boolean onTouchInvalidPosition(int motionEvent);
+        boolean onTouchInvalidPosition(int action);
     }
 
     private OnTouchInvalidPositionListener onTouchInvalidPositionListener;

@@ -34,7 +34,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /** Pulls move the header by this fraction of the finger's travel. */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private IXListViewListener listener;
 
@@ -172,7 +172,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 lastY = ev.getRawY();
                 if (enablePullRefresh && !refreshing && getFirstVisiblePosition() == 0
                         && (getHeaderHeight() > 0 || deltaY > 0)) {
-                    setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+                    setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
                     headerText.setText(getHeaderHeight() >= headerFullHeight
                             ? R.string.views_xlistview_header_ready
                             : R.string.views_xlistview_header_normal);
