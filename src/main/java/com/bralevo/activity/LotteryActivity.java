@@ -214,14 +214,14 @@ public class LotteryActivity extends BaseActivity {
 
     private void showBackDialog(boolean vipLevel, String errmsg) {
         try {
-            final Dialog red_dialog = new Dialog(context, R.style.SimpleDialog);
+            final Dialog dialog = new Dialog(context, R.style.SimpleDialog);
             View view = inflater.inflate(R.layout.dialog_show_delete_chat, null);
-            red_dialog.setContentView(view);
+            dialog.setContentView(view);
 
             TextView title = view.findViewById(R.id.dialog_view_title);
             title.setText("温馨提示");
-            TextView delete_bbox_info = view.findViewById(R.id.text);
-            delete_bbox_info.setText(errmsg);
+            TextView message = view.findViewById(R.id.text);
+            message.setText(errmsg);
 
             // btn节点
             btn_back = view.findViewById(R.id.dialog_button_cancel);
@@ -230,7 +230,7 @@ public class LotteryActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
-                    red_dialog.dismiss();
+                    dialog.dismiss();
                 }
             });
             // btn_open是确定按钮
@@ -263,12 +263,12 @@ public class LotteryActivity extends BaseActivity {
                                 }
                             }
                         });
-                        red_dialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }
-            red_dialog.setCancelable(true);
-            red_dialog.show();
+            dialog.setCancelable(true);
+            dialog.show();
 
         } catch (Exception e) {
             e.printStackTrace();

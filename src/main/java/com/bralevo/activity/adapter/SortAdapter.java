@@ -242,9 +242,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer,Filterabl
                 list.clear();
             }
             if (results.values instanceof Collection) {
-                List<ContactInfo> smss = (List<ContactInfo>) results.values;
-                if(smss!=null && smss.size()>0){
-                    list.addAll(smss);
+                List<ContactInfo> contacts = (List<ContactInfo>) results.values;
+                if(contacts!=null && contacts.size()>0){
+                    list.addAll(contacts);
                 }
             }
             notifyDataSetChanged();
