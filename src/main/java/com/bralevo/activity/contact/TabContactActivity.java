@@ -103,7 +103,7 @@ public class TabContactActivity extends BaseActivity {
                         && UserDataCache.getSingle().getUserInfo().app != null
                         && proxyContractInfo.name.equals(UserDataCache.getSingle().getUserInfo().app.voipcontactname)) {
                     // 拨打电话
-                    Intent dialintent = new Intent("android.intent.action.CALL",
+                    Intent dialintent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + proxyContractInfo.phone));
                     startActivity(dialintent);
                 } else {
