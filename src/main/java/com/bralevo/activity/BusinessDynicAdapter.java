@@ -69,7 +69,7 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 	
 	
 	private Activity context;
-	private TestGridViewAdapter nearByInfoImgsAdapter;
+	private ImageGridAdapter imagesAdapter;
 	public TextView tv_name , timeText , tv_location , tv_msg;
 	private LinearLayout linear_location;
 	private MyGridView myGridView;
@@ -109,7 +109,7 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 
 		myGridView.setOnTouchInvalidPositionListener(new MyGridView.OnTouchInvalidPositionListener() {
 			@Override
-			public boolean onTouchInvalidPosition(int motionEvent) {
+			public boolean onTouchInvalidPosition(int action) {
 				return false;
 			}
 		});
@@ -238,13 +238,13 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 		}
 		
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				w,-2
+				w, ViewGroup.LayoutParams.WRAP_CONTENT
 				);
 		myGridView.setLayoutParams(layoutParams);
 
-		nearByInfoImgsAdapter = new TestGridViewAdapter(context,
+		imagesAdapter = new ImageGridAdapter(context,
 				list.get(position).files);
-		myGridView.setAdapter(nearByInfoImgsAdapter);
+		myGridView.setAdapter(imagesAdapter);
 
 		myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -260,17 +260,17 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean>{
 	private void LookBigImage(int position,int position2){
 		Intent intent = new Intent(context, ImageBrowserActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("image_index", position2);
+		bundle.putInt(ImageBrowserActivity.EXTRA_IMAGE_INDEX, position2);
 		bundle.putSerializable(
-				"image_urls",
+				ImageBrowserActivity.EXTRA_IMAGE_URLS,
 				(Serializable) list.get(
 						position).files);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
 
-	class TestGridViewAdapter extends BaseAdapter<FriendDynicBean.files> {
-		TestGridViewAdapter(Context context, List<FriendDynicBean.files> list) {
+	class ImageGridAdapter extends BaseAdapter<FriendDynicBean.files> {
+		ImageGridAdapter(Context context, List<FriendDynicBean.files> list) {
 			super(context, list);
 		}
 

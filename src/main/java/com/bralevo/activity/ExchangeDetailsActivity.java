@@ -36,7 +36,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
 
     private CustomDialog promptDialog,inputDialog;              // 检测兑换和填写物流
 
-    private String getItemId = "";                              // 商品ID
+    private String itemId = "";                                 // 商品ID
 
     private ItemDetailBean itemDetailBean;
 
@@ -51,12 +51,12 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
 
     private void initView(){
         addBackListener();
-        exchange_details_image = (ImageView)findView(R.id.exchange_details_image);
-        exchange_details_title = (TextView)findView(R.id.exchange_details_title);
-        exchange_details_price = (TextView)findView(R.id.exchange_details_price);
-        exchange_details_number = (TextView)findView(R.id.exchange_details_number);
-        webView = (WebView)findView(R.id.exchange_details_web);
-        exchange_details_confirm = (TextView)findView(R.id.exchange_details_confirm);
+        exchange_details_image = findView(R.id.exchange_details_image);
+        exchange_details_title = findView(R.id.exchange_details_title);
+        exchange_details_price = findView(R.id.exchange_details_price);
+        exchange_details_number = findView(R.id.exchange_details_number);
+        webView = findView(R.id.exchange_details_web);
+        exchange_details_confirm = findView(R.id.exchange_details_confirm);
     }
 
     private void setListener(){
@@ -65,8 +65,8 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
 
     private void initData(){
         setMidTitle("兑换详情");
-        getItemId = getIntent().getStringExtra("item_id");
-        requestItemDetail(getItemId);
+        itemId = getIntent().getStringExtra("item_id");
+        requestItemDetail(itemId);
     }
 
     private void initWeb(String content) {
@@ -207,7 +207,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 promptDialog.dismiss();
                 if("0".equals(need_address)){
-                    requestExchange(getItemId,"","");
+                    requestExchange(itemId,"","");
                 }else{
                     inputDialog();
                 }
@@ -238,7 +238,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 inputDialog.dismiss();
-                requestExchange(getItemId,inputDialog.getText(R.id.input_address),inputDialog.getText(R.id.input_name));
+                requestExchange(itemId,inputDialog.getText(R.id.input_address),inputDialog.getText(R.id.input_name));
             }
         });
     }

@@ -324,7 +324,7 @@ public class ShopActivity extends BaseActivity {
         public void onClick(View v) {
             if ("1".equals(this.acctmodule.type)) {
                 Intent intent = new Intent(context, BusinessHomePageActivity.class);
-                intent.putExtra("businessId", UserDataCache.getSingle().getUserInfo().platform);
+                intent.putExtra(BusinessHomePageActivity.KEY_BUSSINESSID, UserDataCache.getSingle().getUserInfo().platform);
                 startActivity(intent);
             } else if ("2".equals(this.acctmodule.type)) {
                 Intent intent = new Intent(context, BusinessDynamicActivity.class);
@@ -342,16 +342,16 @@ public class ShopActivity extends BaseActivity {
         }
     }
 
-    private void bindColor(TextView view, String cidk) {
-        if ("1".equals(cidk)) {
+    private void bindColor(TextView view, String type) {
+        if ("1".equals(type)) {
             view.setTextColor(0xFFFE525D);
-        } else if ("2".equals(cidk)) {
+        } else if ("2".equals(type)) {
             view.setTextColor(0xFFFF6C00);
-        } else if ("3".equals(cidk)) {
+        } else if ("3".equals(type)) {
             view.setTextColor(0xFFF88092);
-        } else if ("4".equals(cidk)) {
+        } else if ("4".equals(type)) {
             view.setTextColor(0xFF6BBD00);
-        } else if ("5".equals(cidk)) {
+        } else if ("5".equals(type)) {
             view.setTextColor(0xFF1EC18E);
         }
     }
@@ -367,12 +367,12 @@ public class ShopActivity extends BaseActivity {
             if (null == convertView) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_productrec_item, null);
             }
-            ImageView imageView = (ImageView) ViewHolder.getViewID(convertView, R.id.iv_productrec);//图标
-            TextView titleText = (TextView) ViewHolder.getViewID(convertView, R.id.title_text);//名字
-            TextView describeText = (TextView) ViewHolder.getViewID(convertView, R.id.describe_text);
-            TextView moneyText = (TextView) ViewHolder.getViewID(convertView, R.id.tv_productrec_money);
-            TextView tv_productrec_location = (TextView) ViewHolder.getViewID(convertView, R.id.tv_productrec_location);//地址
-            TextView marketPriceText = (TextView) ViewHolder.getViewID(convertView, R.id.market_price);
+            ImageView imageView = ViewHolder.getViewID(convertView, R.id.iv_productrec);//图标
+            TextView titleText = ViewHolder.getViewID(convertView, R.id.title_text);//名字
+            TextView describeText = ViewHolder.getViewID(convertView, R.id.describe_text);
+            TextView moneyText = ViewHolder.getViewID(convertView, R.id.tv_productrec_money);
+            TextView tv_productrec_location = ViewHolder.getViewID(convertView, R.id.tv_productrec_location);//地址
+            TextView marketPriceText = ViewHolder.getViewID(convertView, R.id.market_price);
             Glide.with(context).load(list.get(position).product_thumb).into(imageView);
             titleText.setText(list.get(position).name);
             describeText.setText(list.get(position).dec);

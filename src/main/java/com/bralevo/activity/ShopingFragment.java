@@ -35,7 +35,7 @@ public class ShopingFragment extends Fragment {
     private ListView listview;
     private View view;
     private SwipeRefreshLayout sl;
-    private CustomProgressDialog showProgressDialog;
+    private CustomProgressDialog progressDialog;
     private final Handler handler = new Handler();
 
     private String type;
@@ -57,7 +57,7 @@ public class ShopingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.shoping_fragment, null);
-        showProgressDialog = CustomProgressDialog.createDialog(getActivity());
+        progressDialog = CustomProgressDialog.createDialog(getActivity());
         initView();
         initData();
         setLister();
@@ -89,8 +89,8 @@ public class ShopingFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), BusinessHomePageActivity.class);
-                BusinessInfo businessInfo = (BusinessInfo) ((ListViewAdapter) listview.getAdapter()).getItem(position);
-                intent.putExtra("businessId", businessInfo.id);
+                BusinessInfo businessInfo = ((ListViewAdapter) listview.getAdapter()).getItem(position);
+                intent.putExtra(BusinessHomePageActivity.KEY_BUSSINESSID, businessInfo.id);
                 startActivity(intent);
             }
         });
@@ -115,7 +115,7 @@ public class ShopingFragment extends Fragment {
 
 
     private void requestData() {
-        showProgressDialog.show();
+        progressDialog.show();
 
         Map<String, String> map = new HashMap<>();
         map.put("username", UserDataCache.getSingle().getAccount());
@@ -126,7 +126,7 @@ public class ShopingFragment extends Fragment {
         HttpRequest.getSingle().post("need2/MzacctList", map, BusinessInfo.class, new HttpCallBackListener() {
             @Override
             public void onBack(HttpResult httpResult) {
-                showProgressDialog.dismiss();
+                progressDialog.dismiss();
                 if (httpResult.errcode == 0) {
                     ArrayList<BusinessInfo> businessInfoList = (ArrayList<BusinessInfo>) httpResult.data;
                     ListViewAdapter listViewAdapter = new ListViewAdapter(getActivity(), businessInfoList);
@@ -148,11 +148,11 @@ public class ShopingFragment extends Fragment {
             if (null == convertView) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.business_list_item, null);
             }
-            ImageView brandImg = (ImageView) ViewHolder.getViewID(convertView, R.id.receive_coupon_item_img);//图标
-            TextView titleText = (TextView) ViewHolder.getViewID(convertView, R.id.receive_coupon_item_title);//名字
-            TextView addressText = (TextView) ViewHolder.getViewID(convertView, R.id.receive_coupon_item_address);//地址
-            TextView hotcallText = (TextView) ViewHolder.getViewID(convertView, R.id.receive_coupon_item_hotcall);
-            TextView distanceText = (TextView) ViewHolder.getViewID(convertView, R.id.receive_coupon_numdes);
+            ImageView brandImg = ViewHolder.getViewID(convertView, R.id.receive_coupon_item_img);//图标
+            TextView titleText = ViewHolder.getViewID(convertView, R.id.receive_coupon_item_title);//名字
+            TextView addressText = ViewHolder.getViewID(convertView, R.id.receive_coupon_item_address);//地址
+            TextView hotcallText = ViewHolder.getViewID(convertView, R.id.receive_coupon_item_hotcall);
+            TextView distanceText = ViewHolder.getViewID(convertView, R.id.receive_coupon_numdes);
 
             BusinessInfo info = this.list.get(position);
             Glide.with(context).load(info.brand_ico).into(brandImg);
