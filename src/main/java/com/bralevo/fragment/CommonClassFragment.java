@@ -112,8 +112,8 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void initView() {
         initRefresh();
-        segmentation = (FrameLayout) findView(R.id.segmentation);
-        classGrid = (MyGridView) findView(R.id.items_view);
+        segmentation = findView(R.id.segmentation);
+        classGrid = findView(R.id.items_view);
         try {
             classBean = getClassBeans.get(tag);
             classBeans = classBean.getChildren();
@@ -137,7 +137,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
         classGrid.setAdapter(classAdapter);
         classGrid.setOnItemClickListener(this);
 
-        recyclerView = (RecyclerView) findView(R.id.recommend_list);
+        recyclerView = findView(R.id.recommend_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setFocusable(false);
         recommendAdapter = new RecommendListAdapterTwo(context, recommendList);
@@ -151,18 +151,18 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
         });
         recyclerView.setAdapter(recommendAdapter);
 
-        gridView = (MyGridView) findView(R.id.grid_view);
+        gridView = findView(R.id.grid_view);
         gridView.setFocusable(false);
         itemsAdapter = new CommonAdapter<ItemBean>(context, itemsList, R.layout.item_commodity_grid) {
             @Override
             public void convert(ViewHolder holder, ItemBean bean) {
-                ImageView gridCommodityImageView = (ImageView) holder.getView(R.id.gridCommodityImage);
+                ImageView gridCommodityImageView = holder.getView(R.id.gridCommodityImage);
                 Glide.with(context).load(bean.getMaster_image()).into(gridCommodityImageView);
 
-                TextView title = (TextView) holder.getView(R.id.gridCommodityTitle);
+                TextView title = holder.getView(R.id.gridCommodityTitle);
                 title.setText(CommodityImageHelper.INSTANCE.setCommodityFreeMailImage(context, bean.getTitle()));
 
-                TextView originPriceTextView = (TextView) holder.getView(R.id.gridCommodityOldPrice);
+                TextView originPriceTextView = holder.getView(R.id.gridCommodityOldPrice);
                 originPriceTextView.setText(CommodityImageHelper.INSTANCE.setCommodityLeftImage(context, bean.getItem_type(), "¥" + bean.getOld_price()));
 
                 holder.setText(R.id.gridCommoditySaleNumber, "销量" + bean.getSales());
@@ -182,7 +182,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void initRefresh() {
-        refreshLayout = (SmartRefreshLayout) findView(com.dalvorix.lanxuntong.R.id.refresh_layout);
+        refreshLayout = findView(com.dalvorix.lanxuntong.R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(true);
         //刷新监听
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -57,8 +57,8 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
 
     @Override
     public void initView() {
-        refreshLayout = (RefreshLayout) findView(R.id.exchange_zone_refresh);
-        recyclerView = (RecyclerView) findView(R.id.exchange_zone_recycler_view);
+        refreshLayout = findView(R.id.exchange_zone_refresh);
+        recyclerView = findView(R.id.exchange_zone_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(CallActivity.context, 2));
     }
 

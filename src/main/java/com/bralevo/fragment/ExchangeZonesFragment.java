@@ -77,8 +77,8 @@ public class ExchangeZonesFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        refreshLayout = (RefreshLayout) findView(R.id.exchange_zone_refresh);
-        recyclerView = (RecyclerView) findView(R.id.exchange_zone_recycler_view);
+        refreshLayout = findView(R.id.exchange_zone_refresh);
+        recyclerView = findView(R.id.exchange_zone_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(CallActivity.context, 2));
     }
 

@@ -87,11 +87,11 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView() {
-        sideBar = (SideBar) findView(R.id.sideBar);
+        sideBar = findView(R.id.sideBar);
 
-        dialog = (TextView) findView(R.id.dialog);
-        contactListView = (ListView) findView(R.id.contactListView);
-        searchContact = (EditText) findView(R.id.searchContact);
+        dialog = findView(R.id.dialog);
+        contactListView = findView(R.id.contactListView);
+        searchContact = findView(R.id.searchContact);
     }
 
 

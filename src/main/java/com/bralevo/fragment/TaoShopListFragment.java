@@ -98,22 +98,22 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initView() {
         context = getActivity();
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
 
-        one_layout = (LinearLayout) findView(R.id.commodity_list_screen_one_layout);
-        two_layout = (LinearLayout) findView(R.id.commodity_list_screen_two_layout);
-        three_layout = (LinearLayout) findView(R.id.commodity_list_screen_three_layout);
-        four_layout = (LinearLayout) findView(R.id.commodity_list_screen_four_layout);
+        one_layout = findView(R.id.commodity_list_screen_one_layout);
+        two_layout = findView(R.id.commodity_list_screen_two_layout);
+        three_layout = findView(R.id.commodity_list_screen_three_layout);
+        four_layout = findView(R.id.commodity_list_screen_four_layout);
 
-        one_text = (TextView) findView(R.id.commodity_list_screen_one_text);
-        two_text = (TextView) findView(R.id.commodity_list_screen_two_text);
-        three_text = (TextView) findView(R.id.commodity_list_screen_three_text);
-        four_text = (TextView) findView(R.id.commodity_list_screen_four_text);
+        one_text = findView(R.id.commodity_list_screen_one_text);
+        two_text = findView(R.id.commodity_list_screen_two_text);
+        three_text = findView(R.id.commodity_list_screen_three_text);
+        four_text = findView(R.id.commodity_list_screen_four_text);
 
-        two_image = (ImageView) findView(R.id.commodity_list_screen_two_image);
-        three_image = (ImageView) findView(R.id.commodity_list_screen_three_image);
-        four_image = (ImageView) findView(R.id.commodity_list_screen_four_image);
-        recyclerView = (RecyclerView) findView(R.id.tao_shop_list_recycler);
+        two_image = findView(R.id.commodity_list_screen_two_image);
+        three_image = findView(R.id.commodity_list_screen_three_image);
+        four_image = findView(R.id.commodity_list_screen_four_image);
+        recyclerView = findView(R.id.tao_shop_list_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         setListener();
     }

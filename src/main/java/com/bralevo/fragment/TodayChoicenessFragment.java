@@ -113,8 +113,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
 
         initRefresh();
 
-        ImageView mJDImageView = (ImageView) findView(R.id.iv_jump_to_jd);
-        ImageView mPDDImageView = (ImageView) findView(R.id.iv_jump_to_pdd);
+        ImageView mJDImageView = findView(R.id.iv_jump_to_jd);
+        ImageView mPDDImageView = findView(R.id.iv_jump_to_pdd);
 
         mJDImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,38 +136,38 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        textView = (MyText) findView(R.id.led_text);
-        banners = (MyViewPagerBanners) findView(R.id.ad_view);
+        textView = findView(R.id.led_text);
+        banners = findView(R.id.ad_view);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(banners.getLayoutParams());
         params.width = GlobalData.getInstance().screenData.getScreenWidth();
         params.height = GlobalData.getInstance().screenData.getScreenWidth() * 2 / 5;
 
         banners.setLayoutParams(params);
 
-        recyclerView = (RecyclerView) findView(R.id.recommend_list);
+        recyclerView = findView(R.id.recommend_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context , LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setFocusable(false);
-        gridView = (MyGridView) findView(R.id.like_list);
+        gridView = findView(R.id.like_list);
         gridView.setFocusable(false);
 
-        group_one = (ImageView) findView(R.id.tao_shop_group_one);
-        group_two = (ImageView) findView(R.id.tao_shop_group_two);
-        group_three = (ImageView) findView(R.id.tao_shop_group_three);
-        group_four = (ImageView) findView(R.id.tao_shop_group_four);
+        group_one = findView(R.id.tao_shop_group_one);
+        group_two = findView(R.id.tao_shop_group_two);
+        group_three = findView(R.id.tao_shop_group_three);
+        group_four = findView(R.id.tao_shop_group_four);
 
-        countdownView = (CountdownView) findView(R.id.count_down_view);
+        countdownView = findView(R.id.count_down_view);
 
-        limit_master_img = (ImageView) findView(R.id.limit_master_img);
-        limit_title = (TextView) findView(R.id.limit_title);
-        limit_recommend_msg = (TextView) findView(R.id.limit_recommend_msg);
-        limit_old_price = (TextView) findView(R.id.limit_old_price);
-        limit_sales = (TextView) findView(R.id.limit_sales);
-        limit_goods_coupons = (TextView) findView(R.id.limit_goods_coupons);
-        commodityEarnPrice = (TextView) findView(R.id.commodityEarnPrice);
+        limit_master_img = findView(R.id.limit_master_img);
+        limit_title = findView(R.id.limit_title);
+        limit_recommend_msg = findView(R.id.limit_recommend_msg);
+        limit_old_price = findView(R.id.limit_old_price);
+        limit_sales = findView(R.id.limit_sales);
+        limit_goods_coupons = findView(R.id.limit_goods_coupons);
+        commodityEarnPrice = findView(R.id.commodityEarnPrice);
 
-        llMainBanner = (LinearLayout) findView(R.id.ll_main_banner);
+        llMainBanner = findView(R.id.ll_main_banner);
 
-        limitLayout = (LinearLayout) findView(R.id.limit);
+        limitLayout = findView(R.id.limit);
 
         recommendAdapter = new RecommendListAdapterTwo(context , recommendList);
         recyclerView.setAdapter(recommendAdapter);
@@ -176,7 +176,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
             @SuppressLint("SetTextI18n")
             @Override
             public void convert(ViewHolder holder, ItemBean item) {
-                ImageView imageView = (ImageView) holder.getView(R.id.gridCommodityImage);
+                ImageView imageView = holder.getView(R.id.gridCommodityImage);
 
                 Glide.with(context).load(item.getMaster_image()).into(imageView);
 
@@ -200,7 +200,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     }
 
     private void initRefresh(){
-        refreshLayout = (SmartRefreshLayout) findView(com.dalvorix.lanxuntong.R.id.refresh_layout);
+        refreshLayout = findView(com.dalvorix.lanxuntong.R.id.refresh_layout);
         refreshLayout.autoRefresh();
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
