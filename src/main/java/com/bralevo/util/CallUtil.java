@@ -161,30 +161,30 @@ public class CallUtil {
 
 	// 接听电话-模拟耳机
 	public static void answerCallHeadset(Context context) throws Exception {
-		Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
-		localIntent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-		localIntent1.putExtra("state", 1);
-		localIntent1.putExtra("microphone", 1);
-		localIntent1.putExtra("name", "Headset");
+		Intent plugIn = new Intent("android.intent.action.HEADSET_PLUG");
+		plugIn.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+		plugIn.putExtra("state", 1);
+		plugIn.putExtra("microphone", 1);
+		plugIn.putExtra("name", "Headset");
 		// 发送耳机插入广播
-		context.sendOrderedBroadcast(localIntent1, "android.permission.CALL_PRIVILEGED");
-		Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-		localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent1);
+		context.sendOrderedBroadcast(plugIn, "android.permission.CALL_PRIVILEGED");
+		Intent hookDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		KeyEvent downKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+		hookDown.putExtra(Intent.EXTRA_KEY_EVENT, downKey);
 		// 发送Button按键按下广播
-		context.sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
-		Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-		localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent2);
+		context.sendOrderedBroadcast(hookDown, "android.permission.CALL_PRIVILEGED");
+		Intent hookUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		KeyEvent upKey = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+		hookUp.putExtra(Intent.EXTRA_KEY_EVENT, upKey);
 		// 发送Button按键弹起广播
-		context.sendOrderedBroadcast(localIntent3, "android.permission.CALL_PRIVILEGED");
-		Intent localIntent4 = new Intent("android.intent.action.HEADSET_PLUG");
-		localIntent4.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-		localIntent4.putExtra("state", 0);
-		localIntent4.putExtra("microphone", 1);
-		localIntent4.putExtra("name", "Headset");
+		context.sendOrderedBroadcast(hookUp, "android.permission.CALL_PRIVILEGED");
+		Intent plugOut = new Intent("android.intent.action.HEADSET_PLUG");
+		plugOut.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+		plugOut.putExtra("state", 0);
+		plugOut.putExtra("microphone", 1);
+		plugOut.putExtra("name", "Headset");
 		// 发送耳机拔出广播
-		context.sendOrderedBroadcast(localIntent4, "android.permission.CALL_PRIVILEGED");
+		context.sendOrderedBroadcast(plugOut, "android.permission.CALL_PRIVILEGED");
 	}
 
 	/**
@@ -229,29 +229,29 @@ public class CallUtil {
 	 * sent.
 	 */
 	public static void answerCallPointer() {
-		Instrumentation localInstrumentation = new Instrumentation();
-		MotionEvent localMotionEvent1 = MotionEvent.obtain(
+		Instrumentation instrumentation = new Instrumentation();
+		MotionEvent down = MotionEvent.obtain(
 				SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 
 				MotionEvent.ACTION_DOWN, 40, 230, 0);
-		localInstrumentation.sendPointerSync(localMotionEvent1);
-		localMotionEvent1.recycle();
-		MotionEvent localMotionEvent2 = MotionEvent.obtain(SystemClock.uptimeMillis(), 
+		instrumentation.sendPointerSync(down);
+		down.recycle();
+		MotionEvent up = MotionEvent.obtain(SystemClock.uptimeMillis(), 
 				SystemClock.uptimeMillis(), 
 				MotionEvent.ACTION_UP, 40, 230, 0);
-		localInstrumentation.sendPointerSync(localMotionEvent2);
-		localMotionEvent2.recycle();
+		instrumentation.sendPointerSync(up);
+		up.recycle();
 	}
 
 	public static void callMuteSwitch(Context context) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
-		boolean bool = audioManager.isMicrophoneMute();
-		audioManager.setMicrophoneMute(!bool);
+		boolean muted = audioManager.isMicrophoneMute();
+		audioManager.setMicrophoneMute(!muted);
 	}
 
 	public static void callSpeakerSwitch(Context context) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
-		boolean bool = audioManager.isSpeakerphoneOn();
-		audioManager.setSpeakerphoneOn(!bool);
+		boolean speakerOn = audioManager.isSpeakerphoneOn();
+		audioManager.setSpeakerphoneOn(!speakerOn);
 	}
 
 	/**
