@@ -37,9 +37,6 @@ public class CallUtil {
 	 * @return
 	 */
 	public static boolean isSystemPhoneCall(String phoneNumber){
-		if(phoneNumber!=null){
-			int len = phoneNumber.length();
-		}
 		return phoneNumber!=null && phoneNumber.indexOf("0000000000")!=-1;
 	}
 	/**
@@ -82,10 +79,6 @@ public class CallUtil {
 	
 	//判断是不是固话
 	public static boolean isfixphone(String phone){
-		int len = phone.length();
-		if(len>=6){
-			len = phone.length();
-		}
 		return !phone.startsWith("0") && !phone.startsWith("1") && !phone.startsWith("9");
 	}
 
