@@ -222,12 +222,12 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
 
         //网络广告组
         ad_layout = findView(R.id.call_record_ad_layout);
-        ViewGroup.LayoutParams params2 = ad_layout.getLayoutParams();
-        params2.width = GlobalData.getInstance().screenData.getScreenWidth();
+        ViewGroup.LayoutParams params = ad_layout.getLayoutParams();
+        params.width = GlobalData.getInstance().screenData.getScreenWidth();
         // The banner area keeps a 640:256 image ratio plus 80 px of extra height. For example, a
         // 1080 px wide screen gives 1080 * 256 / 640 + 80 = 432 + 80 = 512 px.
-        params2.height = GlobalData.getInstance().screenData.getScreenWidth() * 256 / 640+80;
-        ad_layout.setLayoutParams(params2);
+        params.height = GlobalData.getInstance().screenData.getScreenWidth() * 256 / 640+80;
+        ad_layout.setLayoutParams(params);
 
         bannerLayout =  findView(R.id.banner_layout);
         autoTurnViewPager =  findView(R.id.autoTurnViewPager);

@@ -281,14 +281,14 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                 GetMainBean data = (GetMainBean) result.getData();
                                 bannerList.clear();
                                 bannerList.addAll(data.getBanner());
-                                List<String> s = new ArrayList<>();
+                                List<String> pics = new ArrayList<>();
                                 if(bannerList != null && bannerList.size() > 0){
                                     for (BannerBean banner : bannerList) {
-                                        s.add(banner.getPic());
+                                        pics.add(banner.getPic());
                                     }
                                 }
-                                if(s.size() != 0){
-                                    banners.setImageResources(s, new MyViewPagerBanners.PagerBannersListener() {
+                                if(pics.size() != 0){
+                                    banners.setImageResources(pics, new MyViewPagerBanners.PagerBannersListener() {
                                         @Override
                                         public void onImageClick(int position, View v) {
                                             String click_class = bannerList.get(position).getClick_class();
@@ -507,16 +507,16 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     private void setGroupListener(int position){
         switch (position){
             case 0:
-                Intent intent_036 = new Intent(context , CommodityListActivity.class);
-                intent_036.putExtra("tag" , "9k9");
-                intent_036.putExtra("title" , "9.9包邮");
-                startActivity(intent_036);
+                Intent nineNineIntent = new Intent(context , CommodityListActivity.class);
+                nineNineIntent.putExtra("tag" , "9k9");
+                nineNineIntent.putExtra("title" , "9.9包邮");
+                startActivity(nineNineIntent);
                 break;
             case 1:
-                Intent intent_2 = new Intent(context , CommodityListActivity.class);
-                intent_2.putExtra("tag" , "chosen");
-                intent_2.putExtra("title" , "聚划算");
-                startActivity(intent_2);
+                Intent chosenIntent = new Intent(context , CommodityListActivity.class);
+                chosenIntent.putExtra("tag" , "chosen");
+                chosenIntent.putExtra("title" , "聚划算");
+                startActivity(chosenIntent);
                 break;
             case 2:
                 Intent intent = new Intent(context , CommodityListActivity.class);

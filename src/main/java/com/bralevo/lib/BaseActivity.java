@@ -55,12 +55,12 @@ public class BaseActivity extends Activity {
     /**
      * 设置中间标题（字号仅在首次获取标题控件时设置）
      */
-    protected void setMidTitle(String title, float Text) {
+    protected void setMidTitle(String title, float textSize) {
         // Text size is applied only on the first lookup, so calling this again after any
         // setMidTitle has no effect on size.
         if (middleTitle == null) {
             this.middleTitle = (TextView) findViewById(R.id.base_title);
-            middleTitle.setTextSize(Text);
+            middleTitle.setTextSize(textSize);
         }
         middleTitle.setText(title);
     }

@@ -1,9 +1,9 @@
 package com.bralevo.util;
 
 /**
- * Callback for reloading or paging a fragment's data for the given room id.
+ * Callback for reloading or paging a fragment's data for the given class id.
  */
 public interface FragmentRefreshCallback {
-	public void refreshData(String roomid);
-	public void loadMore(String roomid);
+	public void refreshData(String classId);
+	public void loadMore(String classId);
 }
