@@ -485,8 +485,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         autoTurnViewPager.setPages(new Holder<Banner>() {
             @Override
             public com.wenldbanner.helper.ViewHolder createView(Context mcontext, ViewGroup root, int viewType, int position) {
-                com.wenldbanner.helper.ViewHolder vh = com.wenldbanner.helper.ViewHolder.createViewHolder(mcontext, root, R.layout.layout_text, getViewType(viewType));
-                return vh;
+                return com.wenldbanner.helper.ViewHolder.createViewHolder(mcontext, root, R.layout.layout_text, getViewType(viewType));
             }
 
             @Override

@@ -1,7 +1,6 @@
 package com.bralevo.fragment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -171,8 +170,6 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 
         contactListView.setOnItemClickListener((adapterView, view, i, l) -> {
 
-            Activity activity = getActivity();
-            Intent intent = activity.getIntent();
             // Indexes contactAdapter.list rather than contactList, so the tapped row matches the
             // filtered list being shown.
             LinphoneHelper.call(contactListView, contactAdapter.list.get(i).phone, contactAdapter.list.get(i).name);

@@ -471,7 +471,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MINUTE,0);
         calendar.set(Calendar.MILLISECOND,0);
-        return Long.valueOf(calendar.getTimeInMillis()-System.currentTimeMillis());
+        return calendar.getTimeInMillis()-System.currentTimeMillis();
     }
 
     @Override
