@@ -95,7 +95,7 @@ public class JmApp extends BaseApplication {
             startInitSDK();
         }
         // Android 9 及以上，非主进程的 WebView 使用独立的数据目录
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Application.getProcessName needs API 28, which matches the guard above. From API 28,
             // WebView refuses to share one data directory across processes, so each extra process
             // gets a suffix.

@@ -145,8 +145,7 @@ public class BaseActivity extends Activity {
             // The params are copied from the current ones so other rules survive; width becomes
             // 28dp in pixels, e.g. 84 px at density 3.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(left.getLayoutParams());
-            // -1 is RelativeLayout.TRUE for rules that take no anchor view.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             lp.width = size;
             left.setLayoutParams(lp);
         }
@@ -181,7 +180,7 @@ public class BaseActivity extends Activity {
             right.setBackgroundResource(bgResId);
             int size = ScreenUtility.getInstance().dip2px(28);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(right.getLayoutParams());
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             lp.width = size;
             right.setLayoutParams(lp);
