@@ -105,7 +105,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("update_login_data".equals(action)){
+            if (UserDataCache.UPDATE_LOGIN_DATA.equals(action)){
                 bindBanners();
             }
         }
@@ -125,7 +125,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
 
         // The receiver re-binds banners after login data changes. It is unregistered in onDestroy,
         // so the two must stay paired.
-        getActivity().registerReceiver(updateBroadcastReceiver, new IntentFilter("update_login_data"));
+        getActivity().registerReceiver(updateBroadcastReceiver, new IntentFilter(UserDataCache.UPDATE_LOGIN_DATA));
 
         //键盘
         gvDia = findView(R.id.gv_dia);

@@ -112,7 +112,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
                     public void hasPermission(List<String> granted, boolean all) {
                         if (all) {
                             //動態注冊廣播
-                            getActivity().registerReceiver(receiver, new IntentFilter("MY_ACTION"));
+                            getActivity().registerReceiver(receiver, new IntentFilter(T9Service.ACTION_LOADED));
                             isReceiverRegistered = true;
                             // Reloading is started only after registration, so the completion
                             // broadcast has a receiver waiting.
