@@ -381,7 +381,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
             if (view == null) {
                 holder = new ViewHolder();
                 view = mInflater.inflate(R.layout.item_call_record, null);
-                holder.type = view.findViewById(R.id.imageView1);
+                holder.avatar = view.findViewById(R.id.imageView1);
                 holder.number = view.findViewById(R.id.number);
                 holder.name = view.findViewById(R.id.name);
                 holder.date = view.findViewById(R.id.time);
@@ -393,7 +393,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
             CallLogInfo entry = listItems.get(position);
             // Avatar backgrounds cycle through the five images by row position. For example, row 7
             // uses image 7 % 5 = 2.
-            holder.type.setBackgroundResource(imageList[position % imageList.length]);
+            holder.avatar.setBackgroundResource(imageList[position % imageList.length]);
             // Rows without a real cached name show the number instead, with its first two digits
             // as the avatar text, or one digit for a one-digit number. An empty number throws
             // here, the exception is caught, and the avatar text is left as is.
@@ -402,9 +402,9 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
                 holder.name.setText(entry.number);
                 try {
                     if (entry.number.length() >= 2) {
-                        holder.type.setText(entry.number.substring(0, 2));
+                        holder.avatar.setText(entry.number.substring(0, 2));
                     } else {
-                        holder.type.setText(entry.number.substring(0, 1));
+                        holder.avatar.setText(entry.number.substring(0, 1));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -412,7 +412,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
             } else {
                 holder.name.setText(entry.name);
                 // A named entry shows the first character of its name as the avatar text.
-                holder.type.setText(entry.name.substring(0,1));
+                holder.avatar.setText(entry.name.substring(0,1));
             }
             // This shows how many calls were grouped under this number.
             holder.number.setText(" (" + entry.count + ")");
@@ -430,7 +430,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         }
 
         class ViewHolder {
-            public TextView type;
+            public TextView avatar;
             public TextView number;
             public TextView name;
             public TextView date;

@@ -271,10 +271,10 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                 BaseApplication.appContext.getString(R.string.diy5), "http://shop.example/api/getmain", null, context,
                 GetMainBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel listData) {
+            public void onResult(IBaseModel reply) {
                 // A reply after the user has left the screen has no screen to fill.
-                if(listData instanceof HttpResultNew && getActivity() != null){
-                    HttpResultNew result = (HttpResultNew) listData;
+                if(reply instanceof HttpResultNew && getActivity() != null){
+                    HttpResultNew result = (HttpResultNew) reply;
                     if(result.what == 1){
                         if(result.getErrcode() == 200){
                             if(result.getData() != null){
@@ -415,9 +415,9 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                 BaseApplication.appContext.getString(R.string.diy5), "http://shop.example/api/items", map, getActivity(),
                 ItemsBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel listData) {
-                if(listData instanceof HttpResultNew){
-                    HttpResultNew result = (HttpResultNew) listData;
+            public void onResult(IBaseModel reply) {
+                if(reply instanceof HttpResultNew){
+                    HttpResultNew result = (HttpResultNew) reply;
                     if(result.what == 1){
                         if(result.getErrcode() == 200){
                             if(result.getData() != null){

@@ -134,8 +134,8 @@ public class UserDataCache {
         return cache.getString(KEY_PASSWORD, "1");
     }
 
-    public void setPassword(String account) {
-        editor.putString(KEY_PASSWORD, account);
+    public void setPassword(String password) {
+        editor.putString(KEY_PASSWORD, password);
         editor.commit();
     }
 
