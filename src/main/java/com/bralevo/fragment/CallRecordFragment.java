@@ -105,7 +105,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("update_login_data".equals(action)){
+            if (UserDataCache.UPDATE_LOGIN_DATA.equals(action)){
                 bindBanners();
             }
         }
@@ -125,7 +125,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
 
         // The receiver re-binds banners after login data changes. It is unregistered in onDestroy,
         // so the two must stay paired.
-        getActivity().registerReceiver(updateBroadcastReceiver, new IntentFilter("update_login_data"));
+        getActivity().registerReceiver(updateBroadcastReceiver, new IntentFilter(UserDataCache.UPDATE_LOGIN_DATA));
 
         //键盘
         gvDia = findView(R.id.gv_dia);
@@ -222,12 +222,12 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
 
         //网络广告组
         ad_layout = findView(R.id.call_record_ad_layout);
-        ViewGroup.LayoutParams params2 = ad_layout.getLayoutParams();
-        params2.width = GlobalData.getInstance().screenData.getScreenWidth();
+        ViewGroup.LayoutParams params = ad_layout.getLayoutParams();
+        params.width = GlobalData.getInstance().screenData.getScreenWidth();
         // The banner area keeps a 640:256 image ratio plus 80 px of extra height. For example, a
         // 1080 px wide screen gives 1080 * 256 / 640 + 80 = 432 + 80 = 512 px.
-        params2.height = GlobalData.getInstance().screenData.getScreenWidth() * 256 / 640+80;
-        ad_layout.setLayoutParams(params2);
+        params.height = GlobalData.getInstance().screenData.getScreenWidth() * 256 / 640+80;
+        ad_layout.setLayoutParams(params);
 
         bannerLayout =  findView(R.id.banner_layout);
         autoTurnViewPager =  findView(R.id.autoTurnViewPager);
@@ -381,7 +381,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
             if (view == null) {
                 holder = new ViewHolder();
                 view = mInflater.inflate(R.layout.item_call_record, null);
-                holder.type = view.findViewById(R.id.imageView1);
+                holder.avatar = view.findViewById(R.id.imageView1);
                 holder.number = view.findViewById(R.id.number);
                 holder.name = view.findViewById(R.id.name);
                 holder.date = view.findViewById(R.id.time);
@@ -393,7 +393,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
             CallLogInfo entry = listItems.get(position);
             // Avatar backgrounds cycle through the five images by row position. For example, row 7
             // uses image 7 % 5 = 2.
-            holder.type.setBackgroundResource(imageList[position % imageList.length]);
+            holder.avatar.setBackgroundResource(imageList[position % imageList.length]);
             // Rows without a real cached name show the number instead, with its first two digits
             // as the avatar text, or one digit for a one-digit number. An empty number throws
             // here, the exception is caught, and the avatar text is left as is.
@@ -402,9 +402,9 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
                 holder.name.setText(entry.number);
                 try {
                     if (entry.number.length() >= 2) {
-                        holder.type.setText(entry.number.substring(0, 2));
+                        holder.avatar.setText(entry.number.substring(0, 2));
                     } else {
-                        holder.type.setText(entry.number.substring(0, 1));
+                        holder.avatar.setText(entry.number.substring(0, 1));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -412,7 +412,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
             } else {
                 holder.name.setText(entry.name);
                 // A named entry shows the first character of its name as the avatar text.
-                holder.type.setText(entry.name.substring(0,1));
+                holder.avatar.setText(entry.name.substring(0,1));
             }
             // This shows how many calls were grouped under this number.
             holder.number.setText(" (" + entry.count + ")");
@@ -430,7 +430,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         }
 
         class ViewHolder {
-            public TextView type;
+            public TextView avatar;
             public TextView number;
             public TextView name;
             public TextView date;
@@ -485,8 +485,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         autoTurnViewPager.setPages(new Holder<Banner>() {
             @Override
             public com.wenldbanner.helper.ViewHolder createView(Context mcontext, ViewGroup root, int viewType, int position) {
-                com.wenldbanner.helper.ViewHolder vh = com.wenldbanner.helper.ViewHolder.createViewHolder(mcontext, root, R.layout.layout_text, getViewType(viewType));
-                return vh;
+                return com.wenldbanner.helper.ViewHolder.createViewHolder(mcontext, root, R.layout.layout_text, getViewType(viewType));
             }
 
             @Override

@@ -1,7 +1,6 @@
 package com.bralevo.fragment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -87,11 +86,11 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView() {
-        sideBar = (SideBar) findView(R.id.sideBar);
+        sideBar = findView(R.id.sideBar);
 
-        dialog = (TextView) findView(R.id.dialog);
-        contactListView = (ListView) findView(R.id.contactListView);
-        searchContact = (EditText) findView(R.id.searchContact);
+        dialog = findView(R.id.dialog);
+        contactListView = findView(R.id.contactListView);
+        searchContact = findView(R.id.searchContact);
     }
 
 
@@ -113,7 +112,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
                     public void hasPermission(List<String> granted, boolean all) {
                         if (all) {
                             //動態注冊廣播
-                            getActivity().registerReceiver(receiver, new IntentFilter("MY_ACTION"));
+                            getActivity().registerReceiver(receiver, new IntentFilter(T9Service.ACTION_LOADED));
                             isReceiverRegistered = true;
                             // Reloading is started only after registration, so the completion
                             // broadcast has a receiver waiting.
@@ -171,8 +170,6 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 
         contactListView.setOnItemClickListener((adapterView, view, i, l) -> {
 
-            Activity activity = getActivity();
-            Intent intent = activity.getIntent();
             // Indexes contactAdapter.list rather than contactList, so the tapped row matches the
             // filtered list being shown.
             LinphoneHelper.call(contactListView, contactAdapter.list.get(i).phone, contactAdapter.list.get(i).name);

@@ -113,8 +113,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
 
         initRefresh();
 
-        ImageView mJDImageView = (ImageView) findView(R.id.iv_jump_to_jd);
-        ImageView mPDDImageView = (ImageView) findView(R.id.iv_jump_to_pdd);
+        ImageView mJDImageView = findView(R.id.iv_jump_to_jd);
+        ImageView mPDDImageView = findView(R.id.iv_jump_to_pdd);
 
         mJDImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,38 +136,38 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        textView = (MyText) findView(R.id.led_text);
-        banners = (MyViewPagerBanners) findView(R.id.ad_view);
+        textView = findView(R.id.led_text);
+        banners = findView(R.id.ad_view);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(banners.getLayoutParams());
         params.width = GlobalData.getInstance().screenData.getScreenWidth();
         params.height = GlobalData.getInstance().screenData.getScreenWidth() * 2 / 5;
 
         banners.setLayoutParams(params);
 
-        recyclerView = (RecyclerView) findView(R.id.recommend_list);
+        recyclerView = findView(R.id.recommend_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context , LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setFocusable(false);
-        gridView = (MyGridView) findView(R.id.like_list);
+        gridView = findView(R.id.like_list);
         gridView.setFocusable(false);
 
-        group_one = (ImageView) findView(R.id.tao_shop_group_one);
-        group_two = (ImageView) findView(R.id.tao_shop_group_two);
-        group_three = (ImageView) findView(R.id.tao_shop_group_three);
-        group_four = (ImageView) findView(R.id.tao_shop_group_four);
+        group_one = findView(R.id.tao_shop_group_one);
+        group_two = findView(R.id.tao_shop_group_two);
+        group_three = findView(R.id.tao_shop_group_three);
+        group_four = findView(R.id.tao_shop_group_four);
 
-        countdownView = (CountdownView) findView(R.id.count_down_view);
+        countdownView = findView(R.id.count_down_view);
 
-        limit_master_img = (ImageView) findView(R.id.limit_master_img);
-        limit_title = (TextView) findView(R.id.limit_title);
-        limit_recommend_msg = (TextView) findView(R.id.limit_recommend_msg);
-        limit_old_price = (TextView) findView(R.id.limit_old_price);
-        limit_sales = (TextView) findView(R.id.limit_sales);
-        limit_goods_coupons = (TextView) findView(R.id.limit_goods_coupons);
-        commodityEarnPrice = (TextView) findView(R.id.commodityEarnPrice);
+        limit_master_img = findView(R.id.limit_master_img);
+        limit_title = findView(R.id.limit_title);
+        limit_recommend_msg = findView(R.id.limit_recommend_msg);
+        limit_old_price = findView(R.id.limit_old_price);
+        limit_sales = findView(R.id.limit_sales);
+        limit_goods_coupons = findView(R.id.limit_goods_coupons);
+        commodityEarnPrice = findView(R.id.commodityEarnPrice);
 
-        llMainBanner = (LinearLayout) findView(R.id.ll_main_banner);
+        llMainBanner = findView(R.id.ll_main_banner);
 
-        limitLayout = (LinearLayout) findView(R.id.limit);
+        limitLayout = findView(R.id.limit);
 
         recommendAdapter = new RecommendListAdapterTwo(context , recommendList);
         recyclerView.setAdapter(recommendAdapter);
@@ -176,7 +176,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
             @SuppressLint("SetTextI18n")
             @Override
             public void convert(ViewHolder holder, ItemBean item) {
-                ImageView imageView = (ImageView) holder.getView(R.id.gridCommodityImage);
+                ImageView imageView = holder.getView(R.id.gridCommodityImage);
 
                 Glide.with(context).load(item.getMaster_image()).into(imageView);
 
@@ -200,7 +200,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     }
 
     private void initRefresh(){
-        refreshLayout = (SmartRefreshLayout) findView(com.dalvorix.lanxuntong.R.id.refresh_layout);
+        refreshLayout = findView(com.dalvorix.lanxuntong.R.id.refresh_layout);
         refreshLayout.autoRefresh();
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -271,24 +271,24 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                 BaseApplication.appContext.getString(R.string.diy5), "http://shop.example/api/getmain", null, context,
                 GetMainBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel listData) {
+            public void onResult(IBaseModel reply) {
                 // A reply after the user has left the screen has no screen to fill.
-                if(listData instanceof HttpResultNew && getActivity() != null){
-                    HttpResultNew result = (HttpResultNew) listData;
+                if(reply instanceof HttpResultNew && getActivity() != null){
+                    HttpResultNew result = (HttpResultNew) reply;
                     if(result.what == 1){
                         if(result.getErrcode() == 200){
                             if(result.getData() != null){
                                 GetMainBean data = (GetMainBean) result.getData();
                                 bannerList.clear();
                                 bannerList.addAll(data.getBanner());
-                                List<String> s = new ArrayList<>();
+                                List<String> pics = new ArrayList<>();
                                 if(bannerList != null && bannerList.size() > 0){
                                     for (BannerBean banner : bannerList) {
-                                        s.add(banner.getPic());
+                                        pics.add(banner.getPic());
                                     }
                                 }
-                                if(s.size() != 0){
-                                    banners.setImageResources(s, new MyViewPagerBanners.PagerBannersListener() {
+                                if(pics.size() != 0){
+                                    banners.setImageResources(pics, new MyViewPagerBanners.PagerBannersListener() {
                                         @Override
                                         public void onImageClick(int position, View v) {
                                             String click_class = bannerList.get(position).getClick_class();
@@ -415,9 +415,9 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                 BaseApplication.appContext.getString(R.string.diy5), "http://shop.example/api/items", map, getActivity(),
                 ItemsBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel listData) {
-                if(listData instanceof HttpResultNew){
-                    HttpResultNew result = (HttpResultNew) listData;
+            public void onResult(IBaseModel reply) {
+                if(reply instanceof HttpResultNew){
+                    HttpResultNew result = (HttpResultNew) reply;
                     if(result.what == 1){
                         if(result.getErrcode() == 200){
                             if(result.getData() != null){
@@ -471,7 +471,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MINUTE,0);
         calendar.set(Calendar.MILLISECOND,0);
-        return Long.valueOf(calendar.getTimeInMillis()-System.currentTimeMillis());
+        return calendar.getTimeInMillis()-System.currentTimeMillis();
     }
 
     @Override
@@ -507,16 +507,16 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     private void setGroupListener(int position){
         switch (position){
             case 0:
-                Intent intent_036 = new Intent(context , CommodityListActivity.class);
-                intent_036.putExtra("tag" , "9k9");
-                intent_036.putExtra("title" , "9.9包邮");
-                startActivity(intent_036);
+                Intent nineNineIntent = new Intent(context , CommodityListActivity.class);
+                nineNineIntent.putExtra("tag" , "9k9");
+                nineNineIntent.putExtra("title" , "9.9包邮");
+                startActivity(nineNineIntent);
                 break;
             case 1:
-                Intent intent_2 = new Intent(context , CommodityListActivity.class);
-                intent_2.putExtra("tag" , "chosen");
-                intent_2.putExtra("title" , "聚划算");
-                startActivity(intent_2);
+                Intent chosenIntent = new Intent(context , CommodityListActivity.class);
+                chosenIntent.putExtra("tag" , "chosen");
+                chosenIntent.putExtra("title" , "聚划算");
+                startActivity(chosenIntent);
                 break;
             case 2:
                 Intent intent = new Intent(context , CommodityListActivity.class);
