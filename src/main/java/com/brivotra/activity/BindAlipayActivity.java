@@ -55,15 +55,15 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        backLayout = (LinearLayout) findView(com.dalvorix.lanxuntong.R.id.back_layout);
+        backLayout = findView(com.dalvorix.lanxuntong.R.id.back_layout);
         backLayout.setVisibility(View.VISIBLE);
-        centerText = (TextView) findView(com.dalvorix.lanxuntong.R.id.center_text);
-        userName = (EditText) findView(com.dalvorix.lanxuntong.R.id.user_name);
-        alipayAcct = (EditText) findView(com.dalvorix.lanxuntong.R.id.alipay_acct);
-        phoneNumber = (EditText) findView(R.id.phone_number);
-        inputCode = (EditText) findView(com.dalvorix.lanxuntong.R.id.input_code);
-        getCode = (TextView) findView(com.dalvorix.lanxuntong.R.id.get_code);
-        submitBtn = (Button) findView(R.id.submit_btn);
+        centerText = findView(com.dalvorix.lanxuntong.R.id.center_text);
+        userName = findView(com.dalvorix.lanxuntong.R.id.user_name);
+        alipayAcct = findView(com.dalvorix.lanxuntong.R.id.alipay_acct);
+        phoneNumber = findView(R.id.phone_number);
+        inputCode = findView(com.dalvorix.lanxuntong.R.id.input_code);
+        getCode = findView(com.dalvorix.lanxuntong.R.id.get_code);
+        submitBtn = findView(R.id.submit_btn);
     }
 
     private void setListener() {

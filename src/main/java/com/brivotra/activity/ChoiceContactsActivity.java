@@ -66,20 +66,20 @@ public class ChoiceContactsActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        backLayout = (LinearLayout) findView(com.dalvorix.lanxuntong.R.id.back_layout);
+        backLayout = findView(com.dalvorix.lanxuntong.R.id.back_layout);
         backLayout.setVisibility(View.VISIBLE);
-        centerText = (TextView) findView(com.dalvorix.lanxuntong.R.id.center_text);
-        rightLayout = (LinearLayout) findView(R.id.right_layout);
-        rightText = (TextView) findView(R.id.right_text);
+        centerText = findView(com.dalvorix.lanxuntong.R.id.center_text);
+        rightLayout = findView(R.id.right_layout);
+        rightText = findView(R.id.right_text);
         rightText.setText("完成");
         rightText.setVisibility(View.VISIBLE);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.mail_list_refresh_layout);
-        sideBar = (SideBar) findView(R.id.sideBar);
+        refreshLayout = findView(R.id.mail_list_refresh_layout);
+        sideBar = findView(R.id.sideBar);
         // Only the sidebar background's alpha is set to 0, which makes that background fully
         // transparent.
         sideBar.getBackground().setAlpha(0);
-        contactListView = (ListView) findView(R.id.contactListView);
-        searchContact = (EditText) findView(R.id.filter_edit);
+        contactListView = findView(R.id.contactListView);
+        searchContact = findView(R.id.filter_edit);
         // The receiver is registered here and unregistered in onDestroy, so the two calls stay
         // paired for the life of the activity.
         registerReceiver(receiver, new IntentFilter("MY_ACTION"));

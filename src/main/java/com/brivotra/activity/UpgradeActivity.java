@@ -116,19 +116,19 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        back_layout = (LinearLayout) findView(com.dalvorix.lanxuntong.R.id.back_layout);
+        back_layout = findView(com.dalvorix.lanxuntong.R.id.back_layout);
         back_layout.setVisibility(View.VISIBLE);
-        center_text = (TextView) findView(com.dalvorix.lanxuntong.R.id.center_text);
-        grade_layout = (RelativeLayout) findView(R.id.grade_layout);
-        grade_text = (TextView) findView(R.id.grade_text);
-        upgrade_equity = (TextView) findView(R.id.upgrade_equity);
-        upgrade_money = (TextView) findView(R.id.upgrade_money);
-        upgrade_btn = (Button) findView(com.dalvorix.lanxuntong.R.id.upgrade_btn);
-        alipayLayout = (RelativeLayout) findView(com.dalvorix.lanxuntong.R.id.alipay_layout);
-        alipayImage = (ImageView) findView(com.dalvorix.lanxuntong.R.id.alipay_image);
-        wechatLayout = (RelativeLayout) findView(com.dalvorix.lanxuntong.R.id.wechat_layout);
-        wechatImage = (ImageView) findView(com.dalvorix.lanxuntong.R.id.wechat_image);
-        upgrade_rules = (TextView) findView(R.id.upgrade_rules);
+        center_text = findView(com.dalvorix.lanxuntong.R.id.center_text);
+        grade_layout = findView(R.id.grade_layout);
+        grade_text = findView(R.id.grade_text);
+        upgrade_equity = findView(R.id.upgrade_equity);
+        upgrade_money = findView(R.id.upgrade_money);
+        upgrade_btn = findView(com.dalvorix.lanxuntong.R.id.upgrade_btn);
+        alipayLayout = findView(com.dalvorix.lanxuntong.R.id.alipay_layout);
+        alipayImage = findView(com.dalvorix.lanxuntong.R.id.alipay_image);
+        wechatLayout = findView(com.dalvorix.lanxuntong.R.id.wechat_layout);
+        wechatImage = findView(com.dalvorix.lanxuntong.R.id.wechat_image);
+        upgrade_rules = findView(R.id.upgrade_rules);
     }
 
 
@@ -254,7 +254,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
         gradeChoiceDialog = new CustomDialog(context, R.layout.dialog_grade_choice);
         gradeChoiceDialog.setGravity(Gravity.BOTTOM);
         gradeChoiceDialog.show();
-        MyListView gradeChoiceListView = (MyListView) gradeChoiceDialog.getView(R.id.grade_choice_list_view);
+        MyListView gradeChoiceListView = gradeChoiceDialog.getView(R.id.grade_choice_list_view);
         // 添加数据
         CommonAdapter adapter = new CommonAdapter<GetMemListBean>(context, list, R.layout.item_grade_choice_list_view, true) {
             @Override

@@ -82,13 +82,13 @@ public class ChoiceContactsAdapter extends BaseAdapter implements SectionIndexer
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_choice_contact, null);
-            viewHolder.title_name = (TextView) convertView.findViewById(R.id.title_name);
-            viewHolder.tvLetter = (TextView) convertView.findViewById(R.id.catalog);
+            viewHolder.title_name = convertView.findViewById(R.id.title_name);
+            viewHolder.tvLetter = convertView.findViewById(R.id.catalog);
 
 
             viewHolder.cataView = convertView.findViewById(R.id.cataView);
 
-            viewHolder.choiceImage = (ImageView) convertView.findViewById(R.id.choice_image);
+            viewHolder.choiceImage = convertView.findViewById(R.id.choice_image);
 
             convertView.setTag(viewHolder);
         } else {

@@ -23,7 +23,7 @@ public class MyShareFragmentAdapter extends BaseQuickAdapter<MyShareItemBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, MyShareItemBean item) {
-        ImageView imageView = (ImageView) helper.getView(R.id.image_view);
+        ImageView imageView = helper.getView(R.id.image_view);
         GlideHelper.INSTANCE.setRoundPicture(mContext, imageView, R.mipmap.my_share_head_image);
         // This id comes from a different package's R class than the other ids in this file.
         helper.setText(com.dalvorix.lanxuntong.R.id.user_name, item.username);

@@ -24,12 +24,12 @@ public class OnLineRechargeAdapter  extends BaseQuickAdapter<GetPayBean, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, GetPayBean item) {
-        LinearLayout linearLayout = (LinearLayout) helper.getView(R.id.root_layout);
-        TextView pay_money = (TextView) helper.getView(R.id.money_text);
+        LinearLayout linearLayout = helper.getView(R.id.root_layout);
+        TextView pay_money = helper.getView(R.id.money_text);
         // The price sign is put in front and the credited amount is wrapped in fixed Chinese text
         // around balanceto.
         pay_money.setText("￥"+item.money);
-        TextView coin = (TextView) helper.getView(R.id.balance_text);
+        TextView coin = helper.getView(R.id.balance_text);
         coin.setText("到账" + item.balanceto + "元");
         // Both branches set the background and both colours so a recycled view never keeps an old
         // selection style.
