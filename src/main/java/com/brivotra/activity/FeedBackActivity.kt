@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity
 import com.base.BaseActivity
 import com.base.ntsHttp
 import com.imagepicker.ImageShowPickerBean
@@ -55,7 +54,7 @@ class FeedBackActivity : BaseActivity() {
                 .setPickerListener(object : ImageShowPickerListener {
                     override fun addOnClickListener(remainNum: Int) {
                         //请求相机权限，回调结果为"1"时弹出选图弹框
-                        PermissionsHelper.requestCameraPermission(mBaseActivity() as FragmentActivity) {
+                        PermissionsHelper.requestCameraPermission(mBaseActivity()) {
                             if ("1" == it) {
                                 imageChoiceDialog()
                             }

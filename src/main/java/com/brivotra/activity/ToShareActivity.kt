@@ -13,8 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.fragment.app.FragmentActivity
-
 import com.base.BaseActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -65,9 +63,9 @@ class ToShareActivity : BaseActivity() {
                     val mClipData = ClipData.newPlainText("simple text", urlText.text.toString())
                     // 将ClipData内容放到系统剪贴板里。
                     clipboard.setPrimaryClip(mClipData)
-                    Toast.makeText(mBaseActivity() as Context, "复制成功", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mBaseActivity(), "复制成功", Toast.LENGTH_SHORT).show()
                 } else {
-                    Toast.makeText(mBaseActivity() as Context, "内容为空", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mBaseActivity(), "内容为空", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -78,7 +76,7 @@ class ToShareActivity : BaseActivity() {
                     // Sharing does nothing until requestSpread has stored a SpreadBean, so taps
                     // made before the server replies are ignored.
                     if (spreadBean != null) {
-                        weChatShare(mBaseActivity() as Context, SendMessageToWX.Req.WXSceneSession,
+                        weChatShare(mBaseActivity(), SendMessageToWX.Req.WXSceneSession,
                             getString(R.string.app_name), spreadBean?.share_qrurl, spreadBean?.share_url, "我正在使用" + resources.getString(R.string.app_name) + "，不仅可以打电话，购物省钱折上折，还能赚钱，您也可以试试……" + spreadBean?.share_url)
                     }
                 } catch (e: Exception) {
@@ -91,7 +89,7 @@ class ToShareActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 try {
                     if (spreadBean != null) {
-                        weChatShare(mBaseActivity() as Context, SendMessageToWX.Req.WXSceneTimeline,
+                        weChatShare(mBaseActivity(), SendMessageToWX.Req.WXSceneTimeline,
                             getString(R.string.app_name), spreadBean?.share_qrurl, spreadBean?.share_url, "我正在使用" + resources.getString(R.string.app_name) + "，不仅可以打电话，购物省钱折上折，还能赚钱，您也可以试试……" + spreadBean?.share_url)
                     }
                 } catch (e: Exception) {
@@ -173,7 +171,7 @@ class ToShareActivity : BaseActivity() {
                             // The QR image and the URL text are set separately, so a reply that
                             // has only one of the two fields fills only that view.
                             if (!TextUtils.isEmpty(spreadBean?.share_qrurl)) {
-                                Glide.with(mBaseActivity() as FragmentActivity).load(spreadBean?.share_qrurl).into(
+                                Glide.with(mBaseActivity()).load(spreadBean?.share_qrurl).into(
                                     findViewById<ImageView>(
                                         R.id.qrcode_image
                                     )

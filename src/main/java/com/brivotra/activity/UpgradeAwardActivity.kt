@@ -1,6 +1,5 @@
 package com.brivotra.activity
 
-import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -40,7 +39,7 @@ class UpgradeAwardActivity : BaseActivity() {
      */
     private var isLoadMore = true
     override fun initView() {
-        findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager = GridLayoutManager(mBaseActivity() as Context, 1)
+        findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager = GridLayoutManager(mBaseActivity(), 1)
     }
 
     override fun setListener() {
@@ -108,7 +107,7 @@ class UpgradeAwardActivity : BaseActivity() {
         map["page"] = pageIndex
         // The page size is fixed at 10 items per request.
         map["page_size"] = 10
-        HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://server.example/api/upreward", map, mBaseActivity() as Context, UpreAwardBean::class.java, object : INetListenner<IBaseModel> {
+        HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://server.example/api/upreward", map, mBaseActivity(), UpreAwardBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 if (model is HttpResultNew<*, *>) {
                     val hrn = model
@@ -135,7 +134,7 @@ class UpgradeAwardActivity : BaseActivity() {
                                         mAdapter?.notifyDataSetChanged()
                                     }
                                 }
-                                else -> Toast.makeText(mBaseActivity() as Context, hrn.msg, Toast.LENGTH_SHORT).show()
+                                else -> Toast.makeText(mBaseActivity(), hrn.msg, Toast.LENGTH_SHORT).show()
                             }
                         }
                     }
