@@ -124,22 +124,21 @@ class OrderDetailActivity : BaseActivity() {
             GetListDetailBean::class.java,
             INetListenner<IBaseModel> { iBaseModel ->
                 if (iBaseModel is HttpResultNew<*, *>) {
-                    val result = iBaseModel
-                    if (result.what == 1) {
+                    if (iBaseModel.what == 1) {
                         refresh_layout.finishRefresh()
                         refresh_layout.finishLoadMore()
                         isLoadMore = true
-                        if (result.errcode == 200) {
-                            if (result.data != null) {
+                        if (iBaseModel.errcode == 200) {
+                            if (iBaseModel.data != null) {
                                 val data = ArrayList<GetListDetailBean>()
-                                data.addAll(result.data as List<GetListDetailBean>)
+                                data.addAll(iBaseModel.data as List<GetListDetailBean>)
                                 if (data.size > 0) {
                                     dataList.addAll(data)
                                 }
                                 mAdapter?.notifyDataSetChanged()
                             }
                         } else {
-                            Toast.makeText(mBaseActivity(), result.msg, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(mBaseActivity(), iBaseModel.msg, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }

@@ -200,9 +200,8 @@ class ToShareActivity : BaseActivity() {
         iWXAPI?.registerApp(context?.getString(R.string.wx_appid))
         // isWXAppInstalled is forced non-null here; the API was created just above, so the check
         // runs against a fresh instance registered with the wx_appid string on every tap.
-        val boolean = iWXAPI?.isWXAppInstalled!!
 
-        if (boolean) {
+        if (iWXAPI?.isWXAppInstalled!!) {
             val options = RequestOptions().dontAnimate()
             // Sending waits until Glide has loaded the QR image as a bitmap for the thumbnail; if
             // the image fails to load, onResourceReady never runs and nothing is sent to WeChat.

@@ -110,8 +110,7 @@ class UpgradeAwardActivity : BaseActivity() {
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://server.example/api/upreward", map, mBaseActivity(), UpreAwardBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 if (model is HttpResultNew<*, *>) {
-                    val hrn = model
-                    when (hrn.what) {
+                    when (model.what) {
                         1 -> {
                             // Both refresh and load-more spinners are stopped on any reply with
                             // what == 1, whichever gesture started the request; replies with other
@@ -119,11 +118,11 @@ class UpgradeAwardActivity : BaseActivity() {
                             findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                             findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                             isLoadMore = true
-                            when (hrn.errcode) {
+                            when (model.errcode) {
                                 200 -> {
-                                    if (hrn.data != null) {
+                                    if (model.data != null) {
                                         val list = ArrayList<UpreAwardBean?>()
-                                        list.addAll(hrn.data as List<UpreAwardBean>)
+                                        list.addAll(model.data as List<UpreAwardBean>)
                                         if (list.size > 0) {
                                             // Items from each page are appended to the existing
                                             // list, so a refresh depends on the earlier clear to
@@ -134,7 +133,7 @@ class UpgradeAwardActivity : BaseActivity() {
                                         mAdapter?.notifyDataSetChanged()
                                     }
                                 }
-                                else -> Toast.makeText(mBaseActivity(), hrn.msg, Toast.LENGTH_SHORT).show()
+                                else -> Toast.makeText(mBaseActivity(), model.msg, Toast.LENGTH_SHORT).show()
                             }
                         }
                     }

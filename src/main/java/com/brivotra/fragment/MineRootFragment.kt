@@ -294,10 +294,9 @@ class MineRootFragment : BaseFragment() {
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "https://userhost.example/api/userinfo", map, mBaseActivity(), UserInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 if (model is HttpResultNew<*, *>) {
-                    val hrn = model
-                    if (hrn.what == 1) {
-                        if (hrn.errcode == 200) {
-                            userInfoBean = hrn.data as UserInfoBean
+                    if (model.what == 1) {
+                        if (model.errcode == 200) {
+                            userInfoBean = model.data as UserInfoBean
 
 
                             if (userInfoBean != null && view != null) {
