@@ -229,7 +229,7 @@ class ToShareActivity : BaseActivity() {
                     req.message = msg
                     //发送的目标场景
                     req.scene =
-                        if (flag == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
+                        if (flag == SendMessageToWX.Req.WXSceneSession) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
                     iWXAPI?.sendReq(req)
 
 
