@@ -154,14 +154,14 @@ class FeedBackActivity : BaseActivity() {
         imageChoiceDialog!!.setOnItemClickListener(R.id.one) {
             imageChoiceDialog!!.dismiss()
             //从相册选择图片
-            val headPath = DealImg.getOne(this)
-            headPath.pickPhoto { filePath -> requestUploadFile(filePath) }
+            val dealImg = DealImg.getOne(this)
+            dealImg.pickPhoto { filePath -> requestUploadFile(filePath) }
         }
         imageChoiceDialog!!.setOnItemClickListener(R.id.two) {
             imageChoiceDialog!!.dismiss()
             //拍照
-            val headPath = DealImg.getOne(this)
-            headPath.takePhoto { filePath ->
+            val dealImg = DealImg.getOne(this)
+            dealImg.takePhoto { filePath ->
                 requestUploadFile(filePath)
             }
         }

@@ -22,8 +22,8 @@ class UserShareActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val imageView = findViewById<LinearLayout>(R.id.back_layout)
-        imageView.visibility = View.VISIBLE
+        val backLayout = findViewById<LinearLayout>(R.id.back_layout)
+        backLayout.visibility = View.VISIBLE
     }
 
     override fun setListener() {

@@ -41,11 +41,11 @@ class ViewReportActivity : BaseActivity(){
         })
         findViewById<TextView>(R.id.rule_description).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val fuelApplyHost =
+                val ruleUrl =
                     "http://shop.example" + "/taoshop/web/appid/" + getString(R.string.diy4) + "/type/rule"
                 val intent = Intent()
                 intent.putExtra("title", "")
-                intent.putExtra("url", fuelApplyHost)
+                intent.putExtra("url", ruleUrl)
                 intent.setClass(mBaseActivity(), WebViewActivity::class.java)
                 startActivity(intent)
             }
@@ -64,9 +64,9 @@ class ViewReportActivity : BaseActivity(){
     }
 
     private fun requestIncomeInfo() {
-        val objectObjectHashMap = HashMap<String, Any>()
+        val map = HashMap<String, Any>()
 
-        HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://shop.example/api/incomeinfo", objectObjectHashMap, mBaseActivity(),IncomeInfoBean::class.java,
+        HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://shop.example/api/incomeinfo", map, mBaseActivity(),IncomeInfoBean::class.java,
             object : INetListenner<IBaseModel> {
 
 
