@@ -384,8 +384,7 @@ class MineRootFragment : BaseFragment() {
         }
         val myListView = view!!.findViewById<View>(R.id.list_view) as MyListView
         myListView.adapter = listAdapter!!
-        val myListView1 = view!!.findViewById<View>(R.id.list_view) as MyListView
-        myListView1.setOnItemClickListener { parent, view, position, id ->
+        myListView.setOnItemClickListener { parent, view, position, id ->
             val intent = Intent(mBaseActivity(), WebViewActivity::class.java)
             intent.putExtra("url", listData[position].url)
             if (listData[position].title == null) {
