@@ -1,7 +1,6 @@
 package com.bralavik.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -147,7 +146,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         params.width = GlobalData.getInstance().screenData.getScreenWidth();
         params.height = GlobalData.getInstance().screenData.getScreenWidth();
         banners.setLayoutParams(params);
-        flipper = (ViewFlipper) findView(R.id.flipper);
+        flipper = findView(R.id.flipper);
         flipper.getBackground().setAlpha(100);
         gridView = findView(R.id.commodity_detail_like);
         gridView.setFocusable(false);
@@ -155,7 +154,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             public void convert(ViewHolder holder, ItemBean commodityBean) {
                 ImageView gridCommodityImage = holder.getView(R.id.gridCommodityImage);
-                Glide.with((Activity) CommodityDetailsActivity.this.context).load(commodityBean.getMaster_image()).into(gridCommodityImage);
+                Glide.with(CommodityDetailsActivity.this.context).load(commodityBean.getMaster_image()).into(gridCommodityImage);
 
                 TextView gridCommodityTitle = holder.getView(R.id.gridCommodityTitle);
                 gridCommodityTitle.setText(CommodityImageHelper.INSTANCE.setCommodityFreeMailImage(CommodityDetailsActivity.this.context, commodityBean.getTitle()));
@@ -566,12 +565,12 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private void contactDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_contact, null);
 
-        TextView contact_wx_text = (TextView) dialogView.findViewById(R.id.contact_wx_text);
-        TextView contact_qq_text = (TextView) dialogView.findViewById(R.id.contact_qq_text);
-        TextView contact_phone_text = (TextView) dialogView.findViewById(R.id.contact_phone_text);
-        LinearLayout contact_wx_layout = (LinearLayout) dialogView.findViewById(R.id.contact_wx_layout);
-        LinearLayout contact_qq_layout = (LinearLayout) dialogView.findViewById(R.id.contact_qq_layout);
-        LinearLayout contact_phone_layout = (LinearLayout) dialogView.findViewById(R.id.contact_phone_layout);
+        TextView contact_wx_text = dialogView.findViewById(R.id.contact_wx_text);
+        TextView contact_qq_text = dialogView.findViewById(R.id.contact_qq_text);
+        TextView contact_phone_text = dialogView.findViewById(R.id.contact_phone_text);
+        LinearLayout contact_wx_layout = dialogView.findViewById(R.id.contact_wx_layout);
+        LinearLayout contact_qq_layout = dialogView.findViewById(R.id.contact_qq_layout);
+        LinearLayout contact_phone_layout = dialogView.findViewById(R.id.contact_phone_layout);
         String userInfo = PreferenceUtils.getPrefString(context, "userInfo", "");
         if (!TextUtils.isEmpty(userInfo)) {
             LoginBean.AppConfigBean appConfig = new Gson().fromJson(userInfo, LoginBean.AppConfigBean.class);

@@ -1,6 +1,5 @@
 package com.bralavik.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,26 +84,26 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
      * 初始化控件
      */
     private void initView() {
-        title_layout = (View) findView(R.id.commodity_list_title_layout);
-        left_layout = (LinearLayout) findView(R.id.left_layout);
-        center_text = (TextView) findView(com.dalvorix.lanxuntong.R.id.center_text);
-        search_layout = (LinearLayout) findView(R.id.commodity_list_search_layout);
-        search_back = (LinearLayout) findView(R.id.commodity_list_search_back);
-        search_input = (EditText) findView(R.id.commodity_list_search_input);
-        xRefreshView = (XRefreshView) findView(R.id.commodity_list_refresh);
-        one_layout = (LinearLayout) findView(R.id.commodity_list_screen_one_layout);
-        two_layout = (LinearLayout) findView(R.id.commodity_list_screen_two_layout);
-        three_layout = (LinearLayout) findView(R.id.commodity_list_screen_three_layout);
-        four_layout = (LinearLayout) findView(R.id.commodity_list_screen_four_layout);
-        one_text = (TextView) findView(R.id.commodity_list_screen_one_text);
-        two_text = (TextView) findView(R.id.commodity_list_screen_two_text);
-        three_text = (TextView) findView(R.id.commodity_list_screen_three_text);
-        four_text = (TextView) findView(R.id.commodity_list_screen_four_text);
-        one_image = (ImageView) findView(R.id.commodity_list_screen_one_image);
-        two_image = (ImageView) findView(R.id.commodity_list_screen_two_image);
-        three_image = (ImageView) findView(R.id.commodity_list_screen_three_image);
-        four_image = (ImageView) findView(R.id.commodity_list_screen_four_image);
-        itemsView = (MyGridView) findView(R.id.commodity_list_items);
+        title_layout = findView(R.id.commodity_list_title_layout);
+        left_layout = findView(R.id.left_layout);
+        center_text = findView(com.dalvorix.lanxuntong.R.id.center_text);
+        search_layout = findView(R.id.commodity_list_search_layout);
+        search_back = findView(R.id.commodity_list_search_back);
+        search_input = findView(R.id.commodity_list_search_input);
+        xRefreshView = findView(R.id.commodity_list_refresh);
+        one_layout = findView(R.id.commodity_list_screen_one_layout);
+        two_layout = findView(R.id.commodity_list_screen_two_layout);
+        three_layout = findView(R.id.commodity_list_screen_three_layout);
+        four_layout = findView(R.id.commodity_list_screen_four_layout);
+        one_text = findView(R.id.commodity_list_screen_one_text);
+        two_text = findView(R.id.commodity_list_screen_two_text);
+        three_text = findView(R.id.commodity_list_screen_three_text);
+        four_text = findView(R.id.commodity_list_screen_four_text);
+        one_image = findView(R.id.commodity_list_screen_one_image);
+        two_image = findView(R.id.commodity_list_screen_two_image);
+        three_image = findView(R.id.commodity_list_screen_three_image);
+        four_image = findView(R.id.commodity_list_screen_four_image);
+        itemsView = findView(R.id.commodity_list_items);
     }
 
     /**
@@ -316,16 +315,16 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 // This adapter uses the three-argument convert; the two-argument one is left
                 // empty.
                 super.convert(holder, item, position);
-                ImageView mainImage = (ImageView) holder.getView(R.id.gridCommodityImage);
+                ImageView mainImage = holder.getView(R.id.gridCommodityImage);
                 //通过Glide加载图片
-                Glide.with((Activity) CommodityListActivity.this.context).load(item.getMaster_image()).into(mainImage);
-                TextView titleText = (TextView) holder.getView(R.id.gridCommodityTitle);
+                Glide.with(CommodityListActivity.this.context).load(item.getMaster_image()).into(mainImage);
+                TextView titleText = holder.getView(R.id.gridCommodityTitle);
 
                 //给title设置包邮图片
                 titleText.setText(CommodityImageHelper.INSTANCE.setCommodityFreeMailImage(CommodityListActivity.this.context, item.getTitle()));
 
                 //给原价设置原产地图片
-                TextView oldPriceText = (TextView) holder.getView(R.id.gridCommodityOldPrice);
+                TextView oldPriceText = holder.getView(R.id.gridCommodityOldPrice);
                 // Both prices are shown with a yuan sign prefixed to the raw value.
                 oldPriceText.setText(CommodityImageHelper.INSTANCE.setCommodityLeftImage(CommodityListActivity.this.context, item.getItem_type(), "¥" + item.getOld_price()));
 

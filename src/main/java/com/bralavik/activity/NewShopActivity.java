@@ -83,11 +83,11 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
         View headView = LayoutInflater.from(this).inflate(R.layout.shop_headview, null);
-        new_shop_search = (LinearLayout) findViewById(R.id.new_shop_search);
-        new_shop_order = (LinearLayout) findViewById(R.id.new_shop_order);
+        new_shop_search = findViewById(R.id.new_shop_search);
+        new_shop_order = findViewById(R.id.new_shop_order);
         ad_view = headView.findViewById(R.id.ad_view);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        shop_lv = (RefreshListView) findViewById(R.id.shop_lv);
+        refresh = findViewById(R.id.refresh);
+        shop_lv = findViewById(R.id.shop_lv);
         ad_text = headView.findViewById(R.id.ad_text);
         lookAll = headView.findViewById(R.id.lookAll);
         jinxuan = headView.findViewById(R.id.jinxuan);

@@ -76,10 +76,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        left_back = (ImageView) findViewById(R.id.left_back);
-        center_text = (TextView) findViewById(com.dalvorix.lanxuntong.R.id.center_text);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        shop_lv = (RefreshListView) findViewById(R.id.shop_lv);
+        left_back = findViewById(R.id.left_back);
+        center_text = findViewById(com.dalvorix.lanxuntong.R.id.center_text);
+        refresh = findViewById(R.id.refresh);
+        shop_lv = findViewById(R.id.shop_lv);
         clear_btn = findViewById(R.id.right_layout);
 
     }

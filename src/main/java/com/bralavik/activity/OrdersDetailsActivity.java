@@ -28,8 +28,8 @@ public class OrdersDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        left_back = (ImageView) findViewById(R.id.left_back);
-        center_text = (TextView) findViewById(com.dalvorix.lanxuntong.R.id.center_text);
+        left_back = findViewById(R.id.left_back);
+        center_text = findViewById(com.dalvorix.lanxuntong.R.id.center_text);
 
     }
 

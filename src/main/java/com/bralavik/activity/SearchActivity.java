@@ -65,8 +65,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initView() {
-        search_back = (LinearLayout) findViewById(R.id.search_back);
-        search_search = (TextView) findViewById(R.id.search_search);
+        search_back = findViewById(R.id.search_back);
+        search_search = findViewById(R.id.search_search);
         flowLayout = findViewById(R.id.flowLayout);
         goods_search_input = findViewById(R.id.goods_search_input);
         history_lv = findViewById(R.id.history_lv);

@@ -14,8 +14,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
-
 import com.base.BaseActivity
 import com.ext.goneViews
 import com.ext.showViews
@@ -56,7 +54,7 @@ open class WebViewTwoActivity : BaseActivity() {
         // Holds the most recently created instance; it is reassigned on every initView and cleared
         // when that one is destroyed.
         mActivity = this
-        setTitleLayoutColor(mBaseActivity() as AppCompatActivity ,ColorHelper.getColor(mBaseActivity() , R.color.main_color))
+        setTitleLayoutColor(mBaseActivity() ,ColorHelper.getColor(mBaseActivity() , R.color.main_color))
 
         findViewById<ProgressBar>(R.id.mProgressBar)?.max  =  100
         findViewById<ProgressBar>(R.id.mProgressBar)?.progressDrawable  = resources.getDrawable(R.drawable.color_progressbar)
