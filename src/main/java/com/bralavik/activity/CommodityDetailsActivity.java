@@ -446,10 +446,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      */
     public String times(String str) {
         SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss");
-        Long lt = Long.valueOf(str);
         int it = Integer.parseInt(str);
-        String res = sdf.format(new Date(it * 1000L));
-        return res;
+        return sdf.format(new Date(it * 1000L));
     }
 
     @Override
@@ -700,7 +698,6 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         HttpRequest.getSingle().post("need3/sharesucces", parms, String.class, new HttpCallBackListener<String>() {
             @Override
             public void onBack(HttpResult<String> result) {
-                int errcode = result.errcode;
             }
         });
     }

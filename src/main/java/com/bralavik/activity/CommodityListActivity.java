@@ -367,9 +367,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         ext.put("page", String.valueOf(pageIndex));//从1开始
         ext.put("tag", tag);
 
-        String tag_ = BaseApplication.appContext.getString(R.string.diy4);
-        String diyKey = BaseApplication.appContext.getString(R.string.diy5);
-        HttpUtils.post(tag_, diyKey, "http://tk.shop.example/api/items", ext, CommodityListActivity.this, ItemsBean.class, new INetListenner() {
+        HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://tk.shop.example/api/items", ext, CommodityListActivity.this, ItemsBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel iBaseModel) {
                 // The refresh indicator is stopped on every result, before any checks, so it never

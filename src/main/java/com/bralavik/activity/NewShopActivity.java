@@ -179,8 +179,7 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                             if (httpResult.getData() != null) {
                                 ItemsBean itemsBean = (ItemsBean) httpResult.getData();
                                 record_total = itemsBean.getRecord_total();
-                                List<ItemBean> items1 = itemsBean.getItem();
-                                items.addAll(items1);
+                                items.addAll(itemsBean.getItem());
                                 shopAdapter.notifyDataSetChanged();
                                 if (items.size() > 0 && items.size() % 10 == 0) {
                                     shop_lv.onRefreshComplete(true);
@@ -227,8 +226,7 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                             if (httpResult.getData() != null) {
                                 ItemsBean itemsBean = (ItemsBean) httpResult.getData();
                                 record_total = itemsBean.getRecord_total();
-                                List<ItemBean> items1 = itemsBean.getItem();
-                                items.addAll(items1);
+                                items.addAll(itemsBean.getItem());
                                 shopAdapter = new NewShopAdapter(items, NewShopActivity.this);
                                 shop_lv.setAdapter(shopAdapter);
                                 if (items.size() > 0 && items.size() % 10 == 0) {

@@ -121,7 +121,6 @@ open class WebViewTwoActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView(){
         findViewById<WebView>(R.id.mWebView).apply {
-            val settings = settings
             settings.apply {
                 setGeolocationEnabled(true)//启用或禁用地理定位,默认为true。
                 // File access from the page is turned off in all three forms, while JavaScript and

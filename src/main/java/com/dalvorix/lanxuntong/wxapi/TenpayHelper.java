@@ -85,9 +85,7 @@ public class TenpayHelper {
         signParams.add(new BasicNameValuePair("prepayid", request.prepayId));
         signParams.add(new BasicNameValuePair("timestamp", request.timeStamp));
         request.sign = genAppSign(signParams);
-        boolean isSend = msgApi.sendReq(request);
-
-        return isSend;
+        return msgApi.sendReq(request);
     }
 
 

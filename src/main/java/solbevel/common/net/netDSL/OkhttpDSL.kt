@@ -17,8 +17,7 @@ fun getSign(map: MutableMap<String, String>, appkey: String): String {
         stringBuffer.append(sortedMap[key])
     }
 
-    val sign: String = MD5.md5(stringBuffer.append(appkey).toString())
-    return sign
+    return MD5.md5(stringBuffer.append(appkey).toString())
 
 }
 
