@@ -125,16 +125,16 @@ object TaoShopHelper {
         if (!TextUtils.isEmpty(url)) {
             //打开拼多多app
             if (checkPackage(context, "com.xunmeng.pinduoduo")) {
-                var jdLink = url
+                var pddLink = url
                 // Only this exact launch prefix is turned into the app's link; other urls are kept as
                 // they are.
                 if (url.startsWith("https://mobile.yangkeduo.com/app.html?launch_url=")) {
-                    jdLink = "pinduoduo://com.xunmeng.pinduoduo/" + url.removePrefix("https://mobile.yangkeduo.com/app.html?launch_url=")
+                    pddLink = "pinduoduo://com.xunmeng.pinduoduo/" + url.removePrefix("https://mobile.yangkeduo.com/app.html?launch_url=")
                 }
                 try {
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
-                    intent.data = Uri.parse(jdLink)
+                    intent.data = Uri.parse(pddLink)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context?.startActivity(intent)
                 } catch (e: Exception) {

@@ -84,7 +84,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private MyViewPagerBanners banners;
     private List<String> bannerList = new ArrayList<>();
     private ViewFlipper flipper;
-    private List<DynamicMsgBean> testList = new ArrayList<>();
+    private List<DynamicMsgBean> dynamicMsgList = new ArrayList<>();
     private int count;
     private String getItemType = "";
     private String configmsg;
@@ -266,8 +266,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 }, 1, true);
     }
 
-    private void setBannerData(List<String> badgerList) {
-        banners.setImageResources(badgerList, new MyViewPagerBanners.PagerBannersListener() {
+    private void setBannerData(List<String> imageUrls) {
+        banners.setImageResources(imageUrls, new MyViewPagerBanners.PagerBannersListener() {
             @Override
             public void onImageClick(int i, View imageView) {
 
@@ -291,18 +291,18 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                 case 1:
                                     if (httpResultNew.getErrcode() == 200) {
                                         if (httpResultNew.getData() != null) {
-                                            testList.addAll((List<DynamicMsgBean>) httpResultNew.getData());
+                                            dynamicMsgList.addAll((List<DynamicMsgBean>) httpResultNew.getData());
                                             List<String> dynamicMsgs = new ArrayList<>();
-                                            if (testList != null && testList.size() > 0) {
+                                            if (dynamicMsgList != null && dynamicMsgList.size() > 0) {
                                                 flipper.setVisibility(View.VISIBLE);
                                                 dynamicMsgs.clear();
-                                                for (int i = 0; i < testList.size(); i++) {
-                                                    String username = testList.get(i).getUsername().toString();
-                                                    dynamicMsgs.add(i, "用户：" + username + "  " + times(testList.get(i).getCreated().toString()) + "购买了此商品");
+                                                for (int i = 0; i < dynamicMsgList.size(); i++) {
+                                                    String username = dynamicMsgList.get(i).getUsername().toString();
+                                                    dynamicMsgs.add(i, "用户：" + username + "  " + times(dynamicMsgList.get(i).getCreated().toString()) + "购买了此商品");
                                                 }
 
                                                 //每条购买动态作为一页加入滚动栏
-                                                count = testList.size();
+                                                count = dynamicMsgList.size();
                                                 for (int i = 0; i < count; i++) {
                                                     View view = View.inflate(context, R.layout.item_flipper, null);
                                                     TextView textView = view.findViewById(R.id.tv_content);

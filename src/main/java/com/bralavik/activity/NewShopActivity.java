@@ -164,13 +164,13 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
         map.put("tag", "");//today-今日上新,chosen-今日推荐，popular-热门推荐,9k9-九块九
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/items", map, this, ItemsBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel iBaseModel2) {
+            public void onResult(IBaseModel iBaseModel) {
                 // 下拉刷新已重置页码时丢弃旧页
                 if (pageIndex != NewShopActivity.this.pageIndex) {
                     return;
                 }
-                if (iBaseModel2 instanceof HttpResultNew) {
-                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel2;
+                if (iBaseModel instanceof HttpResultNew) {
+                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel;
                     if (httpResult.what == 1) {
                         if (httpResult.getErrcode() == 200) {
                             if (NewShopActivity.this.pageIndex == 1) {
@@ -215,9 +215,9 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
         map.put("tag", "");//today-今日上新,chosen-今日推荐，popular-热门推荐,9k9-九块九
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/items", map, this, ItemsBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel iBaseModel2) {
-                if (iBaseModel2 instanceof HttpResultNew) {
-                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel2;
+            public void onResult(IBaseModel iBaseModel) {
+                if (iBaseModel instanceof HttpResultNew) {
+                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel;
                     if (httpResult.what == 1) {
                         if (httpResult.getErrcode() == 200) {
                             if (NewShopActivity.this.pageIndex == 1) {

@@ -108,9 +108,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         map.put("pagesize", 10);
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/orders", map, this, OderListBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel iBaseModel2) {
-                if (iBaseModel2 instanceof HttpResultNew) {
-                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel2;
+            public void onResult(IBaseModel iBaseModel) {
+                if (iBaseModel instanceof HttpResultNew) {
+                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel;
                     if (httpResult.what == 1) {
                         if (httpResult.getErrcode() == 200) {
                             if (oderListBeens != null) {
@@ -181,15 +181,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         map.put("pagesize", 10);
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/orders", map, this, OderListBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel iBaseModel2) {
-                if (iBaseModel2 instanceof HttpResultNew) {
-                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel2;
+            public void onResult(IBaseModel iBaseModel) {
+                if (iBaseModel instanceof HttpResultNew) {
+                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel;
                     if (httpResult.what == 1) {
                         if (httpResult.getErrcode() == 200) {
 
                             if (httpResult.getData() != null) {
-                                List<OderListBean> newShopBean = (List<OderListBean>) httpResult.getData();
-                                oderListBeens.addAll(newShopBean);
+                                List<OderListBean> orders = (List<OderListBean>) httpResult.getData();
+                                oderListBeens.addAll(orders);
                                 oderAdapter.notifyDataSetChanged();
 
                                 if (oderListBeens.size() > 0 && oderListBeens.size() % 10 == 0) {
@@ -227,9 +227,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         map.put("password", UserDataCache.getSingle().getPassword());
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/orderclean", map, this, String.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel iBaseModel2) {
-                if (iBaseModel2 instanceof HttpResultNew) {
-                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel2;
+            public void onResult(IBaseModel iBaseModel) {
+                if (iBaseModel instanceof HttpResultNew) {
+                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel;
                     if (httpResult.getErrcode() == 200) {
                         oderListBeens.clear();
                         if (oderAdapter != null) {

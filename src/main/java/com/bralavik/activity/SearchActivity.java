@@ -36,7 +36,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout search_back;
     private TextView search_search;
     private TagFlowLayout flowLayout;
-    private List<String> strings;
+    private List<String> hotTags;
     private EditText goods_search_input;
     private TextView clear_history;
     private ListView history_lv;
@@ -82,8 +82,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
 
-                // The position indexes strings, the same list handed to the TagAdapter.
-                String keyword = strings.get(position);
+                // The position indexes hotTags, the same list handed to the TagAdapter.
+                String keyword = hotTags.get(position);
                 Intent intent = new Intent(SearchActivity.this,SearchResultActivity1.class);
                 intent.putExtra("name",keyword);
                 startActivity(intent);
@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public void initData(){
         // The hot tags are read from the JSON saved under "userInfo". With nothing saved, no tag
-        // adapter is set and strings stays null. Tag clicks can then never reach strings.get().
+        // adapter is set and hotTags stays null. Tag clicks can then never reach hotTags.get().
         String appConfig = PreferenceUtils.getPrefString(context,"userInfo","");
         if(!TextUtils.isEmpty(appConfig)){
             LoginBean.AppConfigBean appConfigBean = new Gson().fromJson(appConfig, LoginBean.AppConfigBean.class);
@@ -146,13 +146,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // The tags come from a comma-separated field. For example, "a,b,c" gives three tags in
             // that order.
             String[] split = hot_search.split(",");
-            strings = new ArrayList<>();
+            hotTags = new ArrayList<>();
 
             //        初始化热门标签
             for (int i = 0; i < split.length; i++) {
-                strings.add(split[i]);
+                hotTags.add(split[i]);
             }
-            flowLayout.setAdapter(new TagAdapter<String>(strings){
+            flowLayout.setAdapter(new TagAdapter<String>(hotTags){
 
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
@@ -245,10 +245,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 // peekDecorView returns null if the window has no decor yet. The check avoids
                 // asking for a token from a missing view.
-                View view1 = getWindow().peekDecorView();//用来隐藏软键盘
-                if (view1 != null) {
+                View decorView = getWindow().peekDecorView();//用来隐藏软键盘
+                if (decorView != null) {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
 
             }else{

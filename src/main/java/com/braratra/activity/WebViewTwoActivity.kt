@@ -141,11 +141,11 @@ open class WebViewTwoActivity : BaseActivity() {
                 // exist, giving the cache, database and geolocation stores their own folders.
                 val dir = mBaseActivity().getDir("appcache", Context.MODE_PRIVATE)
 
-                val dir1 = mBaseActivity().getDir("databases", Context.MODE_PRIVATE)
-                setDatabasePath(dir1.path)
+                val databaseDir = mBaseActivity().getDir("databases", Context.MODE_PRIVATE)
+                setDatabasePath(databaseDir.path)
 
-                val dir2 = mBaseActivity().getDir("geolocation", Context.MODE_PRIVATE)
-                setGeolocationDatabasePath(dir2.path)
+                val geolocationDir = mBaseActivity().getDir("geolocation", Context.MODE_PRIVATE)
+                setGeolocationDatabasePath(geolocationDir.path)
 
                 pluginState = WebSettings.PluginState.ON_DEMAND
             }
