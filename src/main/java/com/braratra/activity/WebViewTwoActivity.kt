@@ -139,7 +139,7 @@ open class WebViewTwoActivity : BaseActivity() {
 
                 // Each getDir call creates the named private directory if it does not already
                 // exist, giving the cache, database and geolocation stores their own folders.
-                val dir = mBaseActivity().getDir("appcache", Context.MODE_PRIVATE)
+                mBaseActivity().getDir("appcache", Context.MODE_PRIVATE)
 
                 val databaseDir = mBaseActivity().getDir("databases", Context.MODE_PRIVATE)
                 setDatabasePath(databaseDir.path)
