@@ -2,6 +2,7 @@ package com.utils
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.text.SpannableString
@@ -59,7 +60,7 @@ object CommodityImageHelper {
             val bg = Paint(Paint.ANTI_ALIAS_FLAG)
             bg.color = bgColor
             canvas.drawRoundRect(rect, 2 * density, 2 * density, bg)
-            p.color = 0xFFFFFFFF.toInt()
+            p.color = Color.WHITE
             canvas.drawText(text, start, end, x + padding, y.toFloat(), p)
         }
 

@@ -32,7 +32,7 @@ object PermissionsHelper {
      * 申请拍照所需权限（相机；Android 10 以下还需写存储，照片先写入相册），全部授予时回调 "1"，否则回调 "0"
      */
     fun requestCameraPermission(activity: FragmentActivity, callback: (String) -> Unit) {
-        val permissions = if (Build.VERSION.SDK_INT >= 29) arrayOf(Manifest.permission.CAMERA)
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) arrayOf(Manifest.permission.CAMERA)
         else arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
             callback("1")

@@ -43,7 +43,7 @@ object TaoShopHelper {
                 // opens; there is no webview fallback here.
                 try {
                     val intent = Intent()
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(tLink)
                     // NEW_TASK lets this start from a non-Activity context such as the application
                     // context.
@@ -75,7 +75,7 @@ object TaoShopHelper {
                 }
                 try {
                     val intent = Intent()
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(tLink)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
@@ -103,7 +103,7 @@ object TaoShopHelper {
                 }
                 try {
                     val intent = Intent()
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(jdLink)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
@@ -133,7 +133,7 @@ object TaoShopHelper {
                 }
                 try {
                     val intent = Intent()
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(pddLink)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context?.startActivity(intent)
@@ -191,7 +191,7 @@ object TaoShopHelper {
             try {
                 //调用系统WEB服务
                 val intent = Intent()
-                intent.action = "android.intent.action.VIEW"
+                intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(url)
                 // No NEW_TASK flag here, so a non-Activity context makes startActivity throw; the
                 // catch swallows it and nothing opens.

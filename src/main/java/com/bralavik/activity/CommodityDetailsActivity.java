@@ -384,7 +384,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             startActivity(intent);
                         } else if ("1".equals(popBean.getUrl_mode())) {//系统浏览器打开
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse(popBean.getUrl());
                             intent.setData(uri);
                             startActivity(intent);
@@ -416,7 +416,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             startActivity(intent);
                         } else if ("1".equals(popBean.getUrl_mode())) {//系统浏览器打开
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse(popBean.getUrl());
                             intent.setData(uri);
                             startActivity(intent);
