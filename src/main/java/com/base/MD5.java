@@ -16,10 +16,10 @@ public class MD5 {
             return "";
         }
         try {
-            MessageDigest msdDigest = MessageDigest.getInstance("MD5");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset, so non-ASCII input hashes that charset's
             // bytes.
-            byte[] digest = msdDigest.digest(str.getBytes());
+            byte[] digest = messageDigest.digest(str.getBytes());
             String md5 = "";
             for (byte item : digest) {
                 String tmp = Integer.toHexString(item & 0xFF);
