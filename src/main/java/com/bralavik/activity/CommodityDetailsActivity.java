@@ -1,7 +1,6 @@
 package com.bralavik.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -85,7 +84,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private MyViewPagerBanners banners;
     private List<String> bannerList = new ArrayList<>();
     private ViewFlipper flipper;
-    private List<DynamicMsgBean> testList = new ArrayList<>();
+    private List<DynamicMsgBean> dynamicMsgList = new ArrayList<>();
     private int count;
     private String getItemType = "";
     private String configmsg;
@@ -147,7 +146,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         params.width = GlobalData.getInstance().screenData.getScreenWidth();
         params.height = GlobalData.getInstance().screenData.getScreenWidth();
         banners.setLayoutParams(params);
-        flipper = (ViewFlipper) findView(R.id.flipper);
+        flipper = findView(R.id.flipper);
         flipper.getBackground().setAlpha(100);
         gridView = findView(R.id.commodity_detail_like);
         gridView.setFocusable(false);
@@ -155,7 +154,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             public void convert(ViewHolder holder, ItemBean commodityBean) {
                 ImageView gridCommodityImage = holder.getView(R.id.gridCommodityImage);
-                Glide.with((Activity) CommodityDetailsActivity.this.context).load(commodityBean.getMaster_image()).into(gridCommodityImage);
+                Glide.with(CommodityDetailsActivity.this.context).load(commodityBean.getMaster_image()).into(gridCommodityImage);
 
                 TextView gridCommodityTitle = holder.getView(R.id.gridCommodityTitle);
                 gridCommodityTitle.setText(CommodityImageHelper.INSTANCE.setCommodityFreeMailImage(CommodityDetailsActivity.this.context, commodityBean.getTitle()));
@@ -267,8 +266,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 }, 1, true);
     }
 
-    private void setBannerData(List<String> badgerList) {
-        banners.setImageResources(badgerList, new MyViewPagerBanners.PagerBannersListener() {
+    private void setBannerData(List<String> imageUrls) {
+        banners.setImageResources(imageUrls, new MyViewPagerBanners.PagerBannersListener() {
             @Override
             public void onImageClick(int i, View imageView) {
 
@@ -292,18 +291,18 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                 case 1:
                                     if (httpResultNew.getErrcode() == 200) {
                                         if (httpResultNew.getData() != null) {
-                                            testList.addAll((List<DynamicMsgBean>) httpResultNew.getData());
+                                            dynamicMsgList.addAll((List<DynamicMsgBean>) httpResultNew.getData());
                                             List<String> dynamicMsgs = new ArrayList<>();
-                                            if (testList != null && testList.size() > 0) {
+                                            if (dynamicMsgList != null && dynamicMsgList.size() > 0) {
                                                 flipper.setVisibility(View.VISIBLE);
                                                 dynamicMsgs.clear();
-                                                for (int i = 0; i < testList.size(); i++) {
-                                                    String username = testList.get(i).getUsername().toString();
-                                                    dynamicMsgs.add(i, "用户：" + username + "  " + times(testList.get(i).getCreated().toString()) + "购买了此商品");
+                                                for (int i = 0; i < dynamicMsgList.size(); i++) {
+                                                    String username = dynamicMsgList.get(i).getUsername().toString();
+                                                    dynamicMsgs.add(i, "用户：" + username + "  " + times(dynamicMsgList.get(i).getCreated().toString()) + "购买了此商品");
                                                 }
 
                                                 //每条购买动态作为一页加入滚动栏
-                                                count = testList.size();
+                                                count = dynamicMsgList.size();
                                                 for (int i = 0; i < count; i++) {
                                                     View view = View.inflate(context, R.layout.item_flipper, null);
                                                     TextView textView = view.findViewById(R.id.tv_content);
@@ -385,7 +384,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             startActivity(intent);
                         } else if ("1".equals(popBean.getUrl_mode())) {//系统浏览器打开
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse(popBean.getUrl());
                             intent.setData(uri);
                             startActivity(intent);
@@ -417,7 +416,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             startActivity(intent);
                         } else if ("1".equals(popBean.getUrl_mode())) {//系统浏览器打开
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse(popBean.getUrl());
                             intent.setData(uri);
                             startActivity(intent);
@@ -447,10 +446,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      */
     public String times(String str) {
         SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss");
-        Long lt = Long.valueOf(str);
         int it = Integer.parseInt(str);
-        String res = sdf.format(new Date(it * 1000L));
-        return res;
+        return sdf.format(new Date(it * 1000L));
     }
 
     @Override
@@ -566,12 +563,12 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private void contactDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_contact, null);
 
-        TextView contact_wx_text = (TextView) dialogView.findViewById(R.id.contact_wx_text);
-        TextView contact_qq_text = (TextView) dialogView.findViewById(R.id.contact_qq_text);
-        TextView contact_phone_text = (TextView) dialogView.findViewById(R.id.contact_phone_text);
-        LinearLayout contact_wx_layout = (LinearLayout) dialogView.findViewById(R.id.contact_wx_layout);
-        LinearLayout contact_qq_layout = (LinearLayout) dialogView.findViewById(R.id.contact_qq_layout);
-        LinearLayout contact_phone_layout = (LinearLayout) dialogView.findViewById(R.id.contact_phone_layout);
+        TextView contact_wx_text = dialogView.findViewById(R.id.contact_wx_text);
+        TextView contact_qq_text = dialogView.findViewById(R.id.contact_qq_text);
+        TextView contact_phone_text = dialogView.findViewById(R.id.contact_phone_text);
+        LinearLayout contact_wx_layout = dialogView.findViewById(R.id.contact_wx_layout);
+        LinearLayout contact_qq_layout = dialogView.findViewById(R.id.contact_qq_layout);
+        LinearLayout contact_phone_layout = dialogView.findViewById(R.id.contact_phone_layout);
         String userInfo = PreferenceUtils.getPrefString(context, "userInfo", "");
         if (!TextUtils.isEmpty(userInfo)) {
             LoginBean.AppConfigBean appConfig = new Gson().fromJson(userInfo, LoginBean.AppConfigBean.class);
@@ -701,7 +698,6 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         HttpRequest.getSingle().post("need3/sharesucces", parms, String.class, new HttpCallBackListener<String>() {
             @Override
             public void onBack(HttpResult<String> result) {
-                int errcode = result.errcode;
             }
         });
     }

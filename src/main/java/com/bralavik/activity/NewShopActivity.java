@@ -83,11 +83,11 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
         View headView = LayoutInflater.from(this).inflate(R.layout.shop_headview, null);
-        new_shop_search = (LinearLayout) findViewById(R.id.new_shop_search);
-        new_shop_order = (LinearLayout) findViewById(R.id.new_shop_order);
+        new_shop_search = findViewById(R.id.new_shop_search);
+        new_shop_order = findViewById(R.id.new_shop_order);
         ad_view = headView.findViewById(R.id.ad_view);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        shop_lv = (RefreshListView) findViewById(R.id.shop_lv);
+        refresh = findViewById(R.id.refresh);
+        shop_lv = findViewById(R.id.shop_lv);
         ad_text = headView.findViewById(R.id.ad_text);
         lookAll = headView.findViewById(R.id.lookAll);
         jinxuan = headView.findViewById(R.id.jinxuan);
@@ -164,13 +164,13 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
         map.put("tag", "");//today-今日上新,chosen-今日推荐，popular-热门推荐,9k9-九块九
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/items", map, this, ItemsBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel iBaseModel2) {
+            public void onResult(IBaseModel iBaseModel) {
                 // 下拉刷新已重置页码时丢弃旧页
                 if (pageIndex != NewShopActivity.this.pageIndex) {
                     return;
                 }
-                if (iBaseModel2 instanceof HttpResultNew) {
-                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel2;
+                if (iBaseModel instanceof HttpResultNew) {
+                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel;
                     if (httpResult.what == 1) {
                         if (httpResult.getErrcode() == 200) {
                             if (NewShopActivity.this.pageIndex == 1) {
@@ -179,8 +179,7 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                             if (httpResult.getData() != null) {
                                 ItemsBean itemsBean = (ItemsBean) httpResult.getData();
                                 record_total = itemsBean.getRecord_total();
-                                List<ItemBean> items1 = itemsBean.getItem();
-                                items.addAll(items1);
+                                items.addAll(itemsBean.getItem());
                                 shopAdapter.notifyDataSetChanged();
                                 if (items.size() > 0 && items.size() % 10 == 0) {
                                     shop_lv.onRefreshComplete(true);
@@ -216,9 +215,9 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
         map.put("tag", "");//today-今日上新,chosen-今日推荐，popular-热门推荐,9k9-九块九
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/items", map, this, ItemsBean.class, new INetListenner() {
             @Override
-            public void onResult(IBaseModel iBaseModel2) {
-                if (iBaseModel2 instanceof HttpResultNew) {
-                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel2;
+            public void onResult(IBaseModel iBaseModel) {
+                if (iBaseModel instanceof HttpResultNew) {
+                    final HttpResultNew httpResult = (HttpResultNew) iBaseModel;
                     if (httpResult.what == 1) {
                         if (httpResult.getErrcode() == 200) {
                             if (NewShopActivity.this.pageIndex == 1) {
@@ -227,8 +226,7 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                             if (httpResult.getData() != null) {
                                 ItemsBean itemsBean = (ItemsBean) httpResult.getData();
                                 record_total = itemsBean.getRecord_total();
-                                List<ItemBean> items1 = itemsBean.getItem();
-                                items.addAll(items1);
+                                items.addAll(itemsBean.getItem());
                                 shopAdapter = new NewShopAdapter(items, NewShopActivity.this);
                                 shop_lv.setAdapter(shopAdapter);
                                 if (items.size() > 0 && items.size() % 10 == 0) {

@@ -14,8 +14,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
-
 import com.base.BaseActivity
 import com.ext.goneViews
 import com.ext.showViews
@@ -56,7 +54,7 @@ open class WebViewTwoActivity : BaseActivity() {
         // Holds the most recently created instance; it is reassigned on every initView and cleared
         // when that one is destroyed.
         mActivity = this
-        setTitleLayoutColor(mBaseActivity() as AppCompatActivity ,ColorHelper.getColor(mBaseActivity() , R.color.main_color))
+        setTitleLayoutColor(mBaseActivity() ,ColorHelper.getColor(mBaseActivity() , R.color.main_color))
 
         findViewById<ProgressBar>(R.id.mProgressBar)?.max  =  100
         findViewById<ProgressBar>(R.id.mProgressBar)?.progressDrawable  = resources.getDrawable(R.drawable.color_progressbar)
@@ -123,7 +121,6 @@ open class WebViewTwoActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView(){
         findViewById<WebView>(R.id.mWebView).apply {
-            val settings = settings
             settings.apply {
                 setGeolocationEnabled(true)//启用或禁用地理定位,默认为true。
                 // File access from the page is turned off in all three forms, while JavaScript and
@@ -142,13 +139,13 @@ open class WebViewTwoActivity : BaseActivity() {
 
                 // Each getDir call creates the named private directory if it does not already
                 // exist, giving the cache, database and geolocation stores their own folders.
-                val dir = mBaseActivity().getDir("appcache", Context.MODE_PRIVATE)
+                mBaseActivity().getDir("appcache", Context.MODE_PRIVATE)
 
-                val dir1 = mBaseActivity().getDir("databases", Context.MODE_PRIVATE)
-                setDatabasePath(dir1.path)
+                val databaseDir = mBaseActivity().getDir("databases", Context.MODE_PRIVATE)
+                setDatabasePath(databaseDir.path)
 
-                val dir2 = mBaseActivity().getDir("geolocation", Context.MODE_PRIVATE)
-                setGeolocationDatabasePath(dir2.path)
+                val geolocationDir = mBaseActivity().getDir("geolocation", Context.MODE_PRIVATE)
+                setGeolocationDatabasePath(geolocationDir.path)
 
                 pluginState = WebSettings.PluginState.ON_DEMAND
             }
