@@ -17,4 +17,13 @@ public class WaterDropHeader extends MaterialHeader {
     public WaterDropHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * MaterialHeader's own opening animation ends by calling the kernel its layout hands over when it first
+     * measures the header; before that (a list refreshed while its screen is stopped) the layout opens itself.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return mKernel != null && super.autoOpen(duration, dragRate, animationOnly);
+    }
 }
